@@ -1,0 +1,12 @@
+// Stand-in for the AdTiming SDK's NativeAdListener (no ad SDK here).
+package com.aiming.mdt.sdk.ad.nativead;
+
+import com.aiming.mdt.sdk.bean.AdInfo;
+
+public interface NativeAdListener {
+    void onADReady(AdInfo info);
+
+    void onADClick();
+
+    void onADFail(String error);
+}
