@@ -1,6 +1,20 @@
 package com.obsavel.videoeditor;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.obsavel.videoeditor.bean.MySelfAdResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 
 public class VideoEditorApplication extends Application {
 
@@ -14,5 +28,125 @@ public class VideoEditorApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+    }
+
+    /** Pro-material rewarded ad switch from the ad config: 0 enables it. */
+    public static int materialProStatus = 1;
+
+    /** Featured-apps switch from the ad config: 0 means the Facebook featured interstitial. */
+    public static int appFeaturedStatus = 0;
+
+    public static String language = Locale.getDefault().getLanguage();
+
+    public static String languageTag = Locale.getDefault().toLanguageTag();
+
+    public static boolean homeInterstitialShown = false;
+
+    public static boolean shareResultInterstitialShown = false;
+
+    public static boolean isMaterialProIncentive = false;
+    public static boolean isMaterialProUnlocked = false;
+    public static boolean isMaterialProAdShown = false;
+    public static boolean isShowMaterialProAd = false;
+    public static boolean isMaterialProAdPending = false;
+    public static boolean isShowExport1080pAd = false;
+    public static boolean isExport1080pAdPending = false;
+    public static boolean isExport1080pAdActive = false;
+    public static boolean isGifModeExport = false;
+    public static boolean isGifIncentive = false;
+    public static boolean isGifAdShown = false;
+    public static boolean isGifExportIncentive = false;
+
+    /** Set by the splash screen once the AdTiming SDK is ready; the ad handles read it. */
+    public boolean adTimingInitialized = false;
+
+    public boolean featureInterstitialShown = false;
+
+    /** Own apps for the home screen and the share result, not installed here. */
+    public List<MySelfAdResponse.HomeAppListBean> homeAppDataList = new ArrayList<>();
+
+    public List<MySelfAdResponse.ShareAppListBean> shareAppDataList = new ArrayList<>();
+
+    private static final List<Activity> activityList = new ArrayList<>();
+
+    public static List<Activity> getActivityList() {
+        return activityList;
+    }
+
+    public static boolean isActivityDestroyed(Activity activity) {
+        return activity == null || activity.isFinishing() || activity.isDestroyed();
+    }
+
+    public static int getScreenWidth(Context context, boolean refresh) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static boolean isPackageInstalled(String packageName) {
+        try {
+            instance.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** This build is the normal (not lite) app with the first set of ad placements. */
+    public static boolean isNormalVersion() {
+        return true;
+    }
+
+    public static boolean isLiteVersion() {
+        return false;
+    }
+
+    public static boolean isFirstAdVersion() {
+        return true;
+    }
+
+    public static boolean isSecondAdVersion() {
+        return false;
+    }
+
+    public static boolean isThirdAdVersion() {
+        return false;
+    }
+
+    public boolean isAppVariant01() {
+        return true;
+    }
+
+    public boolean isAppVariant02() {
+        return false;
+    }
+
+    public boolean isAppVariant03() {
+        return false;
+    }
+
+    public boolean isAppVariant05() {
+        return false;
+    }
+
+    public boolean isAppVariant06() {
+        return false;
+    }
+
+    /** The watermark rewarded video is offered while the app puts a watermark on exports. */
+    public boolean isWatermarkAdEnabled() {
+        return UserPrefs.hasWatermark(this);
+    }
+
+    public void displayImage(String uri, ImageView imageView, DisplayImageOptions options) {
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        }
+        ImageLoader.getInstance().displayImage(uri, imageView, options);
+    }
+
+    public void loadImage(String uri, DisplayImageOptions options, ImageLoadingListener listener) {
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        }
+        ImageLoader.getInstance().loadImage(uri, options, listener);
     }
 }

@@ -1,0 +1,13 @@
+package com.obsavel.videoeditor.util;
+
+import android.util.Log;
+
+import org.json.JSONObject;
+
+/** Analytics events with properties; written to the log. */
+public class AnalyticsUtil {
+
+    public static void trackEvent(String event, JSONObject properties) {
+        Log.i("AnalyticsUtil", event + " " + properties);
+    }
+}
