@@ -14,6 +14,7 @@ import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.makerperf.videoeditor.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.umeng.analytics.MobclickAgent;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.ads.AdConfig;
@@ -110,9 +111,9 @@ public class Export1080pAdDialog extends BaseDialog{
             adViewLayout.setVisibility(View.VISIBLE);
             adLoaded = true;
             UserPrefs.setMarkRemove(context,false);
-            com.d.a.b.c_2 iconOptions = ImageOptionsFactory.createDisplayOptions(
+            DisplayImageOptions iconOptions = ImageOptionsFactory.createDisplayOptions(
                     R.drawable.bg_add_emptyicon,true,true,true);
-            com.d.a.b.c_2 imageOptions = ImageOptionsFactory.createDisplayOptions(
+            DisplayImageOptions imageOptions = ImageOptionsFactory.createDisplayOptions(
                     R.drawable.exit_empty_photo,true,true,true);
             // Only the ad network checked here is the one onStop later reloads, since it tests the
             // networks in the same order.

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.duapps.ad.DuNativeAd;
 import com.makerperf.videoeditor.R;
 import com.umeng.analytics.MobclickAgent;
@@ -108,8 +108,8 @@ public class GifExportAdDialog extends BaseDialog {
         gifAdLoaded = true;
         UserPrefs.setMarkRemove(mContext, false);
         //用于填入广告数据
-        c_2 iconOption = ImageOptionsFactory.createOptions(R.drawable.bg_add_emptyicon, true, true, true);
-        c_2 imageOption = ImageOptionsFactory.createOptions(R.drawable.exit_empty_photo, true, true, true);
+        DisplayImageOptions iconOption = ImageOptionsFactory.createOptions(R.drawable.bg_add_emptyicon, true, true, true);
+        DisplayImageOptions imageOption = ImageOptionsFactory.createOptions(R.drawable.exit_empty_photo, true, true, true);
         // Same test as the guard above, so the else branch runs only if the loaded state changes
         // in between.
         if (BaiDuAdExportGif.getInstance().isLoaded()){

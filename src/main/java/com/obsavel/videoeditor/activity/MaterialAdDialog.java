@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.aiming.mdt.sdk.bean.AdInfo;
-import com.d.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.duapps.ad.DuNativeAd;
 import com.makerperf.videoeditor.R;
 import com.umeng.analytics.MobclickAgent;
@@ -113,8 +113,8 @@ public class MaterialAdDialog extends BaseDialog {
         adViewLayout.setVisibility(View.VISIBLE);
         UserPrefs.setMarkRemove(mContext, false);
         //用于填入广告数据
-        c_2 iconOption = ImageOptionsFactory.createOptions(R.drawable.bg_add_emptyicon, true, true, true);
-        c_2 imageOption = ImageOptionsFactory.createOptions(R.drawable.exit_empty_photo, true, true, true);
+        DisplayImageOptions iconOption = ImageOptionsFactory.createOptions(R.drawable.bg_add_emptyicon, true, true, true);
+        DisplayImageOptions imageOption = ImageOptionsFactory.createOptions(R.drawable.exit_empty_photo, true, true, true);
         if (BaiDuAdMaterialPro.getInstance().isLoaded()){
             LogUtil.d("dialog","BaiDuIncentiveAds");
             DuNativeAd msbAd = BaiDuAdMaterialPro.getInstance().getNativeAd();
@@ -185,7 +185,7 @@ public class MaterialAdDialog extends BaseDialog {
         TextView adDescText = (TextView) inflateLayout.findViewById(R.id.tv_ad_desc);
         adNameText.setText(AdUtil.showAdNametitle(mContext,adInfo.getTitle(),"adtiming",AdTimingMaterialProAd.getInstance().mAdTimingID));
         adDescText.setText(adInfo.getDesc());
-        c_2 options = new c_2.a_2().a(true).a(Bitmap.Config.RGB_565).c(true).b(true).a();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565).cacheOnDisk(true).considerExifParams(true).build();
         VideoEditorApplication.getInstance().displayImage(adInfo.getIconUrl(), iconImage, options);
         VideoEditorApplication.getInstance().displayImage(adInfo.getImg().getUrl(), coverImage, options);
 

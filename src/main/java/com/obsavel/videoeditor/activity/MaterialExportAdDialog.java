@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.aiming.mdt.sdk.bean.AdInfo;
 import com.duapps.ad.DuNativeAd;
 import com.makerperf.videoeditor.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.umeng.analytics.MobclickAgent;
 import com.obsavel.videoeditor.UserPrefs;
 import com.obsavel.videoeditor.VideoEditorApplication;
@@ -96,9 +97,9 @@ public class MaterialExportAdDialog extends BaseDialog {
             VideoEditorApplication.isMaterialProAdPending = true;
             adViewLayout.setVisibility(View.VISIBLE);
             UserPrefs.setMarkRemove(context,false);
-            com.d.a.b.c_2 iconOptions = ImageOptionsFactory.createDisplayOptions(
+            DisplayImageOptions iconOptions = ImageOptionsFactory.createDisplayOptions(
                     R.drawable.bg_add_emptyicon,true,true,true);
-            com.d.a.b.c_2 imageOptions = ImageOptionsFactory.createDisplayOptions(
+            DisplayImageOptions imageOptions = ImageOptionsFactory.createDisplayOptions(
                     R.drawable.exit_empty_photo,true,true,true);
             if (BaiDuAdMaterialPro.getInstance().isLoaded()) {
                 LogUtil.d("dialog","BaiDuIncentiveAds");
@@ -181,8 +182,8 @@ public class MaterialExportAdDialog extends BaseDialog {
 
             // One options object serves both the icon and the main image. The Baidu path instead
             // uses separate placeholders for each.
-            com.d.a.b.c_2 cp = new com.d.a.b.c_2.a_2().a(true).
-                    a(Bitmap.Config.RGB_565).c(true).b(true).a();
+            DisplayImageOptions cp = new DisplayImageOptions.Builder().cacheInMemory(true).
+                    bitmapConfig(Bitmap.Config.RGB_565).cacheOnDisk(true).considerExifParams(true).build();
             VideoEditorApplication.getInstance().displayImage(adInfo.getIconUrl(), nativeAdIcon, cp);
             VideoEditorApplication.getInstance().displayImage(adInfo.getImg().getUrl(), nativeAdImage, cp);
             //添加视图

@@ -10,7 +10,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.umeng.analytics.MobclickAgent;
 import com.obsavel.videoeditor.UserPrefs;
 import com.obsavel.videoeditor.VideoEditorApplication;
-import com.obsavel.videoeditor.adconfig.AdConfigReader;
+import com.obsavel.videoeditor.config.AdConfigReader;
 import com.obsavel.videoeditor.activity.Tools;
 import com.obsavel.videoeditor.ads.handle.ShareAdHandle;
 import com.obsavel.videoeditor.service.AdsService;

@@ -5,9 +5,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import c.a.a.b.a_2;
-import c.a.d.d_2;
-
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 import com.obsavel.videoeditor.VideoEditorApplication;
@@ -35,6 +32,10 @@ import com.obsavel.videoeditor.api.AdRequestClient;
 import com.obsavel.videoeditor.tool.LogUtil;
 import com.obsavel.videoeditor.util.AppVersionUtil;
 import com.obsavel.videoeditor.util.FileUtil;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 public class AdTrafficControl {
 
@@ -265,9 +266,9 @@ public class AdTrafficControl {
         // default ads.
         AdRequestClient.getInstance()
                 .request(adRequestParam)
-                .b(c.a.g.a_2.a())
-                .a(a_2.a())
-                .a(new d_2<AdResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AdResponse>() {
                                @Override
                                public void accept(AdResponse adResponse) throws Exception {
                                    if (adResponse != null) {
@@ -290,7 +291,7 @@ public class AdTrafficControl {
 
                                }
                            }
-                        , new d_2<Throwable>() {
+                        , new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 LogUtil.info("video_show_ad_log", "获取全局广告配置失败");
@@ -463,7 +464,7 @@ public class AdTrafficControl {
             ShareAdHandle.getInstance().initAd();
             LogUtil.info("video_show_ad_log", "获取马赛克导出结果页广告物料");
             ExportMosaicAdHandle.getInstance().initAd();
-            if (UserPrefs.isGetPromotion(mContext)) {
+            if (!UserPrefs.isGetPromotion(mContext)) {
                 LogUtil.info("video_show_ad_log", "新用户促销广告物料");
                 VipNewAdHandle.getInstance().initAd();
             }

@@ -27,6 +27,8 @@ public class FaceBookInterstitialAdForFeature implements InterstitialAdListener 
 	private static FaceBookInterstitialAdForFeature mFaceBookNativeAd = null;
 	private Handler mHandler;
 
+	private static final int MAX_RETRY = 3;
+	private int mRetryNumber = 0;
 	private String PLACEMENT_ID_01 = "YOUR_FEATURE_PLACEMENT_ID_01";
 	private String PLACEMENT_ID_02 = "YOUR_FEATURE_PLACEMENT_ID_02";
 	private String PLACEMENT_ID_03 = "YOUR_FEATURE_PLACEMENT_ID_03";
@@ -102,13 +104,17 @@ public class FaceBookInterstitialAdForFeature implements InterstitialAdListener 
 
 		MobclickAgent.onEvent(mContext, "ADS_SCREEN_SHOW_FAILD","facebook");
 
-		// A failed load starts a new load right away, using the same context and placement id.
-		initInterstitialAd(mContext);
+		// A failed load starts a new load right away, using the same context and placement id,
+		// at most MAX_RETRY times in a row.
+		if (mRetryNumber++ < MAX_RETRY) {
+			initInterstitialAd(mContext);
+		}
 	}
 
 	@Override
 	public void onAdLoaded(Ad ad) {
 		LogUtil.d(TAG, "=facebook 应用墙插屏广告加载成功--adLoaded=");
+		mRetryNumber = 0;
 		if (Tools.isDebugMode(mContext)) {
 			ToastHelper.show(
 					mContext,

@@ -434,7 +434,7 @@ public class HomeMovieMakerFragment extends BaseHomeFragment implements View.OnC
                             public void run() {
                                 // Reads the shared list each time the broadcast arrives, so rows
                                 // reflect whatever AdMySelfControl stored last.
-                                List<MySelfAdResponse.HomeAppListBean> appBeanList = VideoEditorApplication.getInstance().homeAppList;
+                                List<MySelfAdResponse.HomeAppListBean> appBeanList = VideoEditorApplication.getInstance().homeAppDataList;
                                 if (appBeanList != null && appBeanList.size() != 0) {
                                     // More than six apps cannot fit the three two-slot columns, so
                                     // the whole list is ignored rather than cut down.
@@ -444,7 +444,7 @@ public class HomeMovieMakerFragment extends BaseHomeFragment implements View.OnC
                                     // Size 3 and 5 pass the same flags as 2 and 4. addAdItems
                                     // stops on the odd count before it reads the flag for the
                                     // missing slot.
-                                    int size = VideoEditorApplication.getInstance().homeAppList.size();
+                                    int size = VideoEditorApplication.getInstance().homeAppDataList.size();
                                     if (size == 1) {
                                         addAdItems(appBeanList, false, false, false);
                                     } else if (size == 2) {

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.aiming.mdt.sdk.bean.AdInfo;
-import com.d.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.duapps.ad.DuNativeAd;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.NativeAd;
@@ -46,8 +46,8 @@ import java.util.List;
  */
 public class FullScreenAdPresenter {
 
-    private c_2 iconOptions;
-    private c_2 imageOptions;
+    private DisplayImageOptions iconOptions;
+    private DisplayImageOptions imageOptions;
 
     private Context context;
     private Handler handler;
@@ -62,8 +62,8 @@ public class FullScreenAdPresenter {
         this.handler = handler;
         this.adViewListener = adViewListener;
         // This uses the same builder chain as the options built in showAdTimingAd.
-        iconOptions = new c_2.a_2().a(true).a(Bitmap.Config.RGB_565)
-                .c(true).b(true).a();
+        iconOptions = new DisplayImageOptions.Builder().cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565)
+                .cacheOnDisk(true).considerExifParams(true).build();
         imageOptions = ImageOptionsFactory.buildDisplayOptions(R.drawable.exit_empty_photo, true, true, true);
         // Captured once, so the widths used later stay at the screen width at construction.
         displayMetrics = this.context.getResources().getDisplayMetrics();
@@ -205,8 +205,8 @@ public class FullScreenAdPresenter {
             name.setText(AdUtil.showAdNametitle(context, adtAd.getTitle(), "ATM", "" + AdTimingAdFullScreen.getInstance().mAdTimingID));
             desc.setText(adtAd.getDesc());
 
-            c_2 options = new c_2.a_2().a(true).a(Bitmap.Config.RGB_565)
-                    .c(true).b(true).a();
+            DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565)
+                    .cacheOnDisk(true).considerExifParams(true).build();
             VideoEditorApplication.getInstance().displayImage(adtAd.getIconUrl(), icon, options);
             VideoEditorApplication.getInstance().displayImage(adtAd.getImg().getUrl(), banner, options);
 

@@ -24,6 +24,7 @@ import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.makerperf.videoeditor.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.umeng.analytics.MobclickAgent;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.activity.Tools;
@@ -167,11 +168,11 @@ public class DialogAdUtils {
         Button btn_install = (Button) view.findViewById(R.id.btn_install);
 
         // 加载Exit本地图片
-        com.d.a.b.c_2 mADDefImgOptions = ImageOptionsFactory.createOptions(R.drawable.exit_empty_photo, true, true, true);
+        DisplayImageOptions mADDefImgOptions = ImageOptionsFactory.createOptions(R.drawable.exit_empty_photo, true, true, true);
 
-        com.d.a.b.c_2 mADDefIconOptions = (new com.d.a.b.c_2.a_2())
-                .a(true).a(Bitmap.Config.RGB_565).c(true)
-                .b(true).a();
+        DisplayImageOptions mADDefIconOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565).cacheOnDisk(true)
+                .considerExifParams(true).build();
 
         // Networks are tried in a fixed order: Baidu, AdMob, Facebook, then AdTiming. Only the
         // first one that reports loaded is used, even if its ad object then turns out null.
@@ -643,11 +644,11 @@ public class DialogAdUtils {
         TextView tv_ad_name = (TextView) convertView.findViewById(R.id.tv_ad_name);
 
         // 加载Exit本地图片
-        com.d.a.b.c_2 mADDefImgOptions = ImageOptionsFactory.createOptions(R.drawable.exit_empty_photo, true, true, true);
+        DisplayImageOptions mADDefImgOptions = ImageOptionsFactory.createOptions(R.drawable.exit_empty_photo, true, true, true);
 
-        com.d.a.b.c_2 mADDefIconOptions = (new com.d.a.b.c_2.a_2())
-                .a(true).a(Bitmap.Config.RGB_565).c(true)
-                .b(true).a();
+        DisplayImageOptions mADDefIconOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565).cacheOnDisk(true)
+                .considerExifParams(true).build();
 
         // The ad is detached before binding, as in the exit dialog.
         baiduNativeAd.unregisterView();
@@ -699,9 +700,9 @@ public class DialogAdUtils {
             exit_home_adtiming_ad_desc.setText(mAdTimingNativeAd.getDesc());
 
             // 加载ExitHome图片
-            com.d.a.b.c_2 mADDefSplashOptions = (new com.d.a.b.c_2.a_2())
-                    .a(true).a(Bitmap.Config.RGB_565).c(true)
-                    .b(true).a();
+            DisplayImageOptions mADDefSplashOptions = new DisplayImageOptions.Builder()
+                    .cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565).cacheOnDisk(true)
+                    .considerExifParams(true).build();
 
             VideoEditorApplication.getInstance().displayImage(mAdTimingNativeAd.getIconUrl(), exit_home_adtiming_ad_icon, mADDefSplashOptions);
             VideoEditorApplication.getInstance().displayImage(mAdTimingNativeAd.getImg().getUrl(),
@@ -755,9 +756,9 @@ public class DialogAdUtils {
             material_pro_adtiming_ad_desc.setText(mAdTimingNativeAd.getDesc());
 
             // 加载广告图片
-            com.d.a.b.c_2 mADDefSplashOptions = (new com.d.a.b.c_2.a_2())
-                    .a(true).a(Bitmap.Config.RGB_565).c(true)
-                    .b(true).a();
+            DisplayImageOptions mADDefSplashOptions = new DisplayImageOptions.Builder()
+                    .cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565).cacheOnDisk(true)
+                    .considerExifParams(true).build();
 
             VideoEditorApplication.getInstance().displayImage(mAdTimingNativeAd.getIconUrl(), material_pro_adtiming_ad_icon, mADDefSplashOptions);
             VideoEditorApplication.getInstance().displayImage(mAdTimingNativeAd.getImg().getUrl(),

@@ -157,7 +157,7 @@ public class FullScreenAdHandle {
                     AdMobForFullScreenInstallAdDef.getInstance().initAds(mContext, id);
                 } else if (finalAdName.equals("ADTIMING")) {
                     // With AdTiming disabled, the slot is skipped and the next channel is tried.
-                    if (VideoEditorApplication.getInstance().adTimingEnabled) {
+                    if (VideoEditorApplication.getInstance().adTimingInitialized) {
                         AdTimingAdFullScreen.getInstance().onLoadAd(mContext, id);
                         mAtmAdShow = true;
                     } else {

@@ -123,11 +123,13 @@ public class HomeInterstitialAdHandle {
                 } else if (finalAdName.equals("BAIDU")) {
                     BaiduInterstitialAdForHome.getInstance().initAds(mContext, getAdChannelId());
                 } else if (finalAdName.equals("ADTIMING_SCREEN")) {
-                    if (VideoEditorApplication.getInstance().adTimingEnabled) {
+                    if (VideoEditorApplication.getInstance().adTimingInitialized) {
                         AdTimingInterstitialAdForHome.getInstance().onLoadAd(mContext, getAdChannelId());
                         mAtmAdShow = true;
                     } else {
+                        setAdListIndex(getAdListIndex() + 1);
                         initAd();
+                        return;
                     }
                 }
                 // Unlike the other handles, the index advances only after this channel's load has

@@ -136,7 +136,7 @@ public class MaterialListAdHandle {
                 }else if (adNames.equals("ADMOB_DEF")){
                     AdMobMaterialListAdDef.getInstance().initAds(mContext,id);
                 }else if (adNames.equals("ADTIMING")) {
-                    if(VideoEditorApplication.getInstance().isAdTimingInit){
+                    if(VideoEditorApplication.getInstance().adTimingInitialized){
                         AdTimingMaterialListAd.getInstance().onLoadAd(mContext, id);
                         mAtmAdShow = true;
                     }else{

@@ -125,7 +125,7 @@ public class MaterialProAdHandle {
                         BaiDuAdMaterialPro.getInstance().initAds(mContext,id);
                         break;
                     case "ADTIMING":
-                        if(VideoEditorApplication.getInstance().isAdTimingInit){
+                        if(VideoEditorApplication.getInstance().adTimingInitialized){
                             AdTimingMaterialProAd.getInstance().onLoadAd(mContext, id);
                             mAtmAdShow = true;
                         }else{

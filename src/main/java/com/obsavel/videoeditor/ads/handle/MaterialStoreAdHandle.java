@@ -139,7 +139,7 @@ public class MaterialStoreAdHandle {
                 }else if (adNames.equals("ADMOB_DEF")){
                     AdMobMaterialStoreAdDef.getInstance().initAds(mContext,id);
                 }else if (adNames.equals("ADTIMING")) {
-                    if(VideoEditorApplication.getInstance().isAdTimingInit){
+                    if(VideoEditorApplication.getInstance().adTimingInitialized){
                         AdTimingMaterialStoreAd.getInstance().onLoadAd(mContext, id);
                         mAtmAdShow = true;
                     }else{

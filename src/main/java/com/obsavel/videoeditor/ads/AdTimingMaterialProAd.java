@@ -1,0 +1,88 @@
+package com.obsavel.videoeditor.ads;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.aiming.mdt.sdk.ad.nativead.NativeAd;
+import com.aiming.mdt.sdk.ad.nativead.NativeAdListener;
+import com.aiming.mdt.sdk.ad.nativead.NativeAdView;
+import com.aiming.mdt.sdk.bean.AdInfo;
+import com.obsavel.videoeditor.ads.handle.MaterialProAdHandle;
+import com.obsavel.videoeditor.config.AdConfigReader;
+import com.obsavel.videoeditor.service.AdsService;
+import com.obsavel.videoeditor.tool.LogUtil;
+
+/**
+ * AdTiming native ad for the pro-material reward; callers put their view into mNativeAdView. A failed
+ * load hands over to the next provider of MaterialProAdHandle.
+ */
+public class AdTimingMaterialProAd {
+    private static final String TAG = "AdTimingMaterialProAd";
+    private static AdTimingMaterialProAd sInstance;
+    private Context mContext;
+    private NativeAd mNativeAd;
+    private AdInfo mAdInfo;
+    private boolean isLoaded = false;
+    public String mAdTimingID = "";
+    public NativeAdView mNativeAdView;
+
+    public static AdTimingMaterialProAd getInstance() {
+        if (sInstance == null) {
+            sInstance = new AdTimingMaterialProAd();
+        }
+        return sInstance;
+    }
+
+    /** Loads one ad for the placement id, or the bundled default when it is empty. */
+    public void onLoadAd(Context context, String placementId) {
+        mContext = context;
+        mAdTimingID = placementId == null || placementId.equals("")
+                ? AdConfigReader.getInstance().getPlacementId(TAG) : placementId;
+        mNativeAd = new NativeAd(context, mAdTimingID, mListener);
+        mNativeAd.loadAd();
+    }
+
+    private final NativeAdListener mListener = new NativeAdListener() {
+        @Override
+        public void onADReady(AdInfo info) {
+            LogUtil.d(TAG, "onADReady " + mAdTimingID);
+            mAdInfo = info;
+            mNativeAdView = new NativeAdView(mContext);
+            setIsLoaded(true);
+        }
+
+        @Override
+        public void onADClick() {
+            Intent intent = new Intent(mContext, AdsService.class);
+            intent.putExtra("isIncentiveAd", true);
+            mContext.startService(intent);
+        }
+
+        @Override
+        public void onADFail(String error) {
+            LogUtil.d(TAG, "onADFail " + error);
+            setIsLoaded(false);
+            MaterialProAdHandle.getInstance().initAd();
+        }
+    };
+
+    public AdInfo getNextNativeAd() {
+        return mAdInfo;
+    }
+
+    public boolean isLoaded() {
+        return isLoaded;
+    }
+
+    public void setIsLoaded(boolean isLoaded) {
+        this.isLoaded = isLoaded;
+    }
+
+    public void destroy() {
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        setIsLoaded(false);
+    }
+}

@@ -1,0 +1,88 @@
+package com.obsavel.videoeditor.ads;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.duapps.ad.AdError;
+import com.duapps.ad.DuAdListener;
+import com.duapps.ad.DuNativeAd;
+import com.obsavel.videoeditor.ads.handle.VipNewAdHandle;
+import com.obsavel.videoeditor.config.AdConfigReader;
+import com.obsavel.videoeditor.service.AdsService;
+import com.obsavel.videoeditor.tool.LogUtil;
+
+/**
+ * DU (Baidu) native ad for the new-user promotion. A failed load hands over to the next provider of
+ * VipNewAdHandle.
+ */
+public class BaiDuAdVipNew {
+    private static final String TAG = "BaiDuAdVipNew";
+    private static BaiDuAdVipNew sInstance;
+    private Context mContext;
+    private DuNativeAd mNativeAd;
+    private boolean isLoaded = false;
+    public int mBaiduAdPid = 0;
+
+    public static BaiDuAdVipNew getInstance() {
+        if (sInstance == null) {
+            sInstance = new BaiDuAdVipNew();
+        }
+        return sInstance;
+    }
+
+    /** Loads one ad for the placement id, or the bundled default when it is empty. */
+    public void initAds(Context context, String placementId) {
+        mContext = context;
+        String id = placementId == null || placementId.equals("")
+                ? AdConfigReader.getInstance().getPlacementId(TAG) : placementId;
+        try {
+            mBaiduAdPid = Integer.parseInt(id);
+        } catch (NumberFormatException e) {
+            mBaiduAdPid = 0;
+        }
+        mNativeAd = new DuNativeAd(context, mBaiduAdPid);
+        mNativeAd.setMobulaAdListener(mListener);
+        mNativeAd.load();
+    }
+
+    /** Loads the next ad for the same placement. */
+    public void loadAd() {
+        if (mNativeAd != null) {
+            mNativeAd.load();
+        }
+    }
+
+    private final DuAdListener mListener = new DuAdListener() {
+        @Override
+        public void onError(DuNativeAd ad, AdError error) {
+            LogUtil.d(TAG, "onError " + error.getErrorMessage());
+            setIsLoaded(false);
+            VipNewAdHandle.getInstance().initAd();
+        }
+
+        @Override
+        public void onAdLoaded(DuNativeAd ad) {
+            LogUtil.d(TAG, "onAdLoaded " + mBaiduAdPid);
+            setIsLoaded(true);
+        }
+
+        @Override
+        public void onClick(DuNativeAd ad) {
+            Intent intent = new Intent(mContext, AdsService.class);
+            intent.putExtra("isIncentiveAd", true);
+            mContext.startService(intent);
+        }
+    };
+
+    public DuNativeAd getNativeAd() {
+        return mNativeAd;
+    }
+
+    public boolean isLoaded() {
+        return isLoaded;
+    }
+
+    public void setIsLoaded(boolean isLoaded) {
+        this.isLoaded = isLoaded;
+    }
+}

@@ -1,0 +1,79 @@
+package com.obsavel.videoeditor.ads;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.NativeAd;
+import com.obsavel.videoeditor.ads.handle.ShareAdHandle;
+import com.obsavel.videoeditor.config.AdConfigReader;
+import com.obsavel.videoeditor.service.AdsService;
+import com.obsavel.videoeditor.tool.LogUtil;
+
+/**
+ * Facebook native ad for the share result. A failed load hands over to the next provider of
+ * ShareAdHandle.
+ */
+public class FaceBookAdShare implements AdListener {
+    private static final String TAG = "FaceBookAdShare";
+    private static FaceBookAdShare sInstance;
+    private Context mContext;
+    private NativeAd mNativeAd;
+    private boolean isLoaded = false;
+    public String mPalcementId = "";
+
+    public static FaceBookAdShare getInstace() {
+        if (sInstance == null) {
+            sInstance = new FaceBookAdShare();
+        }
+        return sInstance;
+    }
+
+    /** Loads one ad for the placement id, or the bundled default when it is empty. */
+    public void initNativeAd(Context context, int version, String placementId) {
+        mContext = context;
+        mPalcementId = placementId == null || placementId.equals("")
+                ? AdConfigReader.getInstance().getPlacementId(TAG) : placementId;
+        mNativeAd = new NativeAd(context, mPalcementId);
+        mNativeAd.setAdListener(this);
+        mNativeAd.loadAd();
+    }
+
+    @Override
+    public void onError(Ad ad, AdError error) {
+        LogUtil.d(TAG, "onError " + error.getErrorMessage());
+        setIsLoaded(false);
+        ShareAdHandle.getInstance().initAd();
+    }
+
+    @Override
+    public void onAdLoaded(Ad ad) {
+        LogUtil.d(TAG, "onAdLoaded " + mPalcementId);
+        setIsLoaded(true);
+    }
+
+    @Override
+    public void onAdClicked(Ad ad) {
+        Intent intent = new Intent(mContext, AdsService.class);
+        intent.putExtra("isIncentiveAd", false);
+        mContext.startService(intent);
+    }
+
+    @Override
+    public void onLoggingImpression(Ad ad) {
+    }
+
+    public NativeAd getNextNativeAd() {
+        return mNativeAd;
+    }
+
+    public boolean isLoaded() {
+        return isLoaded;
+    }
+
+    public void setIsLoaded(boolean isLoaded) {
+        this.isLoaded = isLoaded;
+    }
+}

@@ -1,0 +1,107 @@
+package com.obsavel.videoeditor.ads.handle;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.obsavel.videoeditor.VideoEditorApplication;
+import com.obsavel.videoeditor.ads.AdConfig;
+import com.obsavel.videoeditor.ads.AdItem;
+import com.obsavel.videoeditor.ads.BaiDuAdVipNew;
+import com.obsavel.videoeditor.tool.LogUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Ads for the new-user promotion: tries the providers in the order of the ad config (AdConfig.VIPNEW_CHANNEL_ADS when the
+ * server sent none), the next one each time a load fails, and stops at the end of the list.
+ */
+public class VipNewAdHandle {
+    private static final String TAG = "VipNewAdHandle";
+    private Context mContext;
+    private List<AdItem> mAdChannel;
+    private int mAdListIndex = 0;
+    private static VipNewAdHandle sHandle;
+
+    private VipNewAdHandle() {
+        mContext = VideoEditorApplication.getInstance();
+    }
+
+    public static VipNewAdHandle getInstance() {
+        if (sHandle == null) {
+            sHandle = new VipNewAdHandle();
+        }
+        return sHandle;
+    }
+
+    private String getAdChannelName() {
+        return getAdChannel().get(getAdListIndex()).getName();
+    }
+
+    private String getAdChannelId() {
+        int index = getAdListIndex();
+        if (index >= getAdChannel().size()) {
+            index = 0;
+        }
+        return getAdChannel().get(index).getAd_id();
+    }
+
+    public int getAdListIndex() {
+        return mAdListIndex;
+    }
+
+    public void setAdListIndex(int index) {
+        mAdListIndex = index;
+    }
+
+    /** A null list is ignored; an empty one falls back to AdConfig.VIPNEW_CHANNEL_ADS. */
+    public void setAdChannel(List<AdItem> adChannel) {
+        if (adChannel != null) {
+            mAdChannel = upData(adChannel);
+        }
+    }
+
+    public List<AdItem> getAdChannel() {
+        if (mAdChannel == null || mAdChannel.size() == 0) {
+            mAdChannel = new ArrayList<>();
+            for (int i = 0; i < AdConfig.VIPNEW_CHANNEL_ADS.length; i++) {
+                AdItem item = new AdItem();
+                item.setName(AdConfig.VIPNEW_CHANNEL_ADS[i]);
+                item.setAd_id("");
+                mAdChannel.add(item);
+            }
+        }
+        return mAdChannel;
+    }
+
+    /** Starts the current provider's load on the main thread and moves the index on. */
+    public void initAd() {
+        if (getAdListIndex() >= getAdChannel().size()) {
+            return;
+        }
+        final String adNames = getAdChannelName();
+        final String id = getAdChannelId();
+        LogUtil.d(TAG, "load " + getAdListIndex() + " " + adNames);
+        new Handler(mContext.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                setAdListIndex(getAdListIndex() + 1);
+                if (adNames.equals("BAIDU")) {
+                    BaiDuAdVipNew.getInstance().initAds(mContext, id);
+                }
+            }
+        });
+    }
+
+    /** When entry 1 has entry 0's name, it moves to the end: [A, A', B] becomes [A, B, A']. */
+    private List<AdItem> upData(List<AdItem> adChannel) {
+        if (adChannel.size() == 0) {
+            return null;
+        }
+        List<AdItem> newAdChannel = new ArrayList<>(adChannel);
+        if (newAdChannel.size() > 1 && newAdChannel.get(1).getName().equals(newAdChannel.get(0).getName())) {
+            newAdChannel.add(newAdChannel.remove(1));
+        }
+        return newAdChannel;
+    }
+}
