@@ -21,7 +21,7 @@ public class AdmobBannerAd extends AdListener implements IBannerEvent {
 	private AdStats stats = new AdStats();
 
 	public AdmobBannerAd(ViewGroup top, PlacementInfo placement, String unitId, BannerAdListener l) {
-		this.appContext = top.getContext();
+		this.appContext = top == null ? null : top.getContext();
 		this.info = placement;
 		this.adUnitId = unitId;
 		this.container=top;
