@@ -17,8 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Ads for the exit dialog: tries the providers in the order of the ad config (AdConfig.EXITAPP_ADS when the
- * server sent none), the next one each time a load fails, and stops at the end of the list.
+ * Ads for the exit dialog: tries the providers in the order of the ad config
+ * (AdConfig.EXITAPP_ADS when the server sent none), the next one each time a load fails,
+ * and stops at the end of the list.
  */
 public class ExitAdHandle {
     private static final String TAG = "ExitAdHandle";

@@ -15,8 +15,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Ads for the 1080p export reward: tries the providers in the order of the ad config (AdConfig.EXPORT_CHANNEL_ADS when the
- * server sent none), the next one each time a load fails, and stops at the end of the list.
+ * Ads for the 1080p export reward: tries the providers in the order of the ad config
+ * (AdConfig.EXPORT_CHANNEL_ADS when the server sent none), the next one each time a load fails,
+ * and stops at the end of the list.
  */
 public class ExportAdHandle {
     private static final String TAG = "ExportAdHandle";

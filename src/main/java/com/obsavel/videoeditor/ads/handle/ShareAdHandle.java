@@ -19,8 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Ads for the share result: tries the providers in the order of the ad config (AdConfig.SHARE_ADS when the
- * server sent none), the next one each time a load fails, and stops at the end of the list.
+ * Ads for the share result: tries the providers in the order of the ad config
+ * (AdConfig.SHARE_ADS when the server sent none), the next one each time a load fails,
+ * and stops at the end of the list.
  */
 public class ShareAdHandle {
     private static final String TAG = "ShareAdHandle";

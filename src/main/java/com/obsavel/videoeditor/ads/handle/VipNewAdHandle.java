@@ -13,8 +13,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Ads for the new-user promotion: tries the providers in the order of the ad config (AdConfig.VIPNEW_CHANNEL_ADS when the
- * server sent none), the next one each time a load fails, and stops at the end of the list.
+ * Ads for the new-user promotion: tries the providers in the order of the ad config
+ * (AdConfig.VIPNEW_CHANNEL_ADS when the server sent none), the next one each time a load fails,
+ * and stops at the end of the list.
  */
 public class VipNewAdHandle {
     private static final String TAG = "VipNewAdHandle";

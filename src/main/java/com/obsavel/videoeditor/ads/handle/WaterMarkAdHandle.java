@@ -14,8 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Ads for the watermark-removal rewarded video: tries the providers in the order of the ad config (AdConfig.WATERMARK_ADS when the
- * server sent none), the next one each time a load fails, and stops at the end of the list.
+ * Ads for the watermark-removal rewarded video: tries the providers in the order of the ad config
+ * (AdConfig.WATERMARK_ADS when the server sent none), the next one each time a load fails,
+ * and stops at the end of the list.
  */
 public class WaterMarkAdHandle {
     private static final String TAG = "WaterMarkAdHandle";
