@@ -62,11 +62,23 @@ public class DuNativeAd {
         return null;
     }
 
+    /** A click on the view reports the ad's click. */
     public void registerViewForInteraction(View view) {
         registeredView = view;
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onClick(DuNativeAd.this);
+                }
+            }
+        });
     }
 
     public void unregisterView() {
+        if (registeredView != null) {
+            registeredView.setOnClickListener(null);
+        }
         registeredView = null;
     }
 }

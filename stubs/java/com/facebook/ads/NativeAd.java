@@ -70,8 +70,19 @@ public class NativeAd implements Ad {
     public static void downloadAndDisplayImage(Image image, ImageView view) {
     }
 
+    /** A click on one of the clickable views reports the ad's click. */
     public void registerViewForInteraction(View view, List<View> clickableViews) {
         registeredView = view;
+        for (View clickable : clickableViews) {
+            clickable.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.onAdClicked(NativeAd.this);
+                    }
+                }
+            });
+        }
     }
 
     public void unregisterView() {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.obsavel.videoeditor.ads.handle.ExportGifAdHandle;
 import com.obsavel.videoeditor.ads.handle.ExportMosaicAdHandle;
 import com.obsavel.videoeditor.ads.handle.MaterialProAdHandle;
 import com.obsavel.videoeditor.ads.handle.WaterMarkAdHandle;
+import com.obsavel.videoeditor.service.AdsService;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,11 +50,15 @@ public class AdDialogsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Shows the dialog, checks the ad it bound and the download type it set, and closes it. */
+    /** Shows the dialog, checks the ad it bound and the download type it set, taps the ad, and closes it. */
     private static void check(Dialog dialog, String title, String incentiveType) {
         dialog.show();
         assertEquals(title, ((TextView) dialog.findViewById(R.id.tv_app_name)).getText().toString());
         assertEquals(incentiveType, AdConfig.incentiveADType);
+        dialog.findViewById(R.id.ll_ad).performClick();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(AdsService.class.getName(), service.getComponent().getClassName());
+        assertTrue(service.getBooleanExtra("isIncentiveAd", false));
         dialog.findViewById(R.id.img_close).performClick();
         idle();
         assertFalse(dialog.isShowing());
