@@ -11,7 +11,7 @@ import com.obsavel.videoeditor.tool.LogUtil;
 import com.obsavel.videoeditor.tool.ThreadPools;
 import com.obsavel.videoeditor.util.EntityComparator;
 
-import hl.productor.engine.ExportPreviewView;
+import hl.productor.view.ExportPreviewView;
 import hl.productor.fxlib.FxLibConfig;
 import hl.productor.fxlib.MediaType;
 
