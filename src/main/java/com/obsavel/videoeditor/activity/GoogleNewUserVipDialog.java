@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.makerperf.videoeditor.R;
 import com.umeng.analytics.MobclickAgent;
-import com.obsavel.billing.manager.BillingManager;
+import com.obsavel.billing.core.BillingManager;
 import com.obsavel.billing.util.Inventory;
 import com.obsavel.billing.util.SkuDetails;
 import com.obsavel.videoeditor.UserPrefs;
