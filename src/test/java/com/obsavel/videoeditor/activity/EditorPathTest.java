@@ -1,0 +1,144 @@
+package com.obsavel.videoeditor.activity;
+
+import static android.media.MediaMetadataRetriever.METADATA_KEY_DURATION;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.makerperf.videoeditor.R;
+import com.obsavel.videoeditor.manager.StoragePaths;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.xvideo.videoeditor.database.MediaDatabase;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditorPathTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** The device's media store, listing the test's videos. */
+    public static class Media extends ContentProvider {
+        static String[] videos = {};
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            for (String video : uri.getPath().contains("video") ? videos : new String[0]) {
+                cursor.addRow(new Object[]{video});
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private String video(String name, int ms) throws Exception {
+        String path = folder.newFile(name).getPath();
+        ShadowMediaMetadataRetriever.addMetadata(path, METADATA_KEY_DURATION, "" + ms);
+        return path;
+    }
+
+    private static Intent started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void twoVideosGoToTheEditorThenToExportAtTheChosenQuality() throws Exception {
+        Media.videos = new String[]{video("a.mp4", 3000), video("b.mp4", 2000)};
+        Robolectric.setupContentProvider(Media.class, "media");
+        Intent choose = new Intent(RuntimeEnvironment.getApplication(), EditorChooseActivityTab.class)
+                .putExtra("load_type", "video").putExtra("editortype", "editor_video");
+        Activity chooser = Robolectric.buildActivity(EditorChooseActivityTab.class, choose).setup().get();
+        ListView list = (ListView) chooser.findViewById(R.id.lv_editor_choose);
+        for (int i : new int[]{1, 0}) {
+            list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        }
+        chooser.findViewById(R.id.bt_editor_choose_next).performClick();
+
+        Intent edit = started(chooser);
+        MediaDatabase project = (MediaDatabase) edit.getSerializableExtra("serializableImgData");
+        assertEquals(Media.videos[1], project.getClipArray().get(0).path);
+        Activity editor = Robolectric.buildActivity(EditorActivity.class, edit).setup().get();
+        assertEquals("Total 00:05", ((TextView) editor.findViewById(R.id.tv_editor_total_duration)).getText().toString());
+        editor.findViewById(R.id.bt_editor_export).performClick();
+
+        Activity share = Robolectric.buildActivity(ShareActivity.class, started(editor)).setup().get();
+        share.findViewById(R.id.bt_share_quality_medium).performClick();
+        Intent export = started(share);
+        assertEquals("com.obsavel.videoeditor.activity.FullScreenExportActivity", export.getComponent().getClassName());
+        assertEquals(2, export.getIntExtra("exportvideoquality", 0));
+        assertEquals(2, ((MediaDatabase) export.getSerializableExtra("serializableImgData")).getClipArray().size());
+    }
+
+    @Test
+    public void theExportedFileIsSharedByItsContentUri() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File output = new File(StoragePaths.getExportDir(), "my video.mp4");
+        new FileOutputStream(output).close();
+        ResolveInfo chat = new ResolveInfo();
+        chat.activityInfo = new ActivityInfo();
+        chat.activityInfo.packageName = "com.example.chat";
+        chat.activityInfo.name = "com.example.chat.Send";
+        chat.nonLocalizedLabel = "Chat";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("video/*"), chat);
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
+                .putExtra("path", output.getPath());
+        Activity share = Robolectric.buildActivity(ShareActivity.class, open).setup().get();
+        assertEquals("Saved to " + output.getPath(), ((TextView) share.findViewById(R.id.tv_share_path)).getText().toString());
+        ListView channels = (ListView) share.findViewById(R.id.lv_share_channels);
+        channels.performItemClick(channels.getAdapter().getView(0, null, channels), 0, 0);
+
+        Intent send = started(share);
+        assertEquals("com.example.chat.Send", send.getComponent().getClassName());
+        assertEquals(Uri.parse("content://com.makerperf.videoeditor.fileprovider/videomaker/Export/my%20video.mp4"),
+                send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+}
