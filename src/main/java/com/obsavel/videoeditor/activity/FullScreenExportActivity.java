@@ -800,7 +800,7 @@ public class FullScreenExportActivity extends BaseActivity implements AdScrollLi
                     }
                     Intent i = new Intent();
                     i.setClass(context, ShareActivity.class);
-                    i.putExtra("path", EditorConfig.exportOutputPath);
+                    i.putExtra("path", exportPath);
                     i.putExtra("exporttype", "4");
                     i.putExtra("date", mediaDatabase);
                     i.putExtra("isDraft", true);

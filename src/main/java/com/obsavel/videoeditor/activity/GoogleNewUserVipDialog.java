@@ -316,6 +316,7 @@ public class GoogleNewUserVipDialog extends BaseActivity {
     private void registerAdReceiver() {
         IntentFilter myFilter = new IntentFilter();
         myFilter.addAction("home_google_play_up");
+        myFilter.addAction("ad_up");
         myFilter.addAction("download_pro_material");
         myFilter.addAction("download_remove_water");
         myFilter.addAction("download_export_1080p");
