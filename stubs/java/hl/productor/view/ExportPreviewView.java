@@ -143,28 +143,40 @@ public class ExportPreviewView {
      * when aborted before the GIF stage, with 23 and no file. Runs on the caller's thread.
      */
     public void startOutput(int quality, int width, int height) {
+        output(StoragePaths.getExportDir(), exportName, EditorConfig.GIF_EXPORT_ENABLE, false);
+    }
+
+    /** Turns the set-up view's single video straight into exportDir/name.gif (progress state 0). */
+    public static void startGifOutput(String exportDir, String name) {
+        ExportPreviewView view = current;
+        if (view != null) {
+            view.output(exportDir, name, true, true);
+        }
+    }
+
+    private void output(String dir, String name, boolean gifExport, boolean gifOnly) {
         outputStarted = true;
         FxConfig.exportOutputEnabled = true;
         RenderManager.setRenderState(RenderState.Output);
-        String base = TextUtils.isEmpty(exportName)
-                ? "video_" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date()) : exportName;
-        File video = new File(StoragePaths.getExportDir(), base + ".mp4");
-        File gif = new File(StoragePaths.getExportDir(), base + ".gif");
-        boolean gifExport = EditorConfig.GIF_EXPORT_ENABLE;
-        boolean done = mediaDatabase != null && !mediaDatabase.getClipArray().isEmpty()
-                && copy(new File(mediaDatabase.getClipArray().get(0).path), video, 0);
-        if (done) {
+        String base = TextUtils.isEmpty(name)
+                ? "video_" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date()) : name;
+        File video = new File(dir, base + ".mp4");
+        File gif = new File(dir, base + ".gif");
+        File first = mediaDatabase == null || mediaDatabase.getClipArray().isEmpty()
+                ? null : new File(mediaDatabase.getClipArray().get(0).path);
+        boolean done = first != null && copy(first, gifOnly ? gif : video, 0);
+        if (done && !gifOnly) {
             // The copy already carries the clip's own sound, so muxInfo's volumes change nothing.
             progress(1, 100);
             done = !stopped();
-        }
-        if (done && gifExport) {
-            copy(video, gif, 2);
+            if (done && gifExport) {
+                copy(video, gif, 2);
+            }
         }
         outputStarted = false;
         encodeFrameIsNotEnded = false;
         if (!done) {
-            video.delete();
+            (gifOnly ? gif : video).delete();
             handler.sendEmptyMessage(MSG_STOPPED);
             return;
         }

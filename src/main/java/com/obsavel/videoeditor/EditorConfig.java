@@ -1,5 +1,9 @@
 package com.obsavel.videoeditor;
 
+import android.content.Context;
+
+import hl.productor.view.ExportPreviewView;
+
 /** The editor's export state, shared by the export screen and the engine. */
 public class EditorConfig {
     /** The finished export's file, set by the engine before it reports the end. */
@@ -11,4 +15,18 @@ public class EditorConfig {
     public static int GIF_WIDTH;
     public static int GIF_HEIGHT;
     public static boolean exportAborted;
+    private static int state;
+
+    /** The editor's stage; 4 is exporting. */
+    public static void setState(int newState) {
+        state = newState;
+    }
+
+    /**
+     * Turns the single video set up for export straight into a GIF in exportDir, named name (or
+     * the time when empty). The engine reports progress and the end like any export.
+     */
+    public static void startGifExport(Context context, String exportDir, String tempDir, int startTime, String name) {
+        ExportPreviewView.startGifOutput(exportDir, name);
+    }
 }
