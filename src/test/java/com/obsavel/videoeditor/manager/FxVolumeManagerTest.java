@@ -42,8 +42,11 @@ public class FxVolumeManagerTest {
         manager.setMediaEngine(null);
     }
 
-    /** Music at 80 over 1..9 s with 2 s fades in and out; the player's volume at a play time. */
-    private float volumeAt(float seconds, int fadeType) throws InterruptedException {
+    /**
+     * Music at 80 over 1..9 s with 2 s fades in and out: checks the player's volume at a play time
+     * once it reached the expected value (or 3 s passed) and the fade loop had a few more rounds.
+     */
+    private void assertVolumeAt(float expected, float seconds, int fadeType) throws InterruptedException {
         engine.setMediaDatabase(new MediaDatabase("", ""));
         manager.setMediaEngine(engine);
         FxVolumeEntity range = new FxVolumeEntity();
@@ -63,17 +66,21 @@ public class FxVolumeManagerTest {
         engine.seekTo(seconds);
         Player player = new Player();
         manager.applyGradualVolume(player, sound, 1, fadeType);
-        Thread.sleep(400);
+        for (long end = System.currentTimeMillis() + 3000;
+             Math.abs(player.volume - expected) > 0.001f && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
         manager.stopExecutor();
-        return player.volume;
+        assertEquals(expected, player.volume, 0.001f);
     }
 
     @Test
     public void volumeFadesInAndOutInsideTheSoundAndHoldsOutside() throws Exception {
-        assertEquals(0.2f, volumeAt(1.5f, 1), 0.001f);  // 0.5 s into a 2 s fade-in of volume 80
-        assertEquals(0.8f, volumeAt(5f, 1), 0.001f);    // past the fade-in: full volume
-        assertEquals(0.4f, volumeAt(8f, 2), 0.001f);    // 1 s before the end of a 2 s fade-out
-        assertEquals(0.8f, volumeAt(9.5f, 2), 0.001f);  // after the sound: the loop ends, volume as set
+        assertVolumeAt(0.2f, 1.5f, 1);  // 0.5 s into a 2 s fade-in of volume 80
+        assertVolumeAt(0.8f, 5f, 1);    // past the fade-in: full volume
+        assertVolumeAt(0.4f, 8f, 2);    // 1 s before the end of a 2 s fade-out
+        assertVolumeAt(0.8f, 9.5f, 2);  // after the sound: the loop ends, volume as set
     }
 
     @Test
