@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.makerperf.videoeditor.R;
 import com.umeng.analytics.MobclickAgent;
-import com.obsavel.billing.manager.BillingManager;
+import com.obsavel.billing.core.BillingManager;
 import com.obsavel.billing.util.Inventory;
 import com.obsavel.billing.util.SkuDetails;
 import com.obsavel.videoeditor.UserPrefs;
@@ -316,6 +316,7 @@ public class GoogleNewUserVipDialog extends BaseActivity {
     private void registerAdReceiver() {
         IntentFilter myFilter = new IntentFilter();
         myFilter.addAction("home_google_play_up");
+        myFilter.addAction("ad_up");
         myFilter.addAction("download_pro_material");
         myFilter.addAction("download_remove_water");
         myFilter.addAction("download_export_1080p");
