@@ -462,10 +462,10 @@ public class MaterialFxActivity extends BaseActivity implements SwipeRefreshLayo
         toolbar.setNavigationIcon(R.drawable.ic_back_black);
         materialGridView = (SuperHeaderGridview) findViewById(R.id.lv_fx_list_material);
         materialGridView.setRefreshListener(this);
-        materialGridView.setRefreshingColor(getResources().getColor(R.color.colorAccent), getResources().getColor(R.color.colorAccent),
+        materialGridView.setRefreshColors(getResources().getColor(R.color.colorAccent), getResources().getColor(R.color.colorAccent),
                 getResources()
                         .getColor(R.color.colorAccent), getResources().getColor(R.color.colorAccent));
-        materialGridView.setupMoreListener(this, 1);
+        materialGridView.setOnMoreListener(this, 1);
         materialGridView.getList().setSelector(R.drawable.listview_select);
 
         noDataLayout = (RelativeLayout) findViewById(R.id.rl_nodata_material);

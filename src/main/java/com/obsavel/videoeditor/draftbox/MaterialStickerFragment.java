@@ -306,10 +306,10 @@ public class MaterialStickerFragment extends Fragment implements SwipeRefreshLay
         materialGrid = (SuperHeaderGridview) rootView
                 .findViewById(R.id.lv_emoji_list_material);
         materialGrid.setRefreshListener(this);
-        materialGrid.setRefreshingColor(getResources().getColor(R.color.orange), getResources().getColor(R.color.blue),
+        materialGrid.setRefreshColors(getResources().getColor(R.color.orange), getResources().getColor(R.color.blue),
                 getResources().getColor(R.color.green), getResources().getColor(R.color.red));
 
-        materialGrid.setupMoreListener(this, 1);
+        materialGrid.setOnMoreListener(this, 1);
         materialGrid.getList().setSelector(R.drawable.listview_select);
 
         noDataLayout = (RelativeLayout) rootView

@@ -249,13 +249,13 @@ public class MaterialThemeFragment extends BaseFragment implements
 		gridView = (SuperHeaderGridview) view
 				.findViewById(R.id.lv_theme_list_material);
 		gridView.setRefreshListener(this);
-		gridView.setRefreshingColor(getResources().getColor(R.color.colorAccent), getResources()
+		gridView.setRefreshColors(getResources().getColor(R.color.colorAccent), getResources()
 				.getColor(R.color.colorAccent), getResources().getColor(
 				R.color.colorAccent), getResources()
 				.getColor(R.color.colorAccent));
 		// The load-more listener is attached here. onLoadMore decides whether a page is actually
 		// requested.
-		gridView.setupMoreListener(this, 1);
+		gridView.setOnMoreListener(this, 1);
 		gridView.getList().setSelector(R.drawable.listview_select);
 		// The adapter is created together with the view. Before onCreateView it is null, which is
 		// why other methods check it.
