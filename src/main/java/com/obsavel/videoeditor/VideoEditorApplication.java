@@ -1,6 +1,7 @@
 package com.obsavel.videoeditor;
 
 import android.app.Application;
+import android.content.Context;
 
 public class VideoEditorApplication extends Application {
 
@@ -8,6 +9,11 @@ public class VideoEditorApplication extends Application {
 
     public static VideoEditorApplication getInstance() {
         return instance;
+    }
+
+    /** The screen's width in pixels. */
+    public static int getScreenWidth(Context context, boolean current) {
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 
     @Override

@@ -36,7 +36,7 @@ public class TrimChoiceActivity extends BaseActivity implements OnClickListener 
         toolbar = (Toolbar) findViewById(com.aiming.mdt.R.id.toolbar);
         toolbar.setTitle(R.string.editor_mode_choose_tip);
         setSupportActionBar(toolbar);
-        a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_back_white);
         toolbar.setNavigationOnClickListener(new OnClickListener() {
             @Override
