@@ -31,7 +31,7 @@ import com.obsavel.videoeditor.ads.AdTimingMaterialProAd;
 import com.obsavel.videoeditor.ads.BaiDuAdMaterialPro;
 import com.obsavel.videoeditor.ads.handle.MaterialListAdHandle;
 import com.obsavel.videoeditor.control.HttpRequester;
-import com.obsavel.videoeditor.database.EffectDao;
+import com.obsavel.videoeditor.db.EffectDao;
 import com.obsavel.videoeditor.gsonentity.Material;
 import com.obsavel.videoeditor.gsonentity.MaterialResult;
 import com.obsavel.videoeditor.gsonentity.SiteInfoBean;
@@ -188,7 +188,7 @@ public class MaterialFxActivity extends BaseActivity implements SwipeRefreshLayo
                     // with fileSize 5,000,000 and 2,000,000 already downloaded, at least 3,000,000
                     // bytes must be free. Otherwise the storage-full toast is shown instead of the
                     // network check.
-                    if (DownloadStorage.getAvailableSpace() < errorInfo.fileSize - errorInfo.downloadLength) {
+                    if (DownloadStorage.getAvailableSize() < errorInfo.fileSize - errorInfo.downloadLength) {
                         ToastUtil.showToast(R.string.download_sd_full_fail, -1, 0);
                         return;
                     }
@@ -259,7 +259,7 @@ public class MaterialFxActivity extends BaseActivity implements SwipeRefreshLayo
                             sm.setMaterial_pic(url + sm.getMaterial_pic());
                             // A material already stored by the DAO has been seen before and so
                             // loses its "new" mark. The DAO entry is written by onItemClick.
-                            if (materialDao.getMaterialById(sm.getId()) != null) {
+                            if (materialDao.findById(sm.getId()) != null) {
                                 sm.setIs_new(0);
                             }
                         }
@@ -349,7 +349,7 @@ public class MaterialFxActivity extends BaseActivity implements SwipeRefreshLayo
                         //这里拼写图片地址
                         sm.setMaterial_icon(url + sm.getMaterial_icon());
                         sm.setMaterial_pic(url + sm.getMaterial_pic());
-                        if (materialDao.getMaterialById(sm.getId()) != null) {
+                        if (materialDao.findById(sm.getId()) != null) {
                             sm.setIs_new(0);
                         }
                     }
@@ -648,7 +648,7 @@ public class MaterialFxActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     @Override
-    public synchronized void onDownloadFailed(Exception e, String msg, Object data) {
+    public synchronized void onDownloadError(Exception e, String msg, Object data) {
         LogUtil.e("MaterialFxActivity", "updateProcess(Exception e, String msg,Object object)");
         LogUtil.e("MaterialFxActivity", "msg为" + msg);
         SiteInfoBean siteInfoBean = (SiteInfoBean) data;
@@ -671,7 +671,7 @@ public class MaterialFxActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     @Override
-    public void onDownloadSuccess(Object download) {
+    public void onDownloadFinish(Object download) {
         SiteInfoBean bean = (SiteInfoBean) download;
         LogUtil.i("MaterialFxActivity", "materialID" + bean.materialID);
         LogUtil.i("MaterialFxActivity", "bean.sFileName" + bean.sFileName);
@@ -796,7 +796,7 @@ public class MaterialFxActivity extends BaseActivity implements SwipeRefreshLayo
         // stores it in the DAO, so the mark stays cleared on later loads.
         ImageView mine_material_is_new = (ImageView) materialGridView.findViewWithTag("new_material" + data.getId());
         if (mine_material_is_new != null && mine_material_is_new.getVisibility() == View.VISIBLE) {
-            materialDao.insertMaterial(data);
+            materialDao.save(data);
             data.setIs_new(0);
             materialAdapter.notifyDataSetChanged();
         }

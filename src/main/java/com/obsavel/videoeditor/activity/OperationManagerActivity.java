@@ -344,10 +344,10 @@ public class OperationManagerActivity extends BaseActivity implements
 						}
 
 						// Runs for all four lists, including ones that came back null or empty.
-						DownloadStorage.checkDownloadState(OperationManagerActivity.this, themeMaterials);
-						DownloadStorage.checkDownloadState(OperationManagerActivity.this, effectMaterials);
-						DownloadStorage.checkDownloadState(OperationManagerActivity.this, subtitleMaterials);
-						DownloadStorage.checkDownloadState(OperationManagerActivity.this, musicMaterials);
+						DownloadStorage.updateDownloadStates(OperationManagerActivity.this, themeMaterials);
+						DownloadStorage.updateDownloadStates(OperationManagerActivity.this, effectMaterials);
+						DownloadStorage.updateDownloadStates(OperationManagerActivity.this, subtitleMaterials);
+						DownloadStorage.updateDownloadStates(OperationManagerActivity.this, musicMaterials);
 
 						//保存至缓存
 						UserPrefs.setOperationCacheCode(activity, CacheCodeManager.operationCacheCode);
@@ -878,7 +878,7 @@ public class OperationManagerActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void updateProcess2(Object object) {
+	public void onDownloadProgress(Object object) {
 		SiteInfoBean siteInfoBean = (SiteInfoBean) object;
 		if (siteInfoBean == null) {
 			return;
@@ -897,7 +897,7 @@ public class OperationManagerActivity extends BaseActivity implements
 	}
 
 	@Override
-	public synchronized void updateError(Exception ex, String msg, Object object) {
+	public synchronized void onDownloadError(Exception ex, String msg, Object object) {
 
 		LogUtil.info("MaterialMusicActivity",
 				"updateProcess(Exception e, String msg,Object object)");
@@ -925,7 +925,7 @@ public class OperationManagerActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void updateFinish(Object object) {
+	public void onDownloadFinish(Object object) {
 
 		LogUtil.info("MaterialMusicActivity", "updateFinish");
 		SiteInfoBean bean = (SiteInfoBean) object;

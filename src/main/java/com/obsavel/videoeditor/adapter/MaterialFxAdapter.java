@@ -552,7 +552,7 @@ public class MaterialFxAdapter extends BaseAdapter implements View.OnClickListen
                 if (currentHolder.newTipIcon.getVisibility() == View.VISIBLE
                         && currentHolder.material.getIs_new() == 1) {
                     currentHolder.newTipIcon.setVisibility(View.GONE);
-                    materialStore.updateNewFlag(currentHolder.material);
+                    materialStore.save(currentHolder.material);
                     currentHolder.material.setIs_new(0);
                 }
 
@@ -635,7 +635,7 @@ public class MaterialFxAdapter extends BaseAdapter implements View.OnClickListen
                                 + currentHolder.material.getId());
                         // For an update, the installed version code comes from the site-info
                         // store. It is 0 when no record exists, the same as a fresh download.
-                        SiteInfoBean material2 = VideoEditorApplication.getInstance().downloadManager.siteInfoDb.querySiteInfo(currentHolder.material.getId());
+                        SiteInfoBean material2 = VideoEditorApplication.getInstance().getDownloadManager().siteInfoDao.getSiteInfo(currentHolder.material.getId());
                         int oldVerCode = 0;
                         if (material2 != null) {
                             oldVerCode = material2.materialVerCode;
@@ -683,7 +683,7 @@ public class MaterialFxAdapter extends BaseAdapter implements View.OnClickListen
                             + siteInfoBean.materialID);
                     LogUtil.debug("MaterialFxAdapter", "siteInfoBean.state "
                             + siteInfoBean.state);
-                    VideoEditorApplication.getInstance().downloadManager.pauseDownload(siteInfoBean);
+                    VideoEditorApplication.getInstance().getDownloadManager().pauseDownload(siteInfoBean);
                     VideoEditorApplication.getInstance().getMaterialStateMap()
                             .put("" + currentHolder.material.getId(), 5);
 
@@ -692,10 +692,10 @@ public class MaterialFxAdapter extends BaseAdapter implements View.OnClickListen
                     if (NetworkUtil.isNetworkAvailable(context)) {
                         // Only a task present in the paused-task map can resume. Otherwise the
                         // click does nothing.
-                        if (VideoEditorApplication.getInstance().getPausedTaskMap()
+                        if (VideoEditorApplication.getInstance().getTaskList()
                                 .get("" + currentHolder.material.getId()) != null) {
                             currentHolder.downloadState = 1;
-                            SiteInfoBean siteInfoBean = VideoEditorApplication.getInstance().getPausedTaskMap()
+                            SiteInfoBean siteInfoBean = VideoEditorApplication.getInstance().getTaskList()
                                     .get(""
                                             + currentHolder.material.getId());
                             currentHolder.downloadStateIcon
@@ -731,7 +731,7 @@ public class MaterialFxAdapter extends BaseAdapter implements View.OnClickListen
                 if (currentHolder.newTipIcon.getVisibility() == View.VISIBLE
                         && currentHolder.material.getIs_new() == 1) {
                     currentHolder.newTipIcon.setVisibility(View.GONE);
-                    materialStore.updateNewFlag(currentHolder.material);
+                    materialStore.save(currentHolder.material);
                     currentHolder.material.setIs_new(0);
                 }
                 // The activity result arrives with request code 8.
@@ -799,7 +799,7 @@ public class MaterialFxAdapter extends BaseAdapter implements View.OnClickListen
     private boolean downloadMaterial(Material materialInfo,
                                      String materialName, int state, int oldVerCode) {
         String materialZipUrl = materialInfo.getDown_zip_url();
-        String materialZipPath = StoragePaths.getMaterialZipDir();
+        String materialZipPath = StoragePaths.getMaterialDownloadDir();
         String materialid2 = materialInfo.getId() + "";
         String materialName2 = materialInfo.getMaterial_name();
         String materialIconImage = materialInfo.getMaterial_icon();

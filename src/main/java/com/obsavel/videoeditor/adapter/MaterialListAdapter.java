@@ -477,7 +477,7 @@ public class MaterialListAdapter extends BaseAdapter implements View.OnClickList
                     if (NetworkUtil.isNetworkConnected(context)) {
                         LogUtil.debug("MaterialListViewAdapter", "holder1.item.getId()" + clickedHolder.material.getId());
                         final SiteInfoBean siteInfoBean = VideoEditorApplication.getInstance()
-                                .getDownloadManager().dbHelper.getSiteInfo(clickedHolder.material.getId());
+                                .getDownloadManager().siteInfoDao.getSiteInfo(clickedHolder.material.getId());
 
                         final int oldVerCode = siteInfoBean != null ? siteInfoBean.materialVerCode
                                 : 0;
@@ -525,7 +525,7 @@ public class MaterialListAdapter extends BaseAdapter implements View.OnClickList
 
                     // 关闭下载
                     VideoEditorApplication.getInstance().getDownloadManager()
-                            .stopDownload(siteInfoBean);
+                            .pauseDownload(siteInfoBean);
 
                     // 把 materialDownloaderItem中这个ID的record设置为状态rv - 5 : THE TASK IS PAUSED
                     VideoEditorApplication.getInstance().getMaterialStateMap()
@@ -618,7 +618,7 @@ public class MaterialListAdapter extends BaseAdapter implements View.OnClickList
         // Material types 5 and 14 are saved to the music directory, and all others to the material
         // directory.
         if (item.getMaterial_type() == 5 || item.getMaterial_type() == 14) {
-            savePath = StoragePaths.getMusicDownloadDir();
+            savePath = StoragePaths.getSceneMaterialDownloadDir();
         }
         String materialID = "" + item.getId();
         String materialName = item.getMaterial_name();

@@ -459,7 +459,7 @@ public class MaterialThemeAdapter extends BaseAdapter implements
                 if (holder.newTagImage.getVisibility() == View.VISIBLE) {
                     if (holder.material.getIs_new() == 1) {
                         holder.newTagImage.setVisibility(View.GONE);
-                        materialRecord.updateMaterial(holder.material);
+                        materialRecord.save(holder.material);
                         holder.material.setIs_new(0);
                     }
                 }
@@ -474,7 +474,7 @@ public class MaterialThemeAdapter extends BaseAdapter implements
                 if (holder.newTagImage.getVisibility() == View.VISIBLE) {
                     if (holder.material.getIs_new() == 1) {
                         holder.newTagImage.setVisibility(View.GONE);
-                        materialRecord.updateMaterial(holder.material);
+                        materialRecord.save(holder.material);
                         holder.material.setIs_new(0);
                     }
                 }

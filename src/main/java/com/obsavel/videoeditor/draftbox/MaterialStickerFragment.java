@@ -350,7 +350,7 @@ public class MaterialStickerFragment extends Fragment implements SwipeRefreshLay
         LogUtil.info("MaterialStickerFragment", sourceType + "===>setUserVisibleHint=" + isVisibleToUser);
         if (isVisibleToUser) {
             VideoEditorApplication videoEditorApplication = VideoEditorApplication.getInstance();
-            videoEditorApplication.currentFragment = this;
+            videoEditorApplication.materialDownloadListener = this;
             visibleToUser = true;
         } else {
             visibleToUser = false;
@@ -375,7 +375,7 @@ public class MaterialStickerFragment extends Fragment implements SwipeRefreshLay
         super.onResume();
         if (visibleToUser) {
             VideoEditorApplication videoEditorApplication = VideoEditorApplication.getInstance();
-            videoEditorApplication.currentFragment = this;
+            videoEditorApplication.materialDownloadListener = this;
         }
         MobclickAgent.onResume(activity);
     }
@@ -647,7 +647,7 @@ public class MaterialStickerFragment extends Fragment implements SwipeRefreshLay
                     // Free space is checked against the bytes still missing. For example, a
                     // 10,000,000-byte file with 4,000,000 bytes done needs 6,000,000 bytes free,
                     // or the storage-full toast is shown.
-                    if (DownloadStorage.getFreeSpace() < itemError.fileSize - itemError.downloadLength) {
+                    if (DownloadStorage.getAvailableSize() < itemError.fileSize - itemError.downloadLength) {
                         ToastUtil.show(R.string.download_sd_full_fail, -1, 0);
                         return;
                     }
@@ -706,7 +706,7 @@ public class MaterialStickerFragment extends Fragment implements SwipeRefreshLay
                         material.setMaterial_icon(resource_url + material.getMaterial_icon());
                         material.setMaterial_pic(resource_url + material.getMaterial_pic());
                     }
-                    DownloadStorage.syncDownloadState(context, materials);
+                    DownloadStorage.updateDownloadStates(context, materials);
 
                     // 编辑中心下载页广告位广告加载成功之后再显示广告
                     boolean isAdSuccess;
@@ -792,7 +792,7 @@ public class MaterialStickerFragment extends Fragment implements SwipeRefreshLay
                         material.setMaterial_icon(resource_url + material.getMaterial_icon());
                         material.setMaterial_pic(resource_url + material.getMaterial_pic());
                     }
-                    DownloadStorage.syncDownloadState(context, moreMaterials);
+                    DownloadStorage.updateDownloadStates(context, moreMaterials);
                     // The full list keeps every page, but the adapter is handed only the newly
                     // fetched page.
                     materials.addAll(moreMaterials);

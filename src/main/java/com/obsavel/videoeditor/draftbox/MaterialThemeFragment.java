@@ -581,7 +581,7 @@ public class MaterialThemeFragment extends BaseFragment implements
 							+ material.getMaterial_icon());
 					material.setMaterial_pic(resource_url
 							+ material.getMaterial_pic());
-					if (materialDb.findMaterial(material.getId()) != null) {
+					if (materialDb.findById(material.getId()) != null) {
 						material.setIs_new(0);
 					}
 				}
@@ -718,7 +718,7 @@ public class MaterialThemeFragment extends BaseFragment implements
 			dispatchMaterial(m);
 			m.setMaterial_icon(resourceUrl + m.getMaterial_icon());
 			m.setMaterial_pic(resourceUrl + m.getMaterial_pic());
-			if (materialDb.findMaterial(m.getId()) != null) {
+			if (materialDb.findById(m.getId()) != null) {
 				m.setIs_new(0);
 			}
 		}
