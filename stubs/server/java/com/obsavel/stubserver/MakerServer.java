@@ -45,6 +45,7 @@ public class MakerServer {
         if (server != null) {
             return;
         }
+        MaterialRoutes.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", MakerServer::handle);
         server.start();

@@ -10,4 +10,9 @@ public class ConfigServer {
     public static String getServerUrl() {
         return VideoEditorApplication.getInstance().getString(R.string.server_url);
     }
+
+    /** The material API's address; the method name and its parameters are appended to it. */
+    public static String getMaterialUrl(boolean newApi) {
+        return getServerUrl() + "materialClient/api.htm?method=";
+    }
 }
