@@ -1,5 +1,7 @@
 package com.obsavel.videoeditor.gsonentity;
 
+import com.xinmei365.fontsdk.bean.Font;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -29,6 +31,7 @@ public class Material implements Serializable {
     private List<Object> itemlist;
     public int music_id;
     private int adType;
+    private transient Font font;
 
     public int getId() {
         return id;
@@ -136,5 +139,13 @@ public class Material implements Serializable {
 
     public void setAdType(int adType) {
         this.adType = adType;
+    }
+
+    public Font getFont() {
+        return font;
+    }
+
+    public void setFont(Font font) {
+        this.font = font;
     }
 }
