@@ -2,7 +2,11 @@ package com.obsavel.videoeditor;
 
 import android.app.Application;
 import android.content.Context;
+import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.obsavel.videoeditor.gsonentity.SiteInfoBean;
 import com.obsavel.videoeditor.materialdownload.MaterialDownloadListener;
 import com.obsavel.videoeditor.materialdownload.MaterialDownloader;
@@ -65,5 +69,14 @@ public class VideoEditorApplication extends Application {
     public MaterialDownloader getDownloadManager() {
         prepareMaterialDownload();
         return downloadManager;
+    }
+
+    /** Shows the picture at uri in the view (universal-image-loader, set up on first use). */
+    public void displayImage(String uri, ImageView imageView, DisplayImageOptions options) {
+        ImageLoader loader = ImageLoader.getInstance();
+        if (!loader.isInited()) {
+            loader.init(ImageLoaderConfiguration.createDefault(this));
+        }
+        loader.displayImage(uri, imageView, options);
     }
 }
