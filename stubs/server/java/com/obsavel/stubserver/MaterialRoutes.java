@@ -1,4 +1,4 @@
-// Stand-in for the maker's material-store server: theme, sticker, FX and operation-page lists, cache codes and the font list, computed from stubs/server/data.
+// Stand-in for the maker's material-store server: theme, sticker, FX, music, sound and operation-page lists, cache codes and the font list, computed from stubs/server/data.
 package com.obsavel.stubserver;
 
 import com.google.gson.JsonArray;
@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 
 /**
- * The material lists live in data/material (themes.json, stickers.json, fx.json by FX category,
+ * The material lists live in data/material (themes.json, stickers.json, fx.json, music.json and sounds.json by category,
  * operation.json naming the materials of each operation page). Icons and pictures are served from
  * material/res/ (the answers' resource_url), zips from material/zip/, fonts from fonts/.
  */
@@ -29,7 +29,9 @@ public class MaterialRoutes {
     public static void register() {
         MakerServer.register("/themeClient/getThemes.htm", MaterialRoutes::themes);
         MakerServer.register("/materialClient/api.htm", MaterialRoutes::materialApi);
-        MakerServer.register("/fxClient/getFxs.htm", MaterialRoutes::fx);
+        MakerServer.register("/fxClient/getFxs.htm", (params, data) -> byCategory(params, data, "fx.json"));
+        MakerServer.register("/musicClient/getMusics.htm", (params, data) -> byCategory(params, data, "music.json"));
+        MakerServer.register("/soundClient/getSounds.htm", (params, data) -> byCategory(params, data, "sounds.json"));
         MakerServer.register("/materialOperationClient/getOperationPageMaterialData.htm", MaterialRoutes::operationPage);
         MakerServer.register("/cacheCodeClient/getCacheCodes.htm", MaterialRoutes::cacheCodes);
         MakerServer.register("/fonts/list", MaterialRoutes::fonts);
@@ -67,11 +69,10 @@ public class MaterialRoutes {
         return answer.toString();
     }
 
-    /** The FX of category typeId after startId. */
-    static String fx(Map<String, String> params, File data) throws IOException {
-        JsonObject byCategory = json(data, "fx.json").getAsJsonObject();
-        JsonElement fx = byCategory.get(String.valueOf(number(params.get("typeId"))));
-        JsonObject answer = afterStartId(fx == null ? new JsonArray() : fx.getAsJsonArray(),
+    /** The FX, music or sounds of category typeId after startId. */
+    static String byCategory(Map<String, String> params, File data, String file) throws IOException {
+        JsonElement category = json(data, file).getAsJsonObject().get(String.valueOf(number(params.get("typeId"))));
+        JsonObject answer = afterStartId(category == null ? new JsonArray() : category.getAsJsonArray(),
                 number(params.get("startId")));
         answer.addProperty("retCode", 1);
         return answer.toString();
@@ -110,7 +111,8 @@ public class MaterialRoutes {
     /** Each list's cache code: a checksum of its data file, so it changes when the list does. */
     static String cacheCodes(Map<String, String> params, File data) throws IOException {
         String[][] codes = {{"materialCacheCode", "stickers.json"}, {"materialThemeCacheCode", "themes.json"},
-                {"materialFxCacheCode", "fx.json"}, {"materialOperationCacheCode", "operation.json"}};
+                {"materialFxCacheCode", "fx.json"}, {"materialOperationCacheCode", "operation.json"},
+                {"materialMusicCacheCode", "music.json"}, {"materialSoundCacheCode", "sounds.json"}};
         JsonObject answer = new JsonObject();
         for (String[] code : codes) {
             CRC32 crc = new CRC32();

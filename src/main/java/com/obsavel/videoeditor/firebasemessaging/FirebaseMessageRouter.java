@@ -302,7 +302,7 @@ public class FirebaseMessageRouter {
                                 .equalsIgnoreCase("soundType")) {//声音特效分类
                             intentNotification = new Intent(context, MaterialSoundsActivity.class);
                             bundle.putBoolean("pushOpen", true);
-                            bundle.putInt("category_type",
+                            bundle.putInt("category_material_tag_id",
                                     Integer.parseInt(params.getString("typeId")));
                             bundle.putString("categoryTitle", params.getString("typeTitle"));
                         } else {
@@ -326,7 +326,7 @@ public class FirebaseMessageRouter {
                                             intentNotification = new Intent(context,
                                                     MaterialMusicActivity.class);
                                             bundle.putBoolean("pushOpen", true);
-                                            bundle.putInt("category_type", Integer.parseInt(
+                                            bundle.putInt("category_material_tag_id", Integer.parseInt(
                                                     params.getString("typeId")));
                                             bundle.putString("categoryTitle", params.getString("typeTitle"));
                                         } else if (params.getString("materialType").equalsIgnoreCase("fx")) {//FX
@@ -338,7 +338,7 @@ public class FirebaseMessageRouter {
                                                 intentNotification = new Intent(context,
                                                         MaterialFxActivity.class);
                                                 bundle.putBoolean("pushOpen", true);
-                                                bundle.putInt("category_type",
+                                                bundle.putInt("category_material_tag_id",
                                                         Integer.parseInt(params.getString("typeId")));
                                                 bundle.putString("categoryTitle", params.getString("typeTitle"));
                                             } else {
