@@ -31,6 +31,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.makerperf.videoeditor.R;
 import com.umeng.analytics.MobclickAgent;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.obsavel.VsCommunity.Api.VSApiInterFace;
 import com.obsavel.VsCommunity.Api.VSCommunityRequest;
 import com.obsavel.videoeditor.UserPrefs;
@@ -91,7 +92,7 @@ public class OperationManagerActivity extends BaseActivity implements
 	private String operationUrl;
 	private String operationName;
 	private int operationId;
-	private com.d.a.b.c_2 options;
+	private DisplayImageOptions options;
 	private Toolbar toolbar;
 	public Handler handler = new Handler();
 	private SwipeRefreshLayout refreshLayout;

@@ -32,6 +32,7 @@ import com.xinmei365.fontsdk.bean.FontStatus;
 import com.xinmei365.fontsdk.callback.FontTypefaceCallBack;
 import com.xinmei365.fontsdk.download.DownloadInfo;
 import com.xinmei365.fontsdk.download.DownloadListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.ads.AdMobMaterialListAd;
 import com.obsavel.videoeditor.ads.AdMobMaterialListAdDef;
@@ -472,12 +473,12 @@ public class MaterialFontListAdapter extends BaseAdapter implements
                 MobclickAgent.onEvent(activity, "ADS_MATERIAL_LIST_BAIDU_SHOW", "广告显示位置为：font");
                 MobclickAgent.onEvent(activity, "ADS_MATERIAL_LIST_SHOW", "bd_font");
 
-                com.d.a.b.c_2 options = new com.d.a.b.c_2.a_2()
-                        .a(true)
-                        .a(Bitmap.Config.RGB_565)
-                        .c(true)
-                        .b(true)
-                        .a();
+                DisplayImageOptions options = new DisplayImageOptions.Builder()
+                        .cacheInMemory(true)
+                        .bitmapConfig(Bitmap.Config.RGB_565)
+                        .considerExifParams(true)
+                        .cacheOnDisk(true)
+                        .build();
 
                 VideoEditorApplication.getInstance().displayImage(baiduAd.getIconUrl(), adCover, options);
 
@@ -575,12 +576,12 @@ public class MaterialFontListAdapter extends BaseAdapter implements
             ad_title.setText(AdUtil.showAdNametitle(activity, adInfo.getTitle(), "adtiming", AdTimingMaterialListAd.getInstance().mAdTimingID));
             ad_desc.setText(adInfo.getDesc());
 
-            com.d.a.b.c_2 options = new com.d.a.b.c_2.a_2()
-                    .a(true)
-                    .a(Bitmap.Config.RGB_565)
-                    .c(true)
-                    .b(true)
-                    .a();
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
+                    .cacheInMemory(true)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .considerExifParams(true)
+                    .cacheOnDisk(true)
+                    .build();
 
             VideoEditorApplication.getInstance().displayImage(adInfo.getIconUrl(), ad_image, options);
 

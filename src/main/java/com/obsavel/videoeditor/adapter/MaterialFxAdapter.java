@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.aiming.mdt.sdk.bean.AdInfo;
-import com.d.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.duapps.ad.DuNativeAd;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.NativeAd;
@@ -70,7 +70,7 @@ public class MaterialFxAdapter extends BaseAdapter implements View.OnClickListen
      * Holder of the last clicked download or preview button.
      */
     private MaterialViewHolder currentHolder;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     /**
      * There is one holder per inflated row. It is the row's tag and also the tag of the download
      * and preview buttons, so onClick can reach it. downloadState can also be 2, copied from the
@@ -886,9 +886,9 @@ public class MaterialFxAdapter extends BaseAdapter implements View.OnClickListen
                 adFacebookLayout.setVisibility(View.GONE);
                 MobclickAgent.onEvent(context, "ADS_MATERIAL_LIST_BAIDU_SHOW", "广告显示位置为：" + "fx");
                 MobclickAgent.onEvent(context, "ADS_MATERIAL_LIST_SHOW", "bd_fx");
-                c_2 loadOptions = new c_2.a_2()
-                        .a(true).a(Bitmap.Config.RGB_565).c(true).b(true)
-                        .a();
+                DisplayImageOptions loadOptions = new DisplayImageOptions.Builder()
+                        .cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).cacheOnDisk(true)
+                        .build();
                 VideoEditorApplication.getInstance().displayImage(baiduAd.getIconUrl(), imageView, loadOptions);
                 title.setText(AdUtil.showAdNametitle(context, baiduAd.getTitle(), "baidu", "" + BaiduAdMaterialList.getInstance().mBaiduID));
                 desc.setText(baiduAd.getShortDesc());
@@ -1017,9 +1017,9 @@ public class MaterialFxAdapter extends BaseAdapter implements View.OnClickListen
             TextView descView = (TextView) contentVeiw.findViewById(R.id.ad_tv_name_material_desc);
             titleView.setText(AdUtil.showAdNametitle(context, nativeAd.getTitle(), "adtiming", AdTimingMaterialListAd.getInstance().mAdTimingID));
             descView.setText(nativeAd.getDesc());
-            c_2 loadOptions = new c_2.a_2()
-                    .a(true).a(Bitmap.Config.RGB_565).c(true).b(true)
-                    .a();
+            DisplayImageOptions loadOptions = new DisplayImageOptions.Builder()
+                    .cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).cacheOnDisk(true)
+                    .build();
             VideoEditorApplication.getInstance().displayImage(nativeAd.getIconUrl(), iconView, loadOptions);
             AdTimingMaterialListAd.getInstance().mNativeAdView.addAdView(contentVeiw);
             List<View> callToActionViews = new ArrayList<View>();

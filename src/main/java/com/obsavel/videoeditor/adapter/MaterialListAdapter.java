@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.aiming.mdt.sdk.bean.AdInfo;
-import com.d.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.duapps.ad.DuNativeAd;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.NativeAd;
@@ -64,7 +64,7 @@ import java.util.List;
 public class MaterialListAdapter extends BaseAdapter implements View.OnClickListener {
 
     private LayoutInflater inflater = null;
-    private c_2 imageOptions; // display options for the cover images
+    private DisplayImageOptions imageOptions; // display options for the cover images
     private Context context;
     private ViewHolder clickedHolder = null;
     private Boolean fromPushMessage = false;
@@ -708,7 +708,7 @@ public class MaterialListAdapter extends BaseAdapter implements View.OnClickList
                 fbAdLayout.setVisibility(View.GONE);
                 MobclickAgent.onEvent(context, "ADS_MATERIAL_LIST_BAIDU_SHOW", "广告显示位置为：sticker");
                 MobclickAgent.onEvent(context, "ADS_MATERIAL_LIST_SHOW", "bd_sticker");
-                c_2 options = new c_2.a_2().a(true).a(Bitmap.Config.RGB_565).c(true).b(true).a();
+                DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).cacheOnDisk(true).build();
                 VideoEditorApplication.getInstance().displayImage(mBaiduNativeAd.getIconUrl(), coverView, options);
                 titleView.setText(AdUtil.showAdNametitle(context, mBaiduNativeAd.getTitle(), "baidu", BaiduAdMaterialList.getInstance().mBaiduID + ""));
                 desView.setText(mBaiduNativeAd.getShortDesc());
@@ -801,7 +801,7 @@ public class MaterialListAdapter extends BaseAdapter implements View.OnClickList
             // ids.
             desText.setText(AdUtil.showAdNametitle(context, nativeAd.getTitle(), "adtiming", AdTimingMaterialListAd.getInstance().mAdTimingID));
             nameText.setText(nativeAd.getDesc());
-            c_2 options = new c_2.a_2().a(true).a(Bitmap.Config.RGB_565).c(true).b(true).a();
+            DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).cacheOnDisk(true).build();
             VideoEditorApplication.getInstance().displayImage(nativeAd.getIconUrl(), coverImage, options);
             AdTimingMaterialListAd.getInstance().mNativeAdView.addAdView(adView);
             List<View> clickViews = new ArrayList<>();

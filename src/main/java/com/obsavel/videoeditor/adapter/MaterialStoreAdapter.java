@@ -22,6 +22,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.makerperf.videoeditor.R;
 import com.umeng.analytics.MobclickAgent;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.obsavel.videoeditor.UserPrefs;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.ads.AdMobMaterialStoreAd;
@@ -67,7 +68,7 @@ public class MaterialStoreAdapter extends BaseAdapter {
 	private String[] countTexts;
 	private Context context;
 	private LayoutInflater inflater;
-	private com.d.a.b.c_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	private TipsCallback tipsCallback;
 
 	public Object getItem(int i) {
@@ -290,9 +291,9 @@ public class MaterialStoreAdapter extends BaseAdapter {
 
 				// RGB_565 stores 2 bytes per pixel instead of 4, which halves the memory of the ad
 				// icon bitmap.
-				com.d.a.b.c_2 options = new com.d.a.b.c_2.a_2().a(true)
-						.a(Bitmap.Config.RGB_565).c(true).b(true)
-						.a();
+				DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true)
+						.bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).cacheOnDisk(true)
+						.build();
 				VideoEditorApplication.getInstance().displayImage(
 						nativeAd.getIconUrl(), cover, options);
 
@@ -371,10 +372,10 @@ public class MaterialStoreAdapter extends BaseAdapter {
 				nameView.setText(AdUtil.showAdNametitle(context, nativeAdInfo.getTitle(),
 								"adtiming",
 								AdTimingMaterialStoreAd.getInstance().mAdTimingID));
-				com.d.a.b.c_2 options = new com.d.a.b.c_2.a_2()
-						.a(true)
-						.a(Bitmap.Config.RGB_565).c(true).b(true)
-						.a();
+				DisplayImageOptions options = new DisplayImageOptions.Builder()
+						.cacheInMemory(true)
+						.bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).cacheOnDisk(true)
+						.build();
 				VideoEditorApplication.getInstance().displayImage(
 						nativeAdInfo.getIconUrl(), iconView, options);
 				countView.setText("AD");

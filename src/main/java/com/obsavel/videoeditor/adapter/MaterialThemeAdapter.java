@@ -31,6 +31,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.gson.Gson;
 import com.makerperf.videoeditor.R;
 import com.umeng.analytics.MobclickAgent;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.obsavel.videoeditor.ActivityStack;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.activity.EditorChooseActivityTab;
@@ -72,7 +73,7 @@ public class MaterialThemeAdapter extends BaseAdapter implements
     private Context context;
     private LayoutInflater inflater;
     private SuperHeaderGridview gridView;
-    private com.d.a.b.c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private View.OnClickListener clickListener;
     private NativeAd facebookNativeAd = null;
     private DuNativeAd baiduNativeAd = null;
@@ -811,9 +812,9 @@ public class MaterialThemeAdapter extends BaseAdapter implements
 
                 MobclickAgent.onEvent(context, "ADS_MATERIAL_LIST_SHOW", "bd_theme");
                 MobclickAgent.onEvent(context, "ADS_MATERIAL_LIST_BAIDU_SHOW", "广告显示位置为：theme");
-                com.d.a.b.c_2 fbOptions = new com.d.a.b.c_2.a_2()
-                        .a(true).a(Bitmap.Config.RGB_565)
-                        .c(true).b(true).a();
+                DisplayImageOptions fbOptions = new DisplayImageOptions.Builder()
+                        .cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565)
+                        .considerExifParams(true).cacheOnDisk(true).build();
                 VideoEditorApplication.getInstance().displayImage(baiduNativeAd.getImageUrl(), fbAdCoverImage, fbOptions);
                 fbAdTitleText.setText(AdUtil.showAdNametitle(context, baiduNativeAd.getTitle(), "baidu", "" + BaiduAdMaterialList.getInstance().mBaiduID));
                 fbAdBodyText.setText(baiduNativeAd.getShortDesc());
@@ -865,9 +866,9 @@ public class MaterialThemeAdapter extends BaseAdapter implements
             fbAdTitleText.setText(AdUtil.showAdNametitle(context, nativeAdInfo.getTitle(), "adtiming", AdTimingMaterialListAd.getInstance().mAdTimingID));
             fbAdBodyText.setText(nativeAdInfo.getDesc());
 
-            com.d.a.b.c_2 fbOptions = new com.d.a.b.c_2.a_2()
-                    .a(true).a(Bitmap.Config.RGB_565)
-                    .c(true).b(true).a();
+            DisplayImageOptions fbOptions = new DisplayImageOptions.Builder()
+                    .cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565)
+                    .considerExifParams(true).cacheOnDisk(true).build();
             VideoEditorApplication.getInstance().displayImage(nativeAdInfo.getIconUrl(), fbAdCoverImage, fbOptions);
             // The inflated content goes inside the shared ad view. The whole ad layout is then
             // registered for clicks and replaced by that ad view.
