@@ -22,8 +22,7 @@ public class VideoEditorApplication extends Application {
         return instance;
     }
 
-    /** The screen's width in pixels. */
-    public static int getScreenWidth(Context context, boolean current) {
+    public static int getScreenWidth(Context context, boolean refresh) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
@@ -71,12 +70,10 @@ public class VideoEditorApplication extends Application {
         return downloadManager;
     }
 
-    /** Shows the picture at uri in the view (universal-image-loader, set up on first use). */
     public void displayImage(String uri, ImageView imageView, DisplayImageOptions options) {
-        ImageLoader loader = ImageLoader.getInstance();
-        if (!loader.isInited()) {
-            loader.init(ImageLoaderConfiguration.createDefault(this));
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         }
-        loader.displayImage(uri, imageView, options);
+        ImageLoader.getInstance().displayImage(uri, imageView, options);
     }
 }

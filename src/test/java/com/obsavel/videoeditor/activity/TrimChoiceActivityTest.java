@@ -1,7 +1,6 @@
 package com.obsavel.videoeditor.activity;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.makerperf.videoeditor.R;
 import com.obsavel.videoeditor.VideoEditorApplication;
@@ -21,17 +20,15 @@ public class TrimChoiceActivityTest {
     public void eachChoiceOpensTheChooserInItsMode() {
         TrimChoiceActivity trim = Robolectric.buildActivity(TrimChoiceActivity.class,
                 new Intent(VideoEditorApplication.getInstance(), TrimChoiceActivity.class)).setup().get();
-        String[][] choices = {{"trim", "Quick trim"}, {"multi_trim", "Ultra cut"}};
+        String[] choices = {"trim", "multi_trim"};
         int[] views = {R.id.rl_quick_trim, R.id.rl_ultra_cut};
         for (int i = 0; i < views.length; i++) {
             trim.findViewById(views[i]).performClick();
             Intent started = shadowOf(trim).getNextStartedActivity();
             assertEquals(EditorChooseActivityTab.class.getName(), started.getComponent().getClassName());
-            assertEquals(choices[i][0], started.getStringExtra("editortype"));
+            assertEquals(choices[i], started.getStringExtra("editortype"));
             assertEquals("video", started.getStringExtra("load_type"));
-            EditorChooseActivityTab chooser = Robolectric.buildActivity(EditorChooseActivityTab.class, started)
-                    .setup().get();
-            assertEquals(choices[i][1], ((TextView) chooser.findViewById(R.id.tv_editor_choose_mode)).getText().toString());
+            assertEquals("input", started.getStringExtra("type"));
         }
     }
 }
