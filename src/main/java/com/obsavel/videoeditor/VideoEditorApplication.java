@@ -15,6 +15,12 @@ import com.obsavel.videoeditor.bean.MySelfAdResponse;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import com.obsavel.videoeditor.gsonentity.SiteInfoBean;
+import com.obsavel.videoeditor.materialdownload.MaterialDownloadListener;
+import com.obsavel.videoeditor.materialdownload.MaterialDownloader;
+
+import java.util.Hashtable;
+import java.util.Map;
 
 public class VideoEditorApplication extends Application {
 
@@ -22,6 +28,10 @@ public class VideoEditorApplication extends Application {
 
     public static VideoEditorApplication getInstance() {
         return instance;
+    }
+
+    public static int getScreenWidth(Context context, boolean refresh) {
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 
     @Override
@@ -77,10 +87,6 @@ public class VideoEditorApplication extends Application {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
 
-    public static int getScreenWidth(Context context, boolean refresh) {
-        return context.getResources().getDisplayMetrics().widthPixels;
-    }
-
     public static boolean isPackageInstalled(String packageName) {
         try {
             instance.getPackageManager().getPackageInfo(packageName, 0);
@@ -134,6 +140,44 @@ public class VideoEditorApplication extends Application {
     /** The watermark rewarded video is offered while the app puts a watermark on exports. */
     public boolean isWatermarkAdEnabled() {
         return UserPrefs.hasWatermark(this);
+    }
+
+    /** The screen that shows material download progress (set while it is visible). */
+    public MaterialDownloadListener materialDownloadListener;
+
+    /** The running, paused and failed material downloads by material id. */
+    public Hashtable<String, SiteInfoBean> taskList;
+
+    public MaterialDownloader downloadManager;
+
+    private Map<String, Integer> materialStateMap;
+
+    /** Download state by material id: 1 downloading, 3 installed, 4 update available, 5 paused. */
+    public Map<String, Integer> getMaterialStateMap() {
+        if (materialStateMap == null) {
+            materialStateMap = new Hashtable<>();
+        }
+        return materialStateMap;
+    }
+
+    /** Creates the task list and the downloader when missing. */
+    public void prepareMaterialDownload() {
+        if (taskList == null) {
+            taskList = new Hashtable<>();
+        }
+        if (downloadManager == null) {
+            downloadManager = new MaterialDownloader(this);
+        }
+    }
+
+    public Hashtable<String, SiteInfoBean> getTaskList() {
+        prepareMaterialDownload();
+        return taskList;
+    }
+
+    public MaterialDownloader getDownloadManager() {
+        prepareMaterialDownload();
+        return downloadManager;
     }
 
     public void displayImage(String uri, ImageView imageView, DisplayImageOptions options) {

@@ -31,6 +31,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.makerperf.videoeditor.R;
 import com.umeng.analytics.MobclickAgent;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.obsavel.VsCommunity.Api.VSApiInterFace;
 import com.obsavel.VsCommunity.Api.VSCommunityRequest;
 import com.obsavel.videoeditor.UserPrefs;
@@ -91,7 +92,7 @@ public class OperationManagerActivity extends BaseActivity implements
 	private String operationUrl;
 	private String operationName;
 	private int operationId;
-	private com.d.a.b.c_2 options;
+	private DisplayImageOptions options;
 	private Toolbar toolbar;
 	public Handler handler = new Handler();
 	private SwipeRefreshLayout refreshLayout;
@@ -344,10 +345,10 @@ public class OperationManagerActivity extends BaseActivity implements
 						}
 
 						// Runs for all four lists, including ones that came back null or empty.
-						DownloadStorage.checkDownloadState(OperationManagerActivity.this, themeMaterials);
-						DownloadStorage.checkDownloadState(OperationManagerActivity.this, effectMaterials);
-						DownloadStorage.checkDownloadState(OperationManagerActivity.this, subtitleMaterials);
-						DownloadStorage.checkDownloadState(OperationManagerActivity.this, musicMaterials);
+						DownloadStorage.updateDownloadStates(OperationManagerActivity.this, themeMaterials);
+						DownloadStorage.updateDownloadStates(OperationManagerActivity.this, effectMaterials);
+						DownloadStorage.updateDownloadStates(OperationManagerActivity.this, subtitleMaterials);
+						DownloadStorage.updateDownloadStates(OperationManagerActivity.this, musicMaterials);
 
 						//保存至缓存
 						UserPrefs.setOperationCacheCode(activity, CacheCodeManager.operationCacheCode);
@@ -878,7 +879,7 @@ public class OperationManagerActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void updateProcess2(Object object) {
+	public void onDownloadProgress(Object object) {
 		SiteInfoBean siteInfoBean = (SiteInfoBean) object;
 		if (siteInfoBean == null) {
 			return;
@@ -897,7 +898,7 @@ public class OperationManagerActivity extends BaseActivity implements
 	}
 
 	@Override
-	public synchronized void updateError(Exception ex, String msg, Object object) {
+	public synchronized void onDownloadError(Exception ex, String msg, Object object) {
 
 		LogUtil.info("MaterialMusicActivity",
 				"updateProcess(Exception e, String msg,Object object)");
@@ -925,7 +926,7 @@ public class OperationManagerActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void updateFinish(Object object) {
+	public void onDownloadFinish(Object object) {
 
 		LogUtil.info("MaterialMusicActivity", "updateFinish");
 		SiteInfoBean bean = (SiteInfoBean) object;

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.aiming.mdt.sdk.bean.AdInfo;
-import com.d.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.duapps.ad.DuNativeAd;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.NativeAd;
@@ -70,7 +70,7 @@ public class MaterialFxAdapter extends BaseAdapter implements View.OnClickListen
      * Holder of the last clicked download or preview button.
      */
     private MaterialViewHolder currentHolder;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     /**
      * There is one holder per inflated row. It is the row's tag and also the tag of the download
      * and preview buttons, so onClick can reach it. downloadState can also be 2, copied from the
@@ -552,7 +552,7 @@ public class MaterialFxAdapter extends BaseAdapter implements View.OnClickListen
                 if (currentHolder.newTipIcon.getVisibility() == View.VISIBLE
                         && currentHolder.material.getIs_new() == 1) {
                     currentHolder.newTipIcon.setVisibility(View.GONE);
-                    materialStore.updateNewFlag(currentHolder.material);
+                    materialStore.save(currentHolder.material);
                     currentHolder.material.setIs_new(0);
                 }
 
@@ -635,7 +635,7 @@ public class MaterialFxAdapter extends BaseAdapter implements View.OnClickListen
                                 + currentHolder.material.getId());
                         // For an update, the installed version code comes from the site-info
                         // store. It is 0 when no record exists, the same as a fresh download.
-                        SiteInfoBean material2 = VideoEditorApplication.getInstance().downloadManager.siteInfoDb.querySiteInfo(currentHolder.material.getId());
+                        SiteInfoBean material2 = VideoEditorApplication.getInstance().getDownloadManager().siteInfoDao.getSiteInfo(currentHolder.material.getId());
                         int oldVerCode = 0;
                         if (material2 != null) {
                             oldVerCode = material2.materialVerCode;
@@ -683,7 +683,7 @@ public class MaterialFxAdapter extends BaseAdapter implements View.OnClickListen
                             + siteInfoBean.materialID);
                     LogUtil.debug("MaterialFxAdapter", "siteInfoBean.state "
                             + siteInfoBean.state);
-                    VideoEditorApplication.getInstance().downloadManager.pauseDownload(siteInfoBean);
+                    VideoEditorApplication.getInstance().getDownloadManager().pauseDownload(siteInfoBean);
                     VideoEditorApplication.getInstance().getMaterialStateMap()
                             .put("" + currentHolder.material.getId(), 5);
 
@@ -692,10 +692,10 @@ public class MaterialFxAdapter extends BaseAdapter implements View.OnClickListen
                     if (NetworkUtil.isNetworkAvailable(context)) {
                         // Only a task present in the paused-task map can resume. Otherwise the
                         // click does nothing.
-                        if (VideoEditorApplication.getInstance().getPausedTaskMap()
+                        if (VideoEditorApplication.getInstance().getTaskList()
                                 .get("" + currentHolder.material.getId()) != null) {
                             currentHolder.downloadState = 1;
-                            SiteInfoBean siteInfoBean = VideoEditorApplication.getInstance().getPausedTaskMap()
+                            SiteInfoBean siteInfoBean = VideoEditorApplication.getInstance().getTaskList()
                                     .get(""
                                             + currentHolder.material.getId());
                             currentHolder.downloadStateIcon
@@ -731,7 +731,7 @@ public class MaterialFxAdapter extends BaseAdapter implements View.OnClickListen
                 if (currentHolder.newTipIcon.getVisibility() == View.VISIBLE
                         && currentHolder.material.getIs_new() == 1) {
                     currentHolder.newTipIcon.setVisibility(View.GONE);
-                    materialStore.updateNewFlag(currentHolder.material);
+                    materialStore.save(currentHolder.material);
                     currentHolder.material.setIs_new(0);
                 }
                 // The activity result arrives with request code 8.
@@ -799,7 +799,7 @@ public class MaterialFxAdapter extends BaseAdapter implements View.OnClickListen
     private boolean downloadMaterial(Material materialInfo,
                                      String materialName, int state, int oldVerCode) {
         String materialZipUrl = materialInfo.getDown_zip_url();
-        String materialZipPath = StoragePaths.getMaterialZipDir();
+        String materialZipPath = StoragePaths.getMaterialDownloadDir();
         String materialid2 = materialInfo.getId() + "";
         String materialName2 = materialInfo.getMaterial_name();
         String materialIconImage = materialInfo.getMaterial_icon();
@@ -886,9 +886,9 @@ public class MaterialFxAdapter extends BaseAdapter implements View.OnClickListen
                 adFacebookLayout.setVisibility(View.GONE);
                 MobclickAgent.onEvent(context, "ADS_MATERIAL_LIST_BAIDU_SHOW", "广告显示位置为：" + "fx");
                 MobclickAgent.onEvent(context, "ADS_MATERIAL_LIST_SHOW", "bd_fx");
-                c_2 loadOptions = new c_2.a_2()
-                        .a(true).a(Bitmap.Config.RGB_565).c(true).b(true)
-                        .a();
+                DisplayImageOptions loadOptions = new DisplayImageOptions.Builder()
+                        .cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).cacheOnDisk(true)
+                        .build();
                 VideoEditorApplication.getInstance().displayImage(baiduAd.getIconUrl(), imageView, loadOptions);
                 title.setText(AdUtil.showAdNametitle(context, baiduAd.getTitle(), "baidu", "" + BaiduAdMaterialList.getInstance().mBaiduID));
                 desc.setText(baiduAd.getShortDesc());
@@ -1017,9 +1017,9 @@ public class MaterialFxAdapter extends BaseAdapter implements View.OnClickListen
             TextView descView = (TextView) contentVeiw.findViewById(R.id.ad_tv_name_material_desc);
             titleView.setText(AdUtil.showAdNametitle(context, nativeAd.getTitle(), "adtiming", AdTimingMaterialListAd.getInstance().mAdTimingID));
             descView.setText(nativeAd.getDesc());
-            c_2 loadOptions = new c_2.a_2()
-                    .a(true).a(Bitmap.Config.RGB_565).c(true).b(true)
-                    .a();
+            DisplayImageOptions loadOptions = new DisplayImageOptions.Builder()
+                    .cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).cacheOnDisk(true)
+                    .build();
             VideoEditorApplication.getInstance().displayImage(nativeAd.getIconUrl(), iconView, loadOptions);
             AdTimingMaterialListAd.getInstance().mNativeAdView.addAdView(contentVeiw);
             List<View> callToActionViews = new ArrayList<View>();

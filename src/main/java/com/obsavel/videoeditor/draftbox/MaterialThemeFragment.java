@@ -249,13 +249,13 @@ public class MaterialThemeFragment extends BaseFragment implements
 		gridView = (SuperHeaderGridview) view
 				.findViewById(R.id.lv_theme_list_material);
 		gridView.setRefreshListener(this);
-		gridView.setRefreshingColor(getResources().getColor(R.color.colorAccent), getResources()
+		gridView.setRefreshColors(getResources().getColor(R.color.colorAccent), getResources()
 				.getColor(R.color.colorAccent), getResources().getColor(
 				R.color.colorAccent), getResources()
 				.getColor(R.color.colorAccent));
 		// The load-more listener is attached here. onLoadMore decides whether a page is actually
 		// requested.
-		gridView.setupMoreListener(this, 1);
+		gridView.setOnMoreListener(this, 1);
 		gridView.getList().setSelector(R.drawable.listview_select);
 		// The adapter is created together with the view. Before onCreateView it is null, which is
 		// why other methods check it.
@@ -581,7 +581,7 @@ public class MaterialThemeFragment extends BaseFragment implements
 							+ material.getMaterial_icon());
 					material.setMaterial_pic(resource_url
 							+ material.getMaterial_pic());
-					if (materialDb.findMaterial(material.getId()) != null) {
+					if (materialDb.findById(material.getId()) != null) {
 						material.setIs_new(0);
 					}
 				}
@@ -718,7 +718,7 @@ public class MaterialThemeFragment extends BaseFragment implements
 			dispatchMaterial(m);
 			m.setMaterial_icon(resourceUrl + m.getMaterial_icon());
 			m.setMaterial_pic(resourceUrl + m.getMaterial_pic());
-			if (materialDb.findMaterial(m.getId()) != null) {
+			if (materialDb.findById(m.getId()) != null) {
 				m.setIs_new(0);
 			}
 		}
