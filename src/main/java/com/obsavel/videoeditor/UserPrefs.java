@@ -1668,4 +1668,18 @@ public class UserPrefs {
         }
         return false;
     }
+
+    /** The VIP products the server chose (an AdResponse JSON), "" when none. */
+    public static String getVipPriceConfig(Context context) {
+        return context.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("vip_price_config", "");
+    }
+
+    public static boolean isTestModeEnabled(Context context) {
+        return context.getSharedPreferences("user_info", Context.MODE_PRIVATE).getBoolean("test_mode_enabled", false);
+    }
+
+    /** Whether the home screen marks the VIP entry as new. */
+    public static void setShowVipBadge(Context context, boolean show) {
+        context.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putBoolean("show_vip_badge", show).apply();
+    }
 }

@@ -193,4 +193,67 @@ public class VideoEditorApplication extends Application {
         }
         ImageLoader.getInstance().loadImage(uri, options, listener);
     }
+
+    /** The Play store's web address; the share code appends the app pages to it. */
+    public static String googlePlayUrl = "https://play.google.com/store/";
+
+    /** The running export's notification. */
+    public static com.obsavel.videoeditor.manager.ExportNotification exportNotifier;
+
+    /** Where the share screen was opened from; 0 after an export. */
+    public static int shareFlag = 0;
+
+    public static int screenHeight = android.content.res.Resources.getSystem().getDisplayMetrics().heightPixels;
+
+    /** The three app channels are the three ad versions. */
+    public boolean isFirstChannel() {
+        return isFirstAdVersion();
+    }
+
+    public boolean isSecondChannel() {
+        return isSecondAdVersion();
+    }
+
+    public boolean isThirdChannel() {
+        return isThirdAdVersion();
+    }
+
+    private org.xvideo.videoeditor.draft.DraftDatabase draftBox;
+
+    /** The drafts' storage. */
+    public synchronized org.xvideo.videoeditor.draft.DraftDatabase getDraftBox() {
+        if (draftBox == null) {
+            draftBox = new org.xvideo.videoeditor.draft.DraftDatabase(this);
+        }
+        return draftBox;
+    }
+
+    /**
+     * A finished export of the project (named by the user or not, its ordinal, "mm:ss"). The list
+     * of exported videos (My Studio) is not in the build yet, so nothing is recorded.
+     */
+    public void onExportFinished(String path, boolean named, int ordinal, String duration) {
+    }
+
+    public static void finishActivity(Activity activity) {
+        activityList.remove(activity);
+        activity.finish();
+    }
+
+    /** Purchases go through the Play store app, when the device has it. */
+    public static boolean isGooglePlayAvailable() {
+        return isPackageInstalled("com.android.vending");
+    }
+
+    public static boolean isBillingAvailable() {
+        return isGooglePlayAvailable();
+    }
+
+    public boolean isUmengEnabled() {
+        return true;
+    }
+
+    public boolean isAnalyticsEnabled() {
+        return isUmengEnabled();
+    }
 }

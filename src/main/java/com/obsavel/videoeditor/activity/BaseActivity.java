@@ -14,4 +14,13 @@ public class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         activityContext = this;
     }
+
+    /** Registers the screen in the application's list of open screens. */
+    protected void initActivity() {
+        com.obsavel.videoeditor.VideoEditorApplication.getActivityList().add(this);
+    }
+
+    protected void releaseActivity() {
+        com.obsavel.videoeditor.VideoEditorApplication.getActivityList().remove(this);
+    }
 }

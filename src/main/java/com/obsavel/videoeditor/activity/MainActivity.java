@@ -98,7 +98,7 @@ import com.obsavel.videoeditor.draftbox.BaseHomeFragment;
 import com.obsavel.videoeditor.draftbox.HomeMovieMakerFragment;
 import com.obsavel.videoeditor.gsonentity.HomePosterAndMaterial;
 import com.obsavel.videoeditor.gsonentity.OperationDialogResult;
-import com.obsavel.videoeditor.purchase.InAppPurchaseUtil;
+import com.obsavel.videoeditor.billing.InAppPurchaseUtil;
 import com.obsavel.videoeditor.receiver.BusinessTimeTaskReceiver;
 import com.obsavel.videoeditor.manager.StoragePaths;
 import com.obsavel.videoeditor.tool.AdConfig2;

@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.makerperf.videoeditor.R;
+import com.obsavel.videoeditor.draftbox.ShareAdsFragment;
+import com.obsavel.videoeditor.tool.AdConfig2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -23,10 +25,10 @@ import org.xvideo.videoeditor.database.MediaDatabase;
 /**
  * Export and share. Given a project ("serializableImgData") and no file, it offers the export
  * quality and starts the export screen. Given a finished file ("path"), it shows where the file
- * is and lists the apps that take it; choosing one sends the file through the FileProvider.
+ * is, lists the apps that take it (choosing one sends the file through the FileProvider) and
+ * shows an ad unless the user paid to be free of them.
  */
 public class ShareActivity extends AppCompatActivity {
-    private static final String EXPORT_SCREEN = "com.obsavel.videoeditor.activity.FullScreenExportActivity";
     private MediaDatabase mediaDatabase;
     private String path;
     private List<ResolveInfo> channels = new ArrayList<ResolveInfo>();
@@ -54,6 +56,10 @@ public class ShareActivity extends AppCompatActivity {
             findViewById(R.id.ll_share_result).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.tv_share_path)).setText(getString(R.string.share_saved_to, path));
             listChannels();
+            if (savedInstanceState == null && !AdConfig2.isAdFreeFirstChannel(this)) {
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.fl_share_ads, ShareAdsFragment.newInstance()).commit();
+            }
         } else {
             finish();
         }
@@ -61,7 +67,7 @@ public class ShareActivity extends AppCompatActivity {
 
     /** Quality 1 (480p), 2 (720p) or 3 (1080p); the export screen comes back here with the file. */
     private void export(int quality) {
-        Intent intent = new Intent().setClassName(this, EXPORT_SCREEN);
+        Intent intent = new Intent(this, FullScreenExportActivity.class);
         intent.putExtra("serializableImgData", mediaDatabase);
         intent.putExtra("exportvideoquality", quality);
         intent.putExtra("shareChannel", 0);

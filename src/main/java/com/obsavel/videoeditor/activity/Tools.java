@@ -30,4 +30,19 @@ public class Tools {
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
+
+    /** Free bytes of the internal storage, or its total size when type is 1. */
+    public static long getRomSize(int type) {
+        android.os.StatFs stat = new android.os.StatFs(android.os.Environment.getDataDirectory().getPath());
+        return type == 1 ? stat.getTotalBytes() : stat.getAvailableBytes();
+    }
+
+    /** Test mode (the export info switch and similar tools) is on in a debuggable build. */
+    public static boolean isTestMode(Context context) {
+        return isDebugMode(context);
+    }
+
+    public static boolean isDebugBuild(Context context) {
+        return isDebugMode(context);
+    }
 }

@@ -24,4 +24,8 @@ public class AnalyticsTracker {
     public void trackEvent(String event, String label) {
         MobclickAgent.onEvent(context, event, label);
     }
+
+    public void logEvent(String event, String label) {
+        trackEvent(event, label);
+    }
 }

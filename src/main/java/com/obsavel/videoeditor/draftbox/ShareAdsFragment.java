@@ -23,6 +23,7 @@ import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.makerperf.videoeditor.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.umeng.analytics.MobclickAgent;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.activity.Tools;
@@ -58,8 +59,8 @@ public class ShareAdsFragment extends Fragment {
 	 * ADS_SHOOT_SHARE_SHOW event.
 	 */
 	public static boolean fromShoot = false;
-	private com.d.a.b.c_2 displayOptions;//baidu display options
-	private com.d.a.b.c_2 emptyPhotoOptions;
+	private DisplayImageOptions displayOptions;//baidu display options
+	private DisplayImageOptions emptyPhotoOptions;
 
 	private Context context;
 	private FrameLayout.LayoutParams bigAdLayoutParams;
@@ -126,12 +127,12 @@ public class ShareAdsFragment extends Fragment {
 		bigAdView.setLayoutParams(bigAdLayoutParams);
 
 		installButton=(Button) view.findViewById(R.id.btn_install);
-		displayOptions = new com.d.a.b.c_2.a_2()
-				.a(true)
-				.a(Bitmap.Config.RGB_565)
-				.c(true)
-				.b(true)
-				.a();
+		displayOptions = new DisplayImageOptions.Builder()
+				.cacheInMemory(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.considerExifParams(true)
+				.cacheOnDisk(true)
+				.build();
 		emptyPhotoOptions = ImageOptionsFactory.createOptions(R.drawable.exit_empty_photo, true, true, true);
 	}
 	
@@ -411,12 +412,12 @@ public class ShareAdsFragment extends Fragment {
             desc.setText(adInfo
                     .getDesc());
             // A local set of options is built here; the field of the same name is not used.
-            com.d.a.b.c_2 displayOptions = new com.d.a.b.c_2.a_2()
-					.a(true)
-					.a(Bitmap.Config.RGB_565)
-					.c(true)
-					.b(true)
-					.a();
+            DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+					.cacheInMemory(true)
+					.bitmapConfig(Bitmap.Config.RGB_565)
+					.considerExifParams(true)
+					.cacheOnDisk(true)
+					.build();
             VideoEditorApplication.getInstance().displayImage(adInfo.getIconUrl(), iconView, displayOptions);
             VideoEditorApplication.getInstance().displayImage(adInfo.getImg().getUrl(),bigIconView,displayOptions);
             

@@ -10,4 +10,32 @@ public class DeviceUtil {
         return Build.FINGERPRINT.startsWith("generic") || Build.FINGERPRINT.contains("emulator")
                 || Build.MODEL.contains("Emulator") || Build.MODEL.contains("Android SDK built for");
     }
+
+    /** A running VIP subscription (month, year or week). */
+    public static boolean isSubscribed(Context context) {
+        return context.getSharedPreferences("user_info", Context.MODE_PRIVATE).getBoolean("vip_subscribed", false);
+    }
+
+    public static void setSubscribed(Context context, boolean subscribed) {
+        context.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit()
+                .putBoolean("vip_subscribed", subscribed).apply();
+    }
+
+    /** A lifetime VIP purchase; the same key as isLifetimeVip. */
+    public static boolean isForeverVip(Context context) {
+        return context.getSharedPreferences("user_info", Context.MODE_PRIVATE).getBoolean("vip_lifetime", false);
+    }
+
+    public static void setForeverVip(Context context, boolean vip) {
+        context.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit()
+                .putBoolean("vip_lifetime", vip).apply();
+    }
+
+    public static boolean isLifetimeVip(Context context) {
+        return isForeverVip(context);
+    }
+
+    public static void setLifetimeVip(Context context, boolean vip) {
+        setForeverVip(context, vip);
+    }
 }

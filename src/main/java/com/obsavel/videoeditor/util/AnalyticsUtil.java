@@ -10,4 +10,8 @@ public class AnalyticsUtil {
     public static void trackEvent(String event, JSONObject properties) {
         Log.i("AnalyticsUtil", event + " " + properties);
     }
+
+    public static void logEvent(String event, JSONObject properties) {
+        trackEvent(event, properties);
+    }
 }

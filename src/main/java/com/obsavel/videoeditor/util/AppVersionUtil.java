@@ -43,4 +43,45 @@ public class AppVersionUtil {
     public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
+
+    /** The Android API level, e.g. "33". */
+    public static String getOsVersion() {
+        return "" + android.os.Build.VERSION.SDK_INT;
+    }
+
+    /** The Android release, e.g. "13". */
+    public static String getOsRelease() {
+        return android.os.Build.VERSION.RELEASE;
+    }
+
+    public static String getDeviceModel() {
+        return android.os.Build.MODEL;
+    }
+
+    /** The CPU's instruction set, e.g. "arm64-v8a". */
+    public static String getCpuCommand() {
+        String[] abis = android.os.Build.SUPPORTED_ABIS;
+        return abis == null || abis.length == 0 ? "" : abis[0];
+    }
+
+    public static String getCpuName() {
+        return android.os.Build.HARDWARE;
+    }
+
+    public static int getCpuCoreNum() {
+        return Runtime.getRuntime().availableProcessors();
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /** The device's country code, e.g. "US". */
+    public static String getCountryCode() {
+        return Locale.getDefault().getCountry();
+    }
 }

@@ -21,4 +21,29 @@ public class FileUtil {
     public static String getConfigValue(Context context, String key, String defaultValue) {
         return getMetaData(context, key, defaultValue);
     }
+
+    /** Deletes the file; false when there was none or it stayed. */
+    public static boolean deleteFile(String path) {
+        return path != null && new java.io.File(path).delete();
+    }
+
+    /** The last path segment, e.g. "a.mp4" for "/x/a.mp4". */
+    public static String getFileName(String path) {
+        return new java.io.File(path).getName();
+    }
+
+    public static String getParentPath(String path) {
+        return new java.io.File(path).getParent();
+    }
+
+    /** The name without its last extension, e.g. "a" for "a.mp4". */
+    public static String removeExtension(String name) {
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(0, dot) : name;
+    }
+
+    /** The size in the unit (e.g. 1073741824 for GB), with two decimals. */
+    public static String convertSize(long size, long unit) {
+        return String.format(java.util.Locale.US, "%.2f", size * 1.0 / unit);
+    }
 }

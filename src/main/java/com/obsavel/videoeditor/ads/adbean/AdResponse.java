@@ -139,4 +139,21 @@ public class AdResponse {
     public double getStickerClickSuportAdChannelsFlowVal() {
         return stickerClickSuportAdChannelsFlowVal;
     }
+
+    /** The VIP products (sku ids) the server chose; empty means the default. */
+    private String ordinaryWeek;
+    private String ordinaryMonth;
+    private String ordinaryYear;
+
+    public String getOrdinaryWeek() {
+        return ordinaryWeek;
+    }
+
+    public String getOrdinaryMonth() {
+        return ordinaryMonth;
+    }
+
+    public String getOrdinaryYear() {
+        return ordinaryYear;
+    }
 }

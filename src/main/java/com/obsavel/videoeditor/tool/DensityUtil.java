@@ -1,0 +1,10 @@
+package com.obsavel.videoeditor.tool;
+
+import android.content.Context;
+
+public class DensityUtil {
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+}
