@@ -2,6 +2,7 @@ package com.obsavel.videoeditor.activity;
 
 import static android.media.MediaMetadataRetriever.METADATA_KEY_DURATION;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.makerperf.videoeditor.R;
@@ -79,9 +81,12 @@ public class EditorPathTest {
     }
 
     private String video(String name, int ms) throws Exception {
-        String path = folder.newFile(name).getPath();
-        ShadowMediaMetadataRetriever.addMetadata(path, METADATA_KEY_DURATION, "" + ms);
-        return path;
+        File file = folder.newFile(name);
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(new byte[64 * 1024]);
+        out.close();
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), METADATA_KEY_DURATION, "" + ms);
+        return file.getPath();
     }
 
     private static Intent started(Activity activity) {
@@ -89,7 +94,7 @@ public class EditorPathTest {
     }
 
     @Test
-    public void twoVideosGoToTheEditorThenToExportAtTheChosenQuality() throws Exception {
+    public void twoVideosAreEditedExportedAtTheChosenQualityAndShared() throws Exception {
         Media.videos = new String[]{video("a.mp4", 3000), video("b.mp4", 2000)};
         Robolectric.setupContentProvider(Media.class, "media");
         Intent choose = new Intent(RuntimeEnvironment.getApplication(), EditorChooseActivityTab.class)
@@ -111,16 +116,20 @@ public class EditorPathTest {
         Activity share = Robolectric.buildActivity(ShareActivity.class, started(editor)).setup().get();
         share.findViewById(R.id.bt_share_quality_medium).performClick();
         Intent export = started(share);
-        assertEquals("com.obsavel.videoeditor.activity.FullScreenExportActivity", export.getComponent().getClassName());
+        assertEquals(FullScreenExportActivity.class.getName(), export.getComponent().getClassName());
         assertEquals(2, export.getIntExtra("exportvideoquality", 0));
         assertEquals(2, ((MediaDatabase) export.getSerializableExtra("serializableImgData")).getClipArray().size());
-    }
 
-    @Test
-    public void theExportedFileIsSharedByItsContentUri() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File output = new File(StoragePaths.getExportDir(), "my video.mp4");
-        new FileOutputStream(output).close();
+        FullScreenExportActivity exporting = FullScreenExportActivityTest.export(export);
+        ProgressBar progress = (ProgressBar) exporting.findViewById(R.id.ProgressBar_circular);
+        assertTrue(progress.getProgress() > 80);
+        assertEquals(progress.getProgress() + "%", ((TextView) exporting.findViewById(R.id.ProgressBar_circular_text)).getText().toString());
+        Intent result = started(exporting);
+        File output = new File(result.getStringExtra("path"));
+        assertEquals(new File(StoragePaths.getExportDir()), output.getParentFile());
+        assertEquals(new File(Media.videos[1]).length(), output.length());
+
         ResolveInfo chat = new ResolveInfo();
         chat.activityInfo = new ActivityInfo();
         chat.activityInfo.packageName = "com.example.chat";
@@ -128,17 +137,14 @@ public class EditorPathTest {
         chat.nonLocalizedLabel = "Chat";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("video/*"), chat);
-
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
-                .putExtra("path", output.getPath());
-        Activity share = Robolectric.buildActivity(ShareActivity.class, open).setup().get();
-        assertEquals("Saved to " + output.getPath(), ((TextView) share.findViewById(R.id.tv_share_path)).getText().toString());
-        ListView channels = (ListView) share.findViewById(R.id.lv_share_channels);
+        Activity shared = Robolectric.buildActivity(ShareActivity.class, result).setup().get();
+        assertEquals("Saved to " + output.getPath(), ((TextView) shared.findViewById(R.id.tv_share_path)).getText().toString());
+        ListView channels = (ListView) shared.findViewById(R.id.lv_share_channels);
         channels.performItemClick(channels.getAdapter().getView(0, null, channels), 0, 0);
 
-        Intent send = started(share);
+        Intent send = started(shared);
         assertEquals("com.example.chat.Send", send.getComponent().getClassName());
-        assertEquals(Uri.parse("content://com.makerperf.videoeditor.fileprovider/videomaker/Export/my%20video.mp4"),
+        assertEquals(Uri.parse("content://com.makerperf.videoeditor.fileprovider/videomaker/Export/" + output.getName()),
                 send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }

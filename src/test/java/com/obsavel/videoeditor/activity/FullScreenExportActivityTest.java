@@ -1,0 +1,112 @@
+package com.obsavel.videoeditor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+
+import com.obsavel.videoeditor.manager.StoragePaths;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.xvideo.videoeditor.database.MediaDatabase;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class FullScreenExportActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private MediaDatabase project;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File clip = folder.newFile("clip.mp4");
+        FileOutputStream out = new FileOutputStream(clip);
+        out.write(new byte[64 * 1024]);
+        out.close();
+        project = new MediaDatabase(folder.getRoot().getPath(), "project");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        assertEquals(0, project.addClip(clip.getPath(), "video", true));
+    }
+
+    private Intent exportIntent() {
+        return new Intent(RuntimeEnvironment.getApplication(), FullScreenExportActivity.class)
+                .putExtra("serializableImgData", project).putExtra("exportvideoquality", 1);
+    }
+
+    private static ActivityController<FullScreenExportActivity> start(Intent intent) {
+        ActivityController<FullScreenExportActivity> controller =
+                Robolectric.buildActivity(FullScreenExportActivity.class, intent).setup();
+        controller.windowFocusChanged(true);
+        return controller;
+    }
+
+    /** Runs the main looper while the engine works, until the screen hands on to another (5 s at most). */
+    private static FullScreenExportActivity finish(FullScreenExportActivity activity) throws InterruptedException {
+        for (int i = 0; i < 250 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return activity;
+    }
+
+    /** Exports on the export screen opened with this intent; the screen once it handed the file on. */
+    static FullScreenExportActivity export(Intent intent) throws InterruptedException {
+        return finish(start(intent).get());
+    }
+
+    private static String[] exported() {
+        String[] names = new File(StoragePaths.getExportDir()).list();
+        return names == null ? new String[0] : names;
+    }
+
+    @Test
+    public void confirmingTheCancelStopsTheEngineAndKeepsNoOutput() throws Exception {
+        FullScreenExportActivity activity = start(exportIntent()).get();
+        activity.findViewById(com.makerperf.videoeditor.R.id.bt_export_cancel).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        finish(activity);
+
+        Intent back = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditorActivity.class.getName(), back.getComponent().getClassName());
+        assertNotNull(back.getSerializableExtra("serializableImgData"));
+        assertEquals(0, exported().length);
+    }
+
+    @Test
+    public void aSingleVideoBecomesAGifAndBackDoesNotStopIt() throws Exception {
+        FullScreenExportActivity activity = start(exportIntent().putExtra("singleVideoToGif", "single_video_to_gif")
+                .putExtra("gif_video_activity", "gif_video_activity")).get();
+        activity.onBackPressed();
+        assertNull(ShadowDialog.getLatestDialog());
+        finish(activity);
+
+        String path = shadowOf(activity).getNextStartedActivity().getStringExtra("path");
+        assertTrue(path.endsWith(".gif"));
+        assertTrue(new File(path).length() > 0);
+        assertEquals(1, exported().length);
+        assertFalse(new File(path.replace(".gif", ".mp4")).exists());
+    }
+}
