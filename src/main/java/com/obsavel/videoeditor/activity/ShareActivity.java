@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.makerperf.videoeditor.R;
+import com.obsavel.videoeditor.UserPrefs;
+import com.obsavel.videoeditor.billing.InAppPurchaseUtil;
 import com.obsavel.videoeditor.draftbox.ShareAdsFragment;
 import com.obsavel.videoeditor.tool.AdConfig2;
 
@@ -65,8 +67,15 @@ public class ShareActivity extends AppCompatActivity {
         }
     }
 
-    /** Quality 1 (480p), 2 (720p) or 3 (1080p); the export screen comes back here with the file. */
+    /**
+     * Quality 1 (480p), 2 (720p) or 3 (1080p); the export screen comes back here with the file.
+     * 1080p is a VIP privilege (or unlocked for a day by a rewarded ad): others get the VIP page.
+     */
     private void export(int quality) {
+        if (quality == 3 && !AdConfig2.isVipUser(this) && !UserPrefs.isExportLockAd(this)) {
+            InAppPurchaseUtil.showVipPage(this, "ex1080p", "share_1080p");
+            return;
+        }
         Intent intent = new Intent(this, FullScreenExportActivity.class);
         intent.putExtra("serializableImgData", mediaDatabase);
         intent.putExtra("exportvideoquality", quality);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.obsavel.billing.core.BillingManager;
 
-/** Whether the user paid to be free of ads, per app channel; all read the billing client's purchases. */
+/** Whether the user paid (VIP, or free of ads per app channel); all read the billing client's purchases. */
 public class AdConfig2 {
 
     /** True when the billing client holds a purchase. */
@@ -21,6 +21,11 @@ public class AdConfig2 {
     }
 
     public static boolean isAdFreeThirdChannel(Context context) {
+        return hasPurchase();
+    }
+
+    /** A VIP user: the billing client holds a purchase. */
+    public static boolean isVipUser(Context context) {
         return hasPurchase();
     }
 }

@@ -2,6 +2,7 @@ package com.obsavel.videoeditor.activity;
 
 import static android.media.MediaMetadataRetriever.METADATA_KEY_DURATION;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.makerperf.videoeditor.R;
+import com.obsavel.videoeditor.UserPrefs;
 import com.obsavel.videoeditor.manager.StoragePaths;
 
 import org.junit.Rule;
@@ -146,5 +148,20 @@ public class EditorPathTest {
         assertEquals("com.example.chat.Send", send.getComponent().getClassName());
         assertEquals(Uri.parse("content://com.makerperf.videoeditor.fileprovider/videomaker/Export/" + output.getName()),
                 send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void exportingIn1080pNeedsVipOrTheDaysAdUnlock() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
+                .putExtra("serializableImgData", new MediaDatabase("", "project"));
+        Activity share = Robolectric.buildActivity(ShareActivity.class, open).setup().get();
+        share.findViewById(R.id.bt_share_quality_high).performClick();
+        Intent vip = started(share);
+        assertEquals("ex1080p", vip.getStringExtra("type_key"));
+        assertFalse(share.isFinishing());
+
+        UserPrefs.setExportLockAd(share, true);
+        share.findViewById(R.id.bt_share_quality_high).performClick();
+        assertEquals(3, started(share).getIntExtra("exportvideoquality", 0));
     }
 }
