@@ -15,7 +15,6 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.xvideo.videoeditor.database.MediaDatabase;
 
@@ -122,7 +120,7 @@ public class EditorPathTest {
         assertEquals(2, export.getIntExtra("exportvideoquality", 0));
         assertEquals(2, ((MediaDatabase) export.getSerializableExtra("serializableImgData")).getClipArray().size());
 
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        FullScreenExportActivityTest.mountFreshStorage();
         FullScreenExportActivity exporting = FullScreenExportActivityTest.export(export);
         ProgressBar progress = (ProgressBar) exporting.findViewById(R.id.ProgressBar_circular);
         assertTrue(progress.getProgress() > 80);

@@ -9,9 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 
 import com.obsavel.videoeditor.manager.StoragePaths;
@@ -32,6 +37,8 @@ import org.xvideo.videoeditor.database.MediaDatabase;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class FullScreenExportActivityTest {
@@ -39,9 +46,20 @@ public class FullScreenExportActivityTest {
     public TemporaryFolder folder = new TemporaryFolder();
     private MediaDatabase project;
 
+    /**
+     * Each test has its own external storage folder, but FileProvider keeps the first one it saw
+     * (a static cache): forget it.
+     */
+    static void mountFreshStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     @Before
     public void setUp() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        mountFreshStorage();
         File clip = folder.newFile("clip.mp4");
         FileOutputStream out = new FileOutputStream(clip);
         out.write(new byte[64 * 1024]);
@@ -63,9 +81,9 @@ public class FullScreenExportActivityTest {
         return controller;
     }
 
-    /** Runs the main looper while the engine works, until the screen hands on to another (5 s at most). */
+    /** Runs the main looper while the engine works, until the screen opens another (5 s at most). */
     private static FullScreenExportActivity finish(FullScreenExportActivity activity) throws InterruptedException {
-        for (int i = 0; i < 250 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 250 && !activity.isFinishing() && shadowOf(activity).peekNextStartedActivity() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -108,5 +126,27 @@ public class FullScreenExportActivityTest {
         assertTrue(new File(path).length() > 0);
         assertEquals(1, exported().length);
         assertFalse(new File(path.replace(".gif", ".mp4")).exists());
+    }
+
+    @Test
+    public void theChosenAppGetsTheFileByItsContentUriAndComingBackShowsTheResult() throws Exception {
+        ResolveInfo chat = new ResolveInfo();
+        chat.activityInfo = new ActivityInfo();
+        chat.activityInfo.applicationInfo = new ApplicationInfo();
+        chat.activityInfo.packageName = chat.activityInfo.applicationInfo.packageName = "com.example.chat";
+        chat.activityInfo.name = "com.example.chat.Send";
+        ActivityController<FullScreenExportActivity> controller =
+                start(exportIntent().putExtra("shareChannel", 3).putExtra("paramResolveInfo", chat));
+        finish(controller.get());
+
+        Intent send = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals("com.example.chat.Send", send.getComponent().getClassName());
+        String name = ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment();
+        assertEquals("content://com.makerperf.videoeditor.fileprovider/videomaker/Export/" + name,
+                send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        controller.pause().resume();
+        Intent result = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(ShareResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(new File(StoragePaths.getExportDir(), name).getPath(), result.getStringExtra("path"));
     }
 }
