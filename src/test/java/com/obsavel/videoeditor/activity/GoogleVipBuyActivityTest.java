@@ -2,6 +2,7 @@ package com.obsavel.videoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,5 +89,15 @@ public class GoogleVipBuyActivityTest {
         idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void withoutThePlayStoreAPlanSaysPurchasesAreUnavailable() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.android.vending");
+        Activity page = open("promaterials");
+        page.findViewById(R.id.rl_purchase_year_week).performClick();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }
