@@ -3,6 +3,7 @@ package com.obsavel.videoeditor;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.obsavel.billing.core.BillingManager;
 import com.obsavel.videoeditor.activity.Tools;
 import com.obsavel.videoeditor.tool.LogUtil;
 import com.obsavel.videoeditor.util.AppVersionUtil;
@@ -1667,5 +1668,57 @@ public class UserPrefs {
             return context.getSharedPreferences("user_info", Context.MODE_MULTI_PROCESS).getBoolean("watermarks", false);
         }
         return false;
+    }
+
+    /* The paid states below all come from the billing inventory: any purchase in it counts. */
+
+    public static Boolean isVipUser(Context context) {
+        return !BillingManager.getInstance().inventory.getPurchaseMap().isEmpty();
+    }
+
+    public static boolean isGooglePlayVipUser(Context context) {
+        return !BillingManager.getInstance().inventory.getPurchaseMap().isEmpty();
+    }
+
+    public static Boolean isAdFreePurchased(Context context) {
+        return !BillingManager.getInstance().inventory.getPurchaseMap().isEmpty();
+    }
+
+    public static boolean isLiteAdRemoved(Context context) {
+        return !BillingManager.getInstance().inventory.getPurchaseMap().isEmpty();
+    }
+
+    public static boolean isSubscribed(Context context) {
+        return !BillingManager.getInstance().inventory.getPurchaseMap().isEmpty();
+    }
+
+    public static boolean isVip(Context context) {
+        return !BillingManager.getInstance().inventory.getPurchaseMap().isEmpty();
+    }
+
+    public static boolean isProMaterialPurchased(Context context) {
+        return !BillingManager.getInstance().inventory.getPurchaseMap().isEmpty();
+    }
+
+    /** One pro material may be taken free once the trial was granted; taking it ends the trial. */
+    public static void setFreeProMaterialTrial(Context context, boolean trial) {
+        context.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit()
+                .putBoolean("free_pro_material_trial", trial).apply();
+    }
+
+    public static boolean hasFreeProMaterialTrial(Context context) {
+        return context.getSharedPreferences("user_info", Context.MODE_PRIVATE)
+                .getBoolean("free_pro_material_trial", false);
+    }
+
+    /** Caches an operation page's material data, one entry per operation. */
+    public static void setOperationList(Context context, int operationId, String operationList) {
+        context.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit()
+                .putString("operation_list_" + operationId, operationList).apply();
+    }
+
+    public static String getOperationList(Context context, int operationId) {
+        return context.getSharedPreferences("user_info", Context.MODE_PRIVATE)
+                .getString("operation_list_" + operationId, "");
     }
 }

@@ -3,13 +3,17 @@ package com.obsavel.videoeditor;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.obsavel.billing.core.BillingManager;
 import com.obsavel.videoeditor.bean.MySelfAdResponse;
 
 import java.util.ArrayList;
@@ -21,6 +25,8 @@ import com.obsavel.videoeditor.materialdownload.MaterialDownloader;
 
 import java.util.Hashtable;
 import java.util.Map;
+
+import org.xvideo.videoeditor.database.MyFontEntity;
 
 public class VideoEditorApplication extends Application {
 
@@ -38,6 +44,7 @@ public class VideoEditorApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        initAppInfo();
     }
 
     /** Pro-material rewarded ad switch from the ad config: 0 enables it. */
@@ -192,5 +199,118 @@ public class VideoEditorApplication extends Application {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         }
         ImageLoader.getInstance().loadImage(uri, options, listener);
+    }
+
+    /** The fonts the user applied, by the hash of their file path. */
+    public static Map<String, MyFontEntity> fontEntityMap = new Hashtable<>();
+
+    /** The material server's interface address from its last list answer, when it gave one. */
+    public static String interfaceUrl = "";
+    public static boolean hasInterfaceUrl = false;
+
+    public static String packageName = "";
+    public static String versionName = "";
+    public static int versionCode;
+    public static int screenWidth;
+    public static int screenHeight;
+
+    /** The material screen in front, if any. */
+    public Activity topActivity;
+
+    /** Reads the app's package, version and screen size into the statics the server requests send. */
+    public void initAppInfo() {
+        packageName = getPackageName();
+        try {
+            PackageInfo info = getPackageManager().getPackageInfo(packageName, 0);
+            versionName = info.versionName;
+            versionCode = info.versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            versionName = "";
+        }
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        screenHeight = getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static void finishActivity(Activity activity) {
+        activity.finish();
+    }
+
+    /** The Google Play build: pro versions and subscriptions are offered through Play. */
+    public static boolean isGooglePlayChannel() {
+        return true;
+    }
+
+    public static boolean isSubscriptionEnabled() {
+        return BillingManager.isSupported();
+    }
+
+    public static boolean isSubscriptionSupported() {
+        return BillingManager.isSupported();
+    }
+
+    /** Opens the pro app's store page, with the campaign (utm) parameters. */
+    public static void openGooglePlayPro(Activity activity, String utm) {
+        Intent intent = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("market://details?id=" + packageName + ".pro&referrer=" + utm));
+        if (intent.resolveActivity(activity.getPackageManager()) != null) {
+            activity.startActivity(intent);
+        }
+    }
+
+    public static void openProInMarket(Activity activity, String utm) {
+        openGooglePlayPro(activity, utm);
+    }
+
+    public static void openProAppInMarket(Activity activity, String utm) {
+        openGooglePlayPro(activity, utm);
+    }
+
+    /** The three ad and payment policies follow the build's ad version. */
+    public boolean usePrimaryPayCheck() {
+        return isFirstAdVersion();
+    }
+
+    public boolean useSecondaryPayCheck() {
+        return isSecondAdVersion();
+    }
+
+    public boolean useTertiaryPayCheck() {
+        return isThirdAdVersion();
+    }
+
+    public boolean usesPrimaryAdPolicy() {
+        return isFirstAdVersion();
+    }
+
+    public boolean usesSecondaryAdPolicy() {
+        return isSecondAdVersion();
+    }
+
+    public boolean usesTertiaryAdPolicy() {
+        return isThirdAdVersion();
+    }
+
+    public boolean isVipChannel() {
+        return isFirstAdVersion();
+    }
+
+    public boolean isProChannel() {
+        return isSecondAdVersion();
+    }
+
+    public boolean isSubscribeChannel() {
+        return isThirdAdVersion();
+    }
+
+    public boolean isSingleBillingMode() {
+        return isFirstAdVersion();
+    }
+
+    public boolean isSubscriptionBillingMode() {
+        return isSecondAdVersion();
+    }
+
+    public boolean isVipBillingMode() {
+        return isThirdAdVersion();
     }
 }

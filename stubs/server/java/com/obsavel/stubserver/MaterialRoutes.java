@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 
 /**
- * The material lists live in data/material (themes.json, stickers.json, fx.json, music.json and sounds.json by category,
+ * The material lists live in data/material (themes.json, stickers.json, fx.json, music.json, sounds.json and subtitles.json by category,
  * operation.json naming the materials of each operation page). Icons and pictures are served from
  * material/res/ (the answers' resource_url), zips from material/zip/, fonts from fonts/.
  */

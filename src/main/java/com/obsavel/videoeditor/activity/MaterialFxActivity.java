@@ -312,7 +312,7 @@ public class MaterialFxActivity extends BaseActivity implements SwipeRefreshLayo
                                 }
                             }
                         } else {
-                            if (UserPrefs.isAdFreePurchased(currentContext)) {
+                            if (UserPrefs.isAdFreePurchased(activityContext)) {
                                 adBannerLayout.setVisibility(View.GONE);
                             } else {
                                 if (materialList.size() <= 0) {
@@ -442,6 +442,7 @@ public class MaterialFxActivity extends BaseActivity implements SwipeRefreshLayo
     public void onResume() {
         super.onResume();
         VideoEditorApplication.getInstance().topActivity = this;
+        VideoEditorApplication.getInstance().materialDownloadListener = this;
         if (materialAdapter != null) {
             materialAdapter.notifyDataSetChanged();
         }
@@ -513,6 +514,13 @@ public class MaterialFxActivity extends BaseActivity implements SwipeRefreshLayo
         registerReceiver(adReceiver, intentfilter);
     }
 
+    @Override
+    public void onStop() {
+        super.onStop();
+        // onStart registers the receiver again, so each start is matched by one unregistration.
+        unregisterReceiver(adReceiver);
+    }
+
     /**
      * 从接口获取数据
      *
@@ -538,7 +546,7 @@ public class MaterialFxActivity extends BaseActivity implements SwipeRefreshLayo
                     jsonObject.put("versionCode",
                             VideoEditorApplication.versionCode);
                     jsonObject.put("lang",
-                            VideoEditorApplication.lang);
+                            VideoEditorApplication.language);
                     jsonObject.put("typeId", categoryMaterialTagId);
                     jsonObject.put("startId", nextStartId);
                     jsonObject.put("actionId", "/fxClient/getFxs.htm?");
@@ -778,7 +786,7 @@ public class MaterialFxActivity extends BaseActivity implements SwipeRefreshLayo
 
     @Override
     public void onBackPressed() {
-        VideoEditorApplication.exitActivity(this);
+        VideoEditorApplication.finishActivity(this);
     }
 
     @Override
@@ -879,7 +887,7 @@ public class MaterialFxActivity extends BaseActivity implements SwipeRefreshLayo
                 .isLoaded() || AdTimingMaterialProAd.getInstance()
                 .isLoaded()) {
             AdConfig.AD_DIALOG_SHOW_ID = 5;
-            adDialog = new MaterialExportAdDialog(currentContext,
+            adDialog = new MaterialExportAdDialog(activityContext,
                     R.style.fade_dialog_style);
             adDialog.show();
         } else {

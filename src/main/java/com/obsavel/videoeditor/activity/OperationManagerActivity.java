@@ -351,7 +351,7 @@ public class OperationManagerActivity extends BaseActivity implements
 						DownloadStorage.updateDownloadStates(OperationManagerActivity.this, musicMaterials);
 
 						//保存至缓存
-						UserPrefs.setOperationCacheCode(activity, CacheCodeManager.operationCacheCode);
+						UserPrefs.setOperationCacheCode(activity, CacheCodeManager.materialOperationCacheCode);
 					}
 					break;
 				case 5:
@@ -671,9 +671,9 @@ public class OperationManagerActivity extends BaseActivity implements
 	 * filled page is not reloaded.
 	 */
 	private void loadMaterials() {
-		if (CacheCodeManager.operationCacheCode == UserPrefs.getOperationCacheCode(activity)
-				&& !UserPrefs.getOperationList(activity).isEmpty()) {
-			responseJson = UserPrefs.getOperationList(activity);
+		if (CacheCodeManager.materialOperationCacheCode == UserPrefs.getOperationCacheCode(activity)
+				&& !UserPrefs.getOperationList(activity, operationId).isEmpty()) {
+			responseJson = UserPrefs.getOperationList(activity, operationId);
 			LogUtil.debug("MaterialMusicActivity", responseJson.toString());
 			Message msg = new Message();
 			msg.what = 10;
@@ -729,7 +729,7 @@ public class OperationManagerActivity extends BaseActivity implements
 		toolbar = (Toolbar) findViewById(com.aiming.mdt.R.id.toolbar);
 		toolbar.setTitle(operationName);
 		setSupportActionBar(toolbar);
-		a().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar.setNavigationIcon(R.drawable.ic_cross_black);
 		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
 		refreshLayout.setOnRefreshListener(this);
@@ -746,6 +746,7 @@ public class OperationManagerActivity extends BaseActivity implements
 		reloadButton = (Button) findViewById(R.id.btn_reload_material_list);
 		musicAdapter = new MusicAdapter(this, false, 0, this, musicDao, "", "", adClickListener);
 		musicListView.setAdapter(musicAdapter);
+		musicListView.setOnItemClickListener(this);
 		reloadButton.setOnClickListener(this);
 
 		// The header stays hidden until material data arrives in message 10.
@@ -850,7 +851,7 @@ public class OperationManagerActivity extends BaseActivity implements
 				.equals("/materialOperationClient/getOperationPageMaterialData.htm") && action_code == 1) {
 			try {
 				responseJson = msg;
-				UserPrefs.setOperationList(activity, responseJson);
+				UserPrefs.setOperationList(activity, operationId, responseJson);
 				messageHandler.sendEmptyMessage(10);
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -984,8 +985,12 @@ public class OperationManagerActivity extends BaseActivity implements
 			return;
 		}
 
-		// The same position indexes both the adapter and musicMaterials, so both must hold the
-		// same order.
+		// The list's positions count the header first; the same row index then serves both the
+		// adapter and musicMaterials, which hold the same order.
+		i -= musicListView.getHeaderViewsCount();
+		if (i < 0) {
+			return;
+		}
 		Material material = musicAdapter.getMaterial(i);
 		if (material.getIs_new() == 1) {
 			musicDao.save(material);
@@ -1286,7 +1291,7 @@ public class OperationManagerActivity extends BaseActivity implements
 			// Marks this screen as the owner of the ad dialog. The receiver acts on the download
 			// broadcast only while the ID is still 12.
 			AdConfig.AD_DIALOG_SHOW_ID = 12;
-			adDialog = new MaterialExportAdDialog(context,
+			adDialog = new MaterialExportAdDialog(activity,
 					R.style.fade_dialog_style);
 			adDialog.show();
 		}

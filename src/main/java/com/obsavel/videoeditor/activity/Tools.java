@@ -30,4 +30,8 @@ public class Tools {
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
+
+    /** Prepares the screen's tools; without the native engine there is nothing to load. */
+    public static void init() {
+    }
 }

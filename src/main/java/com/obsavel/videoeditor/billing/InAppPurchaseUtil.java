@@ -15,4 +15,16 @@ public class InAppPurchaseUtil {
         }
         context.startActivity(intent);
     }
+
+    public static void buySingle(Context context, String type, String sku) {
+        startPurchase(context, type, sku);
+    }
+
+    public static void buySubscription(Context context, String type, String sku) {
+        startPurchase(context, type, sku);
+    }
+
+    public static void buyVip(Context context, String type, String sku) {
+        startPurchase(context, type, sku);
+    }
 }

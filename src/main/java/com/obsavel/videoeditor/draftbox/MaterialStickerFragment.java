@@ -253,10 +253,10 @@ public class MaterialStickerFragment extends Fragment implements SwipeRefreshLay
         // The cache is used only for the first page and only while the stored sticker cache code
         // still equals the current one. A changed code, or any page after 1, goes to the network
         // instead.
-        boolean cacheOk = CacheCodeManager.stickerCacheCode == UserPrefs.getStickerCacheCode(activity)
+        boolean cacheOk = CacheCodeManager.materialCacheCode == UserPrefs.getStickerCacheCode(activity)
                 && pageIndex == 1;
-        if (cacheOk && !UserPrefs.getMaterialListCache(activity).isEmpty()) {
-            responseJson = UserPrefs.getMaterialListCache(activity);
+        if (cacheOk && !UserPrefs.getStickerList(activity).isEmpty()) {
+            responseJson = UserPrefs.getStickerList(activity);
             LogUtil.info("MaterialStickerFragment", responseJson.toString());
             Message msg = new Message();
             // A cached list takes the same path as a fresh network result.
@@ -445,13 +445,13 @@ public class MaterialStickerFragment extends Fragment implements SwipeRefreshLay
     private void fetchMaterialList(final int page, final int item, final int type, final int loadType) {
         // The current cache code is saved before the request starts, so the next loadMaterials
         // call may read the cached list for page 1.
-        UserPrefs.setStickerCacheCode(context, CacheCodeManager.stickerCacheCode);
+        UserPrefs.setStickerCacheCode(context, CacheCodeManager.materialCacheCode);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     String url = ConfigServer.getMaterialUrl(true) + "getMaterialList";
-                    String connectUrl = url + "&pkgname=" + VideoEditorApplication.appPackageName +
+                    String connectUrl = url + "&pkgname=" + VideoEditorApplication.packageName +
                             "&page=" + page +
                             "&item=" + item +
                             "&lang=" + VideoEditorApplication.language +
@@ -775,7 +775,7 @@ public class MaterialStickerFragment extends Fragment implements SwipeRefreshLay
                     adapter.setList2(materials, true);
                     materialGrid.hideMoreProgress();
 
-                    UserPrefs.setStickerCacheCode(context, CacheCodeManager.stickerCacheCode);
+                    UserPrefs.setStickerCacheCode(context, CacheCodeManager.materialCacheCode);
 
                     break;
                 case 11://加载更多

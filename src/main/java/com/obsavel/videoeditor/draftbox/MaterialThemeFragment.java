@@ -169,7 +169,7 @@ public class MaterialThemeFragment extends BaseFragment implements
 		if (!viewCreated || !userVisible) {
 			return;
 		}
-		if (UserPrefs.getThemeCacheCode(activity) == CacheCodeManager.themeCacheCode
+		if (UserPrefs.getThemeCacheCode(activity) == CacheCodeManager.materialThemeCacheCode
 				&& nextStartId == 0 && !UserPrefs.getThemeList(activity).isEmpty()) {
 			jsonResult = UserPrefs.getThemeList(activity);
 			LogUtil.v("MaterialThemeFragment", jsonResult.toString());
@@ -384,10 +384,10 @@ public class MaterialThemeFragment extends BaseFragment implements
 				ThemeRequestParam param = new ThemeRequestParam();
 				param.setStartId(nextStartId);
 				param.setActionId("/themeClient/getThemes.htm");
-				param.setLang(VideoEditorApplication.lang);
+				param.setLang(VideoEditorApplication.language);
 				param.setMaterialType("5,14");
 				param.setOsType("1");
-				param.setPkgName(VideoEditorApplication.pkgName);
+				param.setPkgName(VideoEditorApplication.packageName);
 				param.setVersionCode(VideoEditorApplication.versionCode
 						+ "");
 				param.setVersionName(VideoEditorApplication.versionName);
@@ -703,7 +703,7 @@ public class MaterialThemeFragment extends BaseFragment implements
 		adapter.setMaterialList(materials, true, reportedSuccess);
 		gridView.hideMoreProgress();
 		UserPrefs.setThemeCacheCode(context,
-				CacheCodeManager.themeCacheCode);
+				CacheCodeManager.materialThemeCacheCode);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.obsavel.videoeditor.gsonentity;
 
+import com.obsavel.videoeditor.VideoEditorApplication;
 import com.xinmei365.fontsdk.bean.Font;
 
 import java.io.Serializable;
@@ -147,5 +148,11 @@ public class Material implements Serializable {
 
     public void setFont(Font font) {
         this.font = font;
+    }
+
+    /** The music file of this material's installed download, or "" while it is not downloaded. */
+    public String getMusicPath() {
+        SiteInfoBean installed = VideoEditorApplication.getInstance().getDownloadManager().siteInfoDao.getSiteInfo(id);
+        return installed == null || installed.musicPath == null ? "" : installed.musicPath;
     }
 }

@@ -14,4 +14,26 @@ public class ToastUtil {
     public static void show(String msg) {
         showToast(msg);
     }
+
+    /** The string resource's toast; gravity -1 keeps the default place, duration 0 is short. */
+    public static void show(int resId, int gravity, int duration) {
+        Toast toast = Toast.makeText(VideoEditorApplication.getInstance(), resId,
+                duration == 0 ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
+        if (gravity != -1) {
+            toast.setGravity(gravity, 0, 0);
+        }
+        toast.show();
+    }
+
+    public static void show(int resId) {
+        show(resId, -1, 0);
+    }
+
+    public static void showToast(int resId) {
+        show(resId, -1, 0);
+    }
+
+    public static void showToast(int resId, int gravity, int duration) {
+        show(resId, gravity, duration);
+    }
 }

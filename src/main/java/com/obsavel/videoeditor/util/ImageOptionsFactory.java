@@ -29,4 +29,9 @@ public class ImageOptionsFactory {
                                                            boolean cacheOnDisk, boolean considerExif) {
         return createOptions(placeholderRes, cacheInMemory, cacheOnDisk, considerExif);
     }
+
+    public static DisplayImageOptions create(int placeholderRes, boolean cacheInMemory,
+                                             boolean cacheOnDisk, boolean considerExif) {
+        return createOptions(placeholderRes, cacheInMemory, cacheOnDisk, considerExif);
+    }
 }

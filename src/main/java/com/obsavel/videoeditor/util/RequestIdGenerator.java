@@ -8,4 +8,8 @@ public class RequestIdGenerator {
     public static String generateId() {
         return UUID.randomUUID().toString();
     }
+
+    public static String generate() {
+        return generateId();
+    }
 }

@@ -33,4 +33,8 @@ public class SystemUtility {
         }
         return number;
     }
+
+    public static String formatMsecToMinuteAndMsec(int ms) {
+        return getTimeMinSecFormt(ms);
+    }
 }

@@ -1,0 +1,72 @@
+package com.obsavel.videoeditor.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.makerperf.videoeditor.R;
+import com.obsavel.videoeditor.VideoEditorApplication;
+import com.obsavel.videoeditor.adapter.MaterialStoreAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * The material store: its categories with their counts; a category opens its list. Themes (0),
+ * stickers (5) and fonts (7), like the categories without a list screen, open
+ * MaterialCategoryActivity with their index; music, FX and sounds open their own screens on their
+ * first server category.
+ */
+public class MaterialActivity extends BaseActivity implements AdapterView.OnItemClickListener {
+
+    private final ArrayList<String> names = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_material);
+        setTitle(R.string.material_store_title);
+        VideoEditorApplication.getActivityList().add(this);
+        int[] titles = {R.string.material_category_theme, R.string.toolbox_music, R.string.editor_fx,
+                R.string.config_text_toolbox_effect, R.string.material_category_audio,
+                R.string.material_category_sticker, R.string.config_text_toolbox_gip, R.string.material_category_font};
+        int[] icons = {R.drawable.ic_material_theme, R.drawable.ic_material_music, R.drawable.ic_material_fx,
+                R.drawable.ic_material_text, R.drawable.ic_material_sound, R.drawable.ic_material_sticker,
+                R.drawable.ic_material_gif, R.drawable.ic_material_font};
+        ArrayList iconIds = new ArrayList();
+        for (int i = 0; i < titles.length; i++) {
+            names.add(getString(titles[i]));
+            iconIds.add(icons[i]);
+        }
+        MaterialStoreAdapter adapter = new MaterialStoreAdapter(this, null);
+        adapter.setData(names, iconIds, true);
+        ListView list = (ListView) findViewById(R.id.lv_material_store);
+        list.setAdapter(adapter);
+        list.setOnItemClickListener(this);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Intent intent = new Intent();
+        if (position == 1) {
+            intent.setClass(this, MaterialMusicActivity.class);
+        } else if (position == 2) {
+            intent.setClass(this, MaterialFxActivity.class);
+        } else if (position == 4) {
+            intent.setClass(this, MaterialSoundsActivity.class);
+        } else {
+            intent.setClass(this, MaterialCategoryActivity.class);
+            intent.putExtra("categoryIndex", position);
+        }
+        intent.putExtra("category_material_tag_id", 1);
+        intent.putExtra("categoryTitle", names.get(position));
+        startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        VideoEditorApplication.getActivityList().remove(this);
+        super.onDestroy();
+    }
+}
