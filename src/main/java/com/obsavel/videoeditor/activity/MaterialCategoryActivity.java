@@ -1,5 +1,6 @@
 package com.obsavel.videoeditor.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -61,6 +62,16 @@ public class MaterialCategoryActivity extends BaseActivity {
             // The lists load once they are the page the user sees.
             fragment.setUserVisibleHint(true);
             getSupportFragmentManager().beginTransaction().add(R.id.fl_material_category, fragment).commit();
+        }
+    }
+
+    /** A material applied on its detail or preview screen goes on to this screen's opener. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (data != null && data.hasExtra("apply_new_material_id")) {
+            setResult(resultCode, data);
+            finish();
         }
     }
 

@@ -31,11 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MaterialThemeFragmentTest {
 
-    interface Condition {
+    public interface Condition {
         boolean met();
     }
 
-    static void waitFor(Condition condition) throws InterruptedException {
+    public static void waitFor(Condition condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.met(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -43,7 +43,7 @@ public class MaterialThemeFragmentTest {
         assertTrue(condition.met());
     }
 
-    static MaterialCategoryActivity open(int categoryIndex, int categoryType) {
+    public static MaterialCategoryActivity open(int categoryIndex, int categoryType) {
         Intent intent = new Intent(VideoEditorApplication.getInstance(), MaterialCategoryActivity.class)
                 .putExtra("categoryIndex", categoryIndex).putExtra("categoryTitle", "Themes")
                 .putExtra("category_type", categoryType);
@@ -104,7 +104,7 @@ public class MaterialThemeFragmentTest {
     }
 
     /** Runs the main looper one message at a time until the view shows. */
-    static boolean shows(View view) throws InterruptedException {
+    public static boolean shows(View view) throws InterruptedException {
         for (int i = 0; i < 400 && view.getVisibility() != View.VISIBLE; i++) {
             if (!shadowOf(Looper.getMainLooper()).isIdle()) {
                 shadowOf(Looper.getMainLooper()).runOneTask();

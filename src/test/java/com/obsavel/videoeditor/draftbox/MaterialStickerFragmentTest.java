@@ -1,0 +1,67 @@
+package com.obsavel.videoeditor.draftbox;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.GridView;
+
+import com.makerperf.videoeditor.R;
+import com.obsavel.stubserver.MakerServer;
+import com.obsavel.videoeditor.UserPrefs;
+import com.obsavel.videoeditor.VideoEditorApplication;
+import com.obsavel.videoeditor.activity.MaterialCategoryActivity;
+import com.obsavel.videoeditor.activity.MaterialStickerDetailActivity;
+import com.obsavel.videoeditor.control.CacheCodeManager;
+import com.obsavel.videoeditor.gsonentity.Material;
+import com.obsavel.videoeditor.util.superlistviewandgridview.SuperHeaderGridview;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import static com.obsavel.videoeditor.draftbox.MaterialThemeFragmentTest.open;
+import static com.obsavel.videoeditor.draftbox.MaterialThemeFragmentTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MaterialStickerFragmentTest {
+
+    @Test
+    public void stickersListLoadMoreOpenTheirDetailAndApply() throws Exception {
+        MakerServer.start(18093);
+        CacheCodeManager.materialCacheCode = 5;
+        MaterialCategoryActivity activity = open(5, 1);
+        final GridView list = (GridView) ((SuperHeaderGridview) activity.findViewById(R.id.lv_emoji_list_material)).getList();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 50);
+        assertEquals("Hearts", ((Material) list.getAdapter().getItem(0)).getMaterial_name());
+        // The first page is cached under the sticker cache code it was fetched with.
+        assertTrue(UserPrefs.getStickerList(activity).contains("Hearts"));
+        assertEquals(5, UserPrefs.getStickerCacheCode(activity));
+
+        list.setSelection(49);
+        waitFor(() -> list.getAdapter().getCount() == 52);
+
+        // A card opens the sticker's detail screen, which downloads it and applies it.
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(0).findViewById(R.id.fl_material_material_item).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MaterialStickerDetailActivity.class.getName(), opened.intent.getComponent().getClassName());
+        assertEquals(201, ((Material) opened.intent.getSerializableExtra("material")).getId());
+        MaterialStickerDetailActivity detail = Robolectric.buildActivity(MaterialStickerDetailActivity.class,
+                opened.intent).setup().get();
+        final Button action = (Button) detail.findViewById(R.id.btn_sticker_detail_action);
+        action.performClick();
+        waitFor(() -> "Apply".contentEquals(action.getText()));
+        action.performClick();
+        shadowOf(activity).receiveResult(opened.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("201", shadowOf(activity).getResultIntent().getStringExtra("apply_new_material_id"));
+        assertTrue(activity.isFinishing());
+    }
+}
