@@ -98,7 +98,10 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.Holder> {
         int downloadState = task != null && task.state == 6 ? 5 : state == null ? 0 : state;
         holder.progress.setVisibility(downloadState == 1 ? View.VISIBLE : View.GONE);
         holder.state.setVisibility(downloadState == 1 ? View.GONE : View.VISIBLE);
-        holder.state.setImageResource(downloadState == 2 || downloadState == 3 ? R.drawable.ic_store_finish
+        // An installed theme can be applied (add icon); other installed materials show as finished.
+        int installed = material.getMaterial_type() == 5 || material.getMaterial_type() == 14
+                ? R.drawable.ic_store_add : R.drawable.ic_store_finish;
+        holder.state.setImageResource(downloadState == 2 || downloadState == 3 ? installed
                 : downloadState == 5 ? R.drawable.ic_store_pause : R.drawable.ic_store_download);
         holder.state.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -17,7 +17,7 @@ public class PrivateVeDatabase extends SQLiteOpenHelper {
             .getDatabasePath("VideoShowUserDB.db").getAbsolutePath();
 
     public PrivateVeDatabase(Context context) {
-        super(context, DATABASE_PATH, null, 18);
+        super(context, "VideoShowUserDB.db", null, 18);
     }
 
     public SQLiteDatabase getDatabase() {
