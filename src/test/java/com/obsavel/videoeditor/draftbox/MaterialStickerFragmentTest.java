@@ -63,5 +63,11 @@ public class MaterialStickerFragmentTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("201", shadowOf(activity).getResultIntent().getStringExtra("apply_new_material_id"));
         assertTrue(activity.isFinishing());
+
+        // While the cache code is unchanged, the next visit shows the cached first page.
+        UserPrefs.setStickerList(activity, "{\"ret\":1,\"resource_url\":\"\",\"materiallist\":[{\"id\":9,\"material_name\":\"Cached\"}]}");
+        final GridView cached = (GridView) ((SuperHeaderGridview) open(5, 0).findViewById(R.id.lv_emoji_list_material)).getList();
+        waitFor(() -> cached.getAdapter().getCount() == 1);
+        assertEquals("Cached", ((Material) cached.getAdapter().getItem(0)).getMaterial_name());
     }
 }
