@@ -1264,11 +1264,17 @@ public class OperationManagerActivity extends BaseActivity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// The receiver is registered on every start and unregistered only in onDestroy.
+		// The receiver is registered on every start and unregistered on every stop.
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("ad_install_material");
 		filter.addAction("ad_download_to_gp");
 		registerReceiver(adReceiver, filter);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		unregisterReceiver(adReceiver);
 	}
 
 	private View.OnClickListener adClickListener = new View.OnClickListener() {

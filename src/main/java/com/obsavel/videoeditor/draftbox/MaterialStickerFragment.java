@@ -429,9 +429,15 @@ public class MaterialStickerFragment extends Fragment implements SwipeRefreshLay
         iFilter.addAction("ad_install_PRO");
         iFilter.addAction("ad_install_material");
         iFilter.addAction("ad_download_to_gp");
-        // The receiver is registered on every start and removed only in onDestroy.
+        // The receiver is registered on every start and removed on every stop.
         context.registerReceiver(adStatusReceiver, iFilter);
         super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        context.unregisterReceiver(adStatusReceiver);
     }
 
     /**

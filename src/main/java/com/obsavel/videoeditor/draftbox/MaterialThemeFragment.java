@@ -270,7 +270,7 @@ public class MaterialThemeFragment extends BaseFragment implements
 
 	@Override
 	public void onDestroyView() {
-		// The receiver is registered in onStart, and both onDestroyView and onDestroy unregister
+		// The receiver is registered in onStart; onStop, onDestroyView and onDestroy unregister
 		// it. Unregistering a receiver that is not registered throws IllegalArgumentException,
 		// which is why each call is wrapped.
 		try{
@@ -340,6 +340,13 @@ public class MaterialThemeFragment extends BaseFragment implements
 		intentFilter.addAction("ad_download_to_gp");
 		context.registerReceiver(adReceiver, intentFilter);
 		super.onStart();
+	}
+
+	/** Each start registers the receiver, so each stop unregisters it. */
+	@Override
+	public void onStop() {
+		super.onStop();
+		context.unregisterReceiver(adReceiver);
 	}
 
 	@Override

@@ -57,4 +57,14 @@ public class MaterialFxActivityTest {
         assertEquals(10, shadowOf(activity).getResultCode());
         assertEquals(301, shadowOf(activity).getResultIntent().getIntExtra("apply_new_material_id", 0));
     }
+
+    @Test
+    public void theAdReceiverIsRegisteredOnceWhateverTheStarts() {
+        Intent intent = new Intent(VideoEditorApplication.getInstance(), MaterialFxActivity.class);
+        Robolectric.buildActivity(MaterialFxActivity.class, intent).setup().pause().stop().restart().resume();
+        long registered = shadowOf(VideoEditorApplication.getInstance()).getRegisteredReceivers().stream()
+                .filter(w -> w.broadcastReceiver.getClass().getName().startsWith(MaterialFxActivity.class.getName()))
+                .count();
+        assertEquals(1, registered);
+    }
 }
