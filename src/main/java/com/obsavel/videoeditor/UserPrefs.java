@@ -3,6 +3,7 @@ package com.obsavel.videoeditor;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.obsavel.videoeditor.tool.AdConfig2;
 import com.obsavel.videoeditor.activity.Tools;
 import com.obsavel.videoeditor.tool.LogUtil;
 import com.obsavel.videoeditor.util.AppVersionUtil;
@@ -1681,5 +1682,57 @@ public class UserPrefs {
     /** Whether the home screen marks the VIP entry as new. */
     public static void setShowVipBadge(Context context, boolean show) {
         context.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putBoolean("show_vip_badge", show).apply();
+    }
+
+    /* The paid states below all come from the billing inventory (AdConfig2.isVipUser). */
+
+    public static Boolean isVipUser(Context context) {
+        return AdConfig2.isVipUser(context);
+    }
+
+    public static boolean isGooglePlayVipUser(Context context) {
+        return AdConfig2.isVipUser(context);
+    }
+
+    public static Boolean isAdFreePurchased(Context context) {
+        return AdConfig2.isVipUser(context);
+    }
+
+    public static boolean isLiteAdRemoved(Context context) {
+        return AdConfig2.isVipUser(context);
+    }
+
+    public static boolean isSubscribed(Context context) {
+        return AdConfig2.isVipUser(context);
+    }
+
+    public static boolean isVip(Context context) {
+        return AdConfig2.isVipUser(context);
+    }
+
+    public static boolean isProMaterialPurchased(Context context) {
+        return AdConfig2.isVipUser(context);
+    }
+
+    /** One pro material may be taken free once the trial was granted; taking it ends the trial. */
+    public static void setFreeProMaterialTrial(Context context, boolean trial) {
+        context.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit()
+                .putBoolean("free_pro_material_trial", trial).apply();
+    }
+
+    public static boolean hasFreeProMaterialTrial(Context context) {
+        return context.getSharedPreferences("user_info", Context.MODE_PRIVATE)
+                .getBoolean("free_pro_material_trial", false);
+    }
+
+    /** Caches an operation page's material data, one entry per operation. */
+    public static void setOperationList(Context context, int operationId, String operationList) {
+        context.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit()
+                .putString("operation_list_" + operationId, operationList).apply();
+    }
+
+    public static String getOperationList(Context context, int operationId) {
+        return context.getSharedPreferences("user_info", Context.MODE_PRIVATE)
+                .getString("operation_list_" + operationId, "");
     }
 }

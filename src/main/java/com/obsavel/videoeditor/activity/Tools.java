@@ -45,4 +45,8 @@ public class Tools {
     public static boolean isDebugBuild(Context context) {
         return isDebugMode(context);
     }
+
+    /** Prepares the screen's tools; without the native engine there is nothing to load. */
+    public static void init() {
+    }
 }

@@ -169,7 +169,7 @@ public class MaterialThemeFragment extends BaseFragment implements
 		if (!viewCreated || !userVisible) {
 			return;
 		}
-		if (UserPrefs.getThemeCacheCode(activity) == CacheCodeManager.themeCacheCode
+		if (UserPrefs.getThemeCacheCode(activity) == CacheCodeManager.materialThemeCacheCode
 				&& nextStartId == 0 && !UserPrefs.getThemeList(activity).isEmpty()) {
 			jsonResult = UserPrefs.getThemeList(activity);
 			LogUtil.v("MaterialThemeFragment", jsonResult.toString());
@@ -270,7 +270,7 @@ public class MaterialThemeFragment extends BaseFragment implements
 
 	@Override
 	public void onDestroyView() {
-		// The receiver is registered in onStart, and both onDestroyView and onDestroy unregister
+		// The receiver is registered in onStart; onStop, onDestroyView and onDestroy unregister
 		// it. Unregistering a receiver that is not registered throws IllegalArgumentException,
 		// which is why each call is wrapped.
 		try{
@@ -342,6 +342,13 @@ public class MaterialThemeFragment extends BaseFragment implements
 		super.onStart();
 	}
 
+	/** Each start registers the receiver, so each stop unregisters it. */
+	@Override
+	public void onStop() {
+		super.onStop();
+		context.unregisterReceiver(adReceiver);
+	}
+
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		// The visible fragment registers itself as the application's download listener, so
@@ -384,10 +391,10 @@ public class MaterialThemeFragment extends BaseFragment implements
 				ThemeRequestParam param = new ThemeRequestParam();
 				param.setStartId(nextStartId);
 				param.setActionId("/themeClient/getThemes.htm");
-				param.setLang(VideoEditorApplication.lang);
+				param.setLang(VideoEditorApplication.language);
 				param.setMaterialType("5,14");
 				param.setOsType("1");
-				param.setPkgName(VideoEditorApplication.pkgName);
+				param.setPkgName(VideoEditorApplication.packageName);
 				param.setVersionCode(VideoEditorApplication.versionCode
 						+ "");
 				param.setVersionName(VideoEditorApplication.versionName);
@@ -703,7 +710,7 @@ public class MaterialThemeFragment extends BaseFragment implements
 		adapter.setMaterialList(materials, true, reportedSuccess);
 		gridView.hideMoreProgress();
 		UserPrefs.setThemeCacheCode(context,
-				CacheCodeManager.themeCacheCode);
+				CacheCodeManager.materialThemeCacheCode);
 	}
 
 	/**

@@ -7,25 +7,64 @@ import com.obsavel.billing.core.BillingManager;
 /** Whether the user paid (VIP, or free of ads per app channel); all read the billing client's purchases. */
 public class AdConfig2 {
 
-    /** True when the billing client holds a purchase. */
-    private static boolean hasPurchase() {
+    /** A VIP user: the billing client holds a purchase. */
+    public static boolean isVipUser(Context context) {
         return !BillingManager.getInstance().inventory.getPurchaseMap().isEmpty();
     }
 
     public static boolean isAdFreeFirstChannel(Context context) {
-        return hasPurchase();
+        return isVipUser(context);
     }
 
     public static boolean isAdFreeSecondChannel(Context context) {
-        return hasPurchase();
+        return isVipUser(context);
     }
 
     public static boolean isAdFreeThirdChannel(Context context) {
-        return hasPurchase();
+        return isVipUser(context);
     }
 
-    /** A VIP user: the billing client holds a purchase. */
-    public static boolean isVipUser(Context context) {
-        return hasPurchase();
+    public static boolean isPrimaryPaid(Context context) {
+        return isVipUser(context);
+    }
+
+    public static boolean isSecondaryPaid(Context context) {
+        return isVipUser(context);
+    }
+
+    public static boolean isTertiaryPaid(Context context) {
+        return isVipUser(context);
+    }
+
+    public static boolean isPrimaryAdFree(Context context) {
+        return isVipUser(context);
+    }
+
+    public static boolean isSecondaryAdFree(Context context) {
+        return isVipUser(context);
+    }
+
+    public static boolean isTertiaryAdFree(Context context) {
+        return isVipUser(context);
+    }
+
+    public static boolean isProUser(Context context) {
+        return isVipUser(context);
+    }
+
+    public static boolean isSubscribedUser(Context context) {
+        return isVipUser(context);
+    }
+
+    public static boolean hasSinglePurchase(Context context) {
+        return isVipUser(context);
+    }
+
+    public static boolean hasSubscriptionPurchase(Context context) {
+        return isVipUser(context);
+    }
+
+    public static boolean hasVipPurchase(Context context) {
+        return isVipUser(context);
     }
 }

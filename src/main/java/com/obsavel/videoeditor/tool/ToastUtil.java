@@ -15,10 +15,6 @@ public class ToastUtil {
         showToast(msg);
     }
 
-    public static void show(int resId) {
-        showToast(VideoEditorApplication.getInstance().getString(resId));
-    }
-
     /** A toast; duration 1 is long, else short (the gravity argument is not used). */
     public static void show(String msg, int gravity, int duration) {
         Toast.makeText(VideoEditorApplication.getInstance(), msg, duration == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
@@ -36,5 +32,27 @@ public class ToastUtil {
     /** A toast of Toast.LENGTH_SHORT or LENGTH_LONG. */
     public static void showToastWithDuration(String msg, int duration) {
         Toast.makeText(VideoEditorApplication.getInstance(), msg, duration).show();
+    }
+
+    /** The string resource's toast; gravity -1 keeps the default place, duration 0 is short. */
+    public static void show(int resId, int gravity, int duration) {
+        Toast toast = Toast.makeText(VideoEditorApplication.getInstance(), resId,
+                duration == 0 ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
+        if (gravity != -1) {
+            toast.setGravity(gravity, 0, 0);
+        }
+        toast.show();
+    }
+
+    public static void show(int resId) {
+        show(resId, -1, 0);
+    }
+
+    public static void showToast(int resId) {
+        show(resId, -1, 0);
+    }
+
+    public static void showToast(int resId, int gravity, int duration) {
+        show(resId, gravity, duration);
     }
 }
