@@ -1,5 +1,8 @@
 package com.obsavel.videoeditor;
 
+import android.app.Activity;
+import com.obsavel.videoeditor.tool.AdConfig2;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -1667,5 +1670,96 @@ public class UserPrefs {
             return context.getSharedPreferences("user_info", Context.MODE_MULTI_PROCESS).getBoolean("watermarks", false);
         }
         return false;
+    }
+
+    public static boolean isProPurchased(Context context) {
+        return AdConfig2.isPaid(context);
+    }
+
+    public static boolean isAdFree(Activity activity) {
+        return AdConfig2.isPaid(activity);
+    }
+
+    public static boolean isAdRemoved(Activity activity) {
+        return AdConfig2.isPaid(activity);
+    }
+
+    private static SharedPreferences userInfo(Context context) {
+        return context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
+    }
+
+    /** The server cache code the cached home advert (operation dialog data) was fetched under; -1 before any. */
+    public static int getHomeOperationCacheCode(Context context) {
+        return userInfo(context).getInt("home_operation_cache_code", -1);
+    }
+
+    public static void setHomeOperationCacheCode(Context context, int code) {
+        userInfo(context).edit().putInt("home_operation_cache_code", code).apply();
+    }
+
+    public static boolean isOperationDialogDisabled(Context context) {
+        return userInfo(context).getBoolean("operation_dialog_disabled", false);
+    }
+
+    /** Set when the desktop shortcut is to be made again on the next start. */
+    public static boolean needResetShortcut(Context context) {
+        return userInfo(context).getBoolean("need_reset_shortcut", false);
+    }
+
+    public static void setNeedResetShortcut(Context context, boolean need) {
+        userInfo(context).edit().putBoolean("need_reset_shortcut", need).apply();
+    }
+
+    public static void setFacebookShareUnlocked(Context context, boolean unlocked) {
+        userInfo(context).edit().putBoolean("facebook_share_unlocked", unlocked).apply();
+    }
+
+    public static void setHomeState(Context context, int state) {
+        userInfo(context).edit().putInt("home_state", state).apply();
+    }
+
+    public static void setHomeShown(Context context, boolean shown) {
+        userInfo(context).edit().putBoolean("home_shown", shown).apply();
+    }
+
+    public static void setAppExited(Context context, boolean exited) {
+        userInfo(context).edit().putBoolean("app_exited", exited).apply();
+    }
+
+    public static void setProInstalled(Context context, boolean installed) {
+        userInfo(context).edit().putBoolean("pro_installed", installed).apply();
+    }
+
+    public static String getSoMd5(Context context) {
+        return userInfo(context).getString("so_md5", "");
+    }
+
+    public static void setSoMd5(Context context, String md5) {
+        userInfo(context).edit().putString("so_md5", md5 == null ? "" : md5).apply();
+    }
+
+    public static int getInsideFiltersVersion(Context context) {
+        return userInfo(context).getInt("inside_filters_version", 0);
+    }
+
+    public static void setInsideFiltersVersion(Context context, int version) {
+        userInfo(context).edit().putInt("inside_filters_version", version).apply();
+    }
+
+    /** Server switches (ad config); off until the server turns them on. */
+    public static boolean isHomeAdSkipped(Context context) {
+        return userInfo(context).getBoolean("home_ad_skipped", false);
+    }
+
+    public static boolean isNewUserVipEnabled(Context context) {
+        return userInfo(context).getBoolean("new_user_vip_enabled", false);
+    }
+
+    public static boolean isShowHomeAdOnStart(Context context) {
+        return userInfo(context).getBoolean("show_home_ad_on_start", false);
+    }
+
+    public static boolean isRestrictionLifted(Context context) {
+        return userInfo(context).getBoolean("restriction_lifted", false);
     }
 }

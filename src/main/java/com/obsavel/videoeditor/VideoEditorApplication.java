@@ -1,5 +1,15 @@
 package com.obsavel.videoeditor;
 
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import com.obsavel.videoeditor.manager.StoragePaths;
+import com.obsavel.videoeditor.tool.AdConfig2;
+import com.obsavel.videoeditor.util.AppVersionUtil;
+import org.xvideo.videoeditor.database.DraftNameStore;
+import org.xvideo.videoeditor.draft.DraftDatabase;
+import java.util.HashMap;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -192,5 +202,278 @@ public class VideoEditorApplication extends Application {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         }
         ImageLoader.getInstance().loadImage(uri, options, listener);
+    }
+
+    /** The app's package (the manifest's), known before the Application is created. */
+    public static final String sPackageName = "com.makerperf.videoeditor";
+    public static int sVersionCode;
+    public static String sVersionName = "";
+    public static String sLanguage = Locale.getDefault().getLanguage();
+    public static String sLangCode = sLanguage;
+    /** The automated editing test run (never in a user's build). */
+    public static boolean sIsAutoTest = false;
+    public static Map<String, Context> sActivityMap = new HashMap<>();
+    public static boolean sHasTwoSdCards = false;
+    public static boolean sHideExitAd = false;
+    public static final String sGooglePlayUrlPrefix = "https://play.google.com";
+    public static boolean renderCheckEnabled = false;
+    public static int screenWidth;
+    public static int screenHeight;
+    public static int[] deviceResolution;
+    public static boolean hasExternalSdCard = false;
+    public static boolean hasSecondStorage = false;
+    public static boolean isOutputPathSelectable = false;
+    public static boolean homeInterstitialDisabled = false;
+    public static boolean interstitialClosed = false;
+    public static String mobvistaWallId = "";
+    public static String normalVersionUrl = sGooglePlayUrlPrefix + "/store/apps/details?id=" + sPackageName;
+    public static String SHARE_STORE_URL = sGooglePlayUrlPrefix + "/store/apps/details?id=" + sPackageName;
+    public static int shareFlag;
+    private static boolean usingExternalSd;
+    private static DraftDatabase draftDatabase;
+    private static DraftNameStore draftNameStore;
+    /** The home interstitial is skipped on the next resume (a screen the home opened just closed). */
+    public boolean skipHomeInterstitialOnce = false;
+
+    public static String getVideoEditorDbName() {
+        return "VideoEditorDb";
+    }
+
+    public static String getMediaDbName() {
+        return getVideoEditorDbName();
+    }
+
+    /** This build is the free app (with ads and the Pro upgrade), not the Pro or beta one. */
+    public static boolean isFreeVersion() {
+        return true;
+    }
+
+    public static boolean isBetaVersion() {
+        return false;
+    }
+
+    public static boolean isProVersion() {
+        return false;
+    }
+
+    /** The user has paid (the one billing state). */
+    public static boolean isPro() {
+        return AdConfig2.isPaid(instance);
+    }
+
+    public static boolean isLabsChannel() {
+        return false;
+    }
+
+    public static boolean isLiteChannel() {
+        return isLiteVersion();
+    }
+
+    public static boolean isUsingExternalSd() {
+        return usingExternalSd;
+    }
+
+    public static void setUsingExternalSd(boolean external) {
+        usingExternalSd = external;
+    }
+
+    public static boolean canUploadLog(Context context) {
+        return AppVersionUtil.isNetworkConnected(context);
+    }
+
+    public static void trackActivityStart(Activity activity, String name) {
+        com.umeng.analytics.MobclickAgent.onEvent(activity, "ACTIVITY_START", name);
+    }
+
+    public static boolean isAppInstalled(String packageName) {
+        return isPackageInstalled(packageName);
+    }
+
+    public static boolean hasGooglePlay() {
+        return isPackageInstalled("com.android.vending");
+    }
+
+    public static String getDefaultDownloadUrl() {
+        return normalVersionUrl;
+    }
+
+    /** The Pro app's store page, with the campaign tag (utm) as its referrer. */
+    public static void openProMarket(Context context, String utm) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + sPackageName
+                + ".pro&referrer=" + utm));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    public static void openProVersionPage(Context context, String utm) {
+        openProMarket(context, utm);
+    }
+
+    public void openGooglePlay(Context context, String packageName) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+        if (hasGooglePlay()) {
+            intent.setPackage("com.android.vending");
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** Own-app links open the Play Store's page when it is installed. */
+    public static boolean useAssetBrowser() {
+        return false;
+    }
+
+    public static boolean useAdPackageLink() {
+        return true;
+    }
+
+    /** The application's settings file (output path, guides). */
+    public static SharedPreferences getSharedPrefs() {
+        return instance.getSharedPreferences("app_settings", Context.MODE_PRIVATE);
+    }
+
+    public static SharedPreferences getAppPreferences() {
+        return getSharedPrefs();
+    }
+
+    /** Loads the fonts the user downloaded (files/fonts) so the editor can list them. */
+    public static void scanFonts(String dir) {
+        java.io.File fonts = new java.io.File(dir != null ? dir : instance.getFilesDir() + "/fonts");
+        java.io.File[] files = fonts.listFiles();
+        fontCount = files == null ? 0 : files.length;
+    }
+
+    public static int fontCount;
+
+    public DraftDatabase getDraftDatabase() {
+        if (draftDatabase == null) {
+            draftDatabase = new DraftDatabase(this);
+        }
+        return draftDatabase;
+    }
+
+    public DraftDatabase getDraftManager() {
+        return getDraftDatabase();
+    }
+
+    public DraftNameStore getDraftNameStore() {
+        if (draftNameStore == null) {
+            draftNameStore = new DraftNameStore(this);
+        }
+        return draftNameStore;
+    }
+
+    public boolean isVipStyleOne() {
+        return isFirstAdVersion();
+    }
+
+    public boolean isVipStyleTwo() {
+        return isSecondAdVersion();
+    }
+
+    public boolean isVipStyleThree() {
+        return isThirdAdVersion();
+    }
+
+    public boolean isAdCheckModeOne() {
+        return isFirstAdVersion();
+    }
+
+    public boolean isAdCheckModeTwo() {
+        return isSecondAdVersion();
+    }
+
+    public boolean isAdCheckModeThree() {
+        return isThirdAdVersion();
+    }
+
+    /** The drafts list shows the default (Facebook-def) ad row in the first ad style. */
+    public boolean isMyDraftDefAdStyle() {
+        return isFirstAdVersion();
+    }
+
+    public boolean isMyDraftAdStyle() {
+        return isSecondAdVersion();
+    }
+
+    /** Home ads stay off for a paying user. */
+    public boolean isHomeAdBlocked() {
+        return isPro();
+    }
+
+    public boolean isAppFunctionModeCN() {
+        return "CN".equals(Locale.getDefault().getCountry());
+    }
+
+    public boolean isAppFunctionModeID() {
+        return "ID".equals(Locale.getDefault().getCountry());
+    }
+
+    public boolean isAppFunctionModeTH() {
+        return "TH".equals(Locale.getDefault().getCountry());
+    }
+
+    public boolean isAppFunctionModeKR() {
+        return "KR".equals(Locale.getDefault().getCountry());
+    }
+
+    public boolean isAppFunctionModeJP() {
+        return "JP".equals(Locale.getDefault().getCountry());
+    }
+
+    /** The privacy notice shows until it is accepted. */
+    public boolean needsPolicyDialog() {
+        return !getSharedPreferences("user_info", MODE_PRIVATE).getBoolean("policy_accepted", false);
+    }
+
+    public void setPolicyAccepted(boolean accepted) {
+        getSharedPreferences("user_info", MODE_PRIVATE).edit().putBoolean("policy_accepted", accepted).apply();
+    }
+
+    public void onMainActivityCreated() {
+        sVersionCode = AppVersionUtil.getVersionCode(this);
+        sVersionName = AppVersionUtil.getVersionName(this);
+        prepareMaterialDownload();
+    }
+
+    /** Forgets the folders made for the old output path. */
+    public void resetStorage() {
+        setUsingExternalSd(getSharedPrefs().getInt("output_path_type", 0) == 1);
+    }
+
+    public void initFolders(boolean export, boolean temp, boolean material, boolean workspace, boolean config) {
+        if (export) {
+            StoragePaths.getExportDir();
+        }
+        if (temp) {
+            StoragePaths.getTempDir();
+        }
+        if (material) {
+            StoragePaths.getMaterialDownloadDir();
+        }
+        if (workspace) {
+            StoragePaths.getWorkspacePath(1);
+        }
+        if (config) {
+            StoragePaths.getVideoConfigDir();
+        }
+    }
+
+    /** Applies the output path SettingPathActivity stored. */
+    public void applyOutputPathType() {
+        resetStorage();
+        initFolders(true, true, true, true, true);
+    }
+
+    /** Play billing can run (the billing client's answer). */
+    public static boolean sBillingEnabled = com.obsavel.billing.core.BillingManager.isSupported();
+
+    /** Opens the VIP page for a purchase; the campaign tag (utm) names where it came from. */
+    public static void startPurchase(Activity activity, String utm) {
+        com.obsavel.videoeditor.billing.InAppPurchaseUtil.showVipPage(activity, "home_vip", utm);
     }
 }

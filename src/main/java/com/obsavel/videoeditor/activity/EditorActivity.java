@@ -1,5 +1,8 @@
 package com.obsavel.videoeditor.activity;
 
+import android.app.Activity;
+import com.obsavel.videoeditor.util.DialogUtil;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -52,6 +55,25 @@ public class EditorActivity extends AppCompatActivity {
                 intent.putExtra("editorType", getIntent().getStringExtra("editor_type"));
                 intent.putExtra("isClip1080p", ((Boolean) mediaDatabase.getClipType()[2]).booleanValue());
                 startActivity(intent);
+            }
+        });
+    }
+
+    /**
+     * Tells that the current storage is full and offers the other one (position 0 primary, 1 the
+     * SD card); runs on the main thread whatever thread asks.
+     */
+    public static void showStorageSwitchDialog(final Activity activity, final int textRes, final int position) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                DialogUtil.showConfirmDialog(activity, null, activity.getString(textRes), true, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        com.obsavel.videoeditor.tool.PreferenceUtil.setExportPathIndex(activity, position);
+                        com.obsavel.videoeditor.VideoEditorApplication.getInstance().applyOutputPathType();
+                    }
+                });
             }
         });
     }

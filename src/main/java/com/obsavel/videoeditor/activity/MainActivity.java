@@ -98,7 +98,7 @@ import com.obsavel.videoeditor.draftbox.BaseHomeFragment;
 import com.obsavel.videoeditor.draftbox.HomeMovieMakerFragment;
 import com.obsavel.videoeditor.gsonentity.HomePosterAndMaterial;
 import com.obsavel.videoeditor.gsonentity.OperationDialogResult;
-import com.obsavel.videoeditor.purchase.InAppPurchaseUtil;
+import com.obsavel.videoeditor.billing.InAppPurchaseUtil;
 import com.obsavel.videoeditor.receiver.BusinessTimeTaskReceiver;
 import com.obsavel.videoeditor.manager.StoragePaths;
 import com.obsavel.videoeditor.tool.AdConfig2;
@@ -134,7 +134,7 @@ import com.obsavel.videoeditor.util.admode.AdModeHelper;
 import hl.productor.config.ConfigCheckTask;
 import hl.productor.fxlib.FxLibConfig;
 import hl.productor.fxlib.MediaType;
-import hl.productor.render.ExportPreviewView;
+import hl.productor.view.ExportPreviewView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -164,6 +164,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     public static boolean sFirstRun = true;
     public static MainActivity sInstance;
     public static Uri sPendingUri;
+    public static boolean loadTypeChanged;
     public static boolean sVideoCaptureMode;
     private static boolean sAdmobFlag;
     private static Handler sLogcatHandler;
@@ -409,7 +410,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             switch (msg.what) {
                 case 1:
                     if (operationJson != null && !operationJson.equals("")) {
-                        UserPrefs.setHomeOperationJson(activityContext, operationJson);
+                        UserPrefs.setOperationDialogData(activityContext, operationJson);
                         Gson gson = new Gson();
                         operationDialogResult = gson.fromJson(operationJson, OperationDialogResult.class);
                         if (!UserPrefs.isOperationDialogDisabled(activityContext)) {
@@ -1141,7 +1142,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         LogUtil.debug(TAG, "onCreate Load OpenGLES2 lib");
         try {
             System.loadLibrary("MobileFXV2");
-        } catch (Exception e) {
+        } catch (Throwable e) {
             e.printStackTrace();
         }
         initAdMode(MainActivity.this, 0);
@@ -1181,8 +1182,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         }).start();
         mainHandler.sendEmptyMessageDelayed(0, 500);
 
-        if (UserPrefs.isFirstLaunch(this)) {
-            UserPrefs.setFirstLaunch(this, false);
+        if (UserPrefs.getAppFirstRun(this)) {
+            UserPrefs.setAppFirstRun(this, false);
             Bundle bundle = new Bundle();
             bundle.putBoolean("isFirst", true);
             screenCoverLayout.setVisibility(View.GONE);
@@ -1511,7 +1512,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                                                 VideoEditorApplication.getInstance(),
                                                 "LOAD_LIB_CHECK_V6SO_OK_ARMV6");
                                 System.load(StoragePaths.getSoPath(1));
-                            } catch (Exception e) {
+                            } catch (Throwable e) {
                                 e.printStackTrace();
                                 MobclickAgent
                                         .onEvent(
@@ -1560,13 +1561,13 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                         promptSoDownload(2);
                     }
                 }
-            } catch (Exception ex) {
+            } catch (Throwable ex) {
                 LogUtil.debug("initEnviroment",
                         "The load problem");
                 try {
                     MobclickAgent.onEvent(this, "LOAD_LIB_CHECK_TRY_RELOAD");
                     Tools.reloadLibraries();
-                } catch (Exception ex2) {
+                } catch (Throwable ex2) {
                     MobclickAgent.onEvent(this, "LOAD_LIB_CHECK_DEVICE_NOT_COMPATIBLE");
 
                     ToastUtil.show(getString(
@@ -1643,7 +1644,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                         String fileName = type == 1 ? "libffmpegv6.so"
                                 : "libffmpegx86.so";
                         FileOutputStream fops = VideoEditorApplication.getInstance()
-                                .openFileOutput(fileName, 1);
+                                .openFileOutput(fileName, Context.MODE_PRIVATE);
                         byte[] buffer = new byte[1024];
                         int offset = 0;
                         int downloadLen = 0;
@@ -1684,7 +1685,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                                 if (type == 1) {
                                     try {
                                         System.load(StoragePaths.getSoPath(type));
-                                    } catch (Exception e) {
+                                    } catch (Throwable e) {
                                         e.printStackTrace();
                                         MobclickAgent.onEvent(
                                                 VideoEditorApplication.getInstance(),
@@ -1693,7 +1694,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
                                         try {
                                             System.loadLibrary("ffmpeg");
-                                        } catch (Exception e2) {
+                                        } catch (Throwable e2) {
                                             e2.printStackTrace();
                                         }
                                     }
@@ -1945,17 +1946,15 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         languageTag = AppVersionUtil.getLanguage(activityContext);
         languageCode = languageTag.substring(0, 2);
         LogUtil.debug("langCountry", languageTag);
-        VideoEditorApplication.sLangCountry = languageTag;
+        VideoEditorApplication.languageTag = languageTag;
         VideoEditorApplication.sLangCode = languageCode;
 
-        if (requestCode == 0) {
-            MobclickAgent.onEvent(activityContext, "HOMEPAGE_EDIT_SHOW");
-            getSupportFragmentManager()
-                    .beginTransaction()
-                    .replace(R.id.main_layout,
-                            new HomeMovieMakerFragment())
-                    .commitAllowingStateLoss();
-        }
+        MobclickAgent.onEvent(activityContext, "HOMEPAGE_EDIT_SHOW");
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.main_layout,
+                        new HomeMovieMakerFragment())
+                .commitAllowingStateLoss();
 
         mScreenCoverView = (View) findViewById(R.id.v_screen_cover);
     }
@@ -2039,7 +2038,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     private void handleBackExitAd() {
         AdResponse mAdResponse = AdTrafficControl.getInstace().getmAdResponse();
 
-        if (mAdResponse != null && !isExitAdBlocked) {
+        if (mAdResponse != null && !isAdsPageExitReqBlock) {
             LogUtil.verbose(TAG, "shuffleAdResponse.getExitappChooseStatus()" + mAdResponse.getExitapp_choose_status());
             if (mAdResponse.getExitapp_choose_status() == 1) {
                 UserPrefs.setAppExited(activityContext, true);
@@ -2259,14 +2258,14 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         }
         boolean skipHomeInter = (VideoEditorApplication.getInstance().isVipStyleOne()
                 ? (UserPrefs.isHomeAdSkipped(activityContext) || AdConfig2.isVipUserStyleOne(activityContext)
-                || VideoEditorApplication.sIsVipUser)
+                || VideoEditorApplication.isPro())
                 : (VideoEditorApplication.getInstance().isVipStyleTwo()
                 ? (UserPrefs.isHomeAdSkipped(activityContext) || AdConfig2.isVipUserStyleTwo(activityContext)
-                || VideoEditorApplication.sIsVipUser)
+                || VideoEditorApplication.isPro())
                 : (VideoEditorApplication.getInstance().isVipStyleThree()
                 ? (UserPrefs.isHomeAdSkipped(activityContext) || AdConfig2.isVipUserStyleThree(activityContext)
-                || VideoEditorApplication.sIsVipUser)
-                : (UserPrefs.isProPurchased(activityContext) || VideoEditorApplication.sIsVipUser))));
+                || VideoEditorApplication.isPro())
+                : (UserPrefs.isProPurchased(activityContext) || VideoEditorApplication.isPro()))));
         if (skipHomeInter)
             return;
         if (AdmobInterstitialAdForHome.getInstance().isLoaded()) {
@@ -2746,8 +2745,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                     "AUTH_CAMERA_SHOW");
 
             new AlertDialog.Builder(this)
-                    .a(R.string.refuse_allow_camera_permission)
-                    .a(R.string.allow, new DialogInterface.OnClickListener() {
+                    .setMessage(R.string.refuse_allow_camera_permission)
+                    .setPositiveButton(R.string.allow, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             MobclickAgent.onEvent(activityContext,
@@ -2756,21 +2755,21 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
                             ActivityCompat.requestPermissions(MainActivity.this, new String[]{"android.permission.CAMERA"}, 1);
                         }
-                    }).b(R.string.refuse, new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(R.string.refuse, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             MobclickAgent.onEvent(activityContext,
                                     "AUTH_CAMERA_REFUSE");
                             dialog.dismiss();
                         }
-                    }).c();
+                    }).show();
         } else {
             MobclickAgent.onEvent(activityContext,
                     "AUTH_CAMERA_SHOW");
 
             new AlertDialog.Builder(this)
-                    .a(R.string.refuse_allow_camera_permission)
-                    .a(R.string.allow, new DialogInterface.OnClickListener() {
+                    .setMessage(R.string.refuse_allow_camera_permission)
+                    .setPositiveButton(R.string.allow, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             MobclickAgent.onEvent(activityContext,
@@ -2781,14 +2780,14 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                             MainActivity.this.startActivityForResult(localIntent, 5);
                             dialog.dismiss();
                         }
-                    }).b(R.string.refuse, new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(R.string.refuse, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             MobclickAgent.onEvent(activityContext,
                                     "AUTH_CAMERA_REFUSE");
                             dialog.dismiss();
                         }
-                    }).c();
+                    }).show();
         }
     }
 
@@ -2838,8 +2837,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
     private void requestHomeOperation() {
         if (ServerConfig.homeOperationCacheCode == UserPrefs.getHomeOperationCacheCode(activityContext)
-                && !UserPrefs.getHomeOperationJson(activityContext).isEmpty()) {
-            operationJson = UserPrefs.getHomeOperationJson(activityContext);
+                && !UserPrefs.getOperationDialogData(activityContext).isEmpty()) {
+            operationJson = UserPrefs.getOperationDialogData(activityContext);
             Message msg = new Message();
             msg.what = 1;
             exitHandler.sendMessage(msg);
@@ -2888,12 +2887,12 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 }
             };
             String advertInfoMD5 = Md5Util.getMd5(poster.getId() + poster.getMaterial_operation_id() + poster.getType() + poster.getAdvert_activity(), null);
-            if (!UserPrefs.getLastAdvertMd5(activityContext).equals(advertInfoMD5)) {
-                String lastInfoMD5 = UserPrefs.getLastAdvertMd5(activityContext);
-                UserPrefs.setAdvertShown(activityContext, lastInfoMD5, true);
-                UserPrefs.setLastAdvertMd5(activityContext, advertInfoMD5);
+            if (!UserPrefs.getBeforeOperationMd5String(activityContext).equals(advertInfoMD5)) {
+                String lastInfoMD5 = UserPrefs.getBeforeOperationMd5String(activityContext);
+                UserPrefs.setOperationDialogShown(activityContext, lastInfoMD5, true);
+                UserPrefs.setBeforeOperationMd5String(activityContext, advertInfoMD5);
             }
-            if (UserPrefs.shouldShowAdvert(activityContext, advertInfoMD5)) {
+            if (UserPrefs.isOperationDialogShown(activityContext, advertInfoMD5)) {
                 DialogUtil.showOperationDialog(activityContext, poster, clickListener);
             }
 
@@ -3094,8 +3093,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     private void showNewUserVipDialog(int day) {
-        if (AdModeHelper.isAdModeEnabled(mContext)) {
-            AdModeHelper.setAdModeEnabled(mContext, false);
+        if (AdModeHelper.isAdModeEnabled(activityContext)) {
+            AdModeHelper.setAdModeEnabled(activityContext, false);
             return;
         }
 
@@ -3105,7 +3104,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         if (day == 1) {
             if (UserPrefs.isNewUserVipEnabled(activityContext) && UserPrefs.isHomeAdSkipped(activityContext) && NetworkUtil.isNetworkAvailable(activityContext)) {
                 if (!DeviceUtil.isVipSubscribed(activityContext) && !DeviceUtil.isVipPurchased(activityContext)) {
-                    InAppPurchaseUtil.showVipPage(mContext, "home_vip", "home_vip");
+                    InAppPurchaseUtil.showVipPage(activityContext, "home_vip", "home_vip");
                 }
             }
         } else if (day == 2) {
@@ -3143,8 +3142,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
     private class EventReceiver implements EventListener {
         @Override
-        public void onEventFired(EventData eventData) {
-            eventData.getEventType();
+        public void onEvent(EventData eventData) {
+            eventData.getCode();
         }
     }
 }

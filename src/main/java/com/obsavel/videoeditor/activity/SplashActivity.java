@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class SplashActivity extends BaseActivity {
     /**
-     * This class only ever sets it to true.
+     * Whether this launch came from ACTION_PICK.
      */
     public static boolean fromPickAction = false;
     /**
@@ -109,13 +109,12 @@ public class SplashActivity extends BaseActivity {
                 }
             }
         }).start();
-        if (Intent.ACTION_PICK.equals(getIntent().getAction())) {
-            fromPickAction = true;
-        }
+        fromPickAction = Intent.ACTION_PICK.equals(getIntent().getAction());
         // Only WRITE_EXTERNAL_STORAGE decides the path. Without it, both storage permissions are
         // requested and startup continues in onRequestPermissionsResult.
         if (PermissionUtil.hasPermission(SplashActivity.this, WRITE_EXTERNAL_STORAGE)) {
             upgradeDatabase(this);
+            EventBus.getDefault().post(new PermissionEvent());
             // A push launch opens its own target and skips both the splash delay and the
             // firstLaunch update.
             if (handlePushIntent()) {
@@ -131,7 +130,7 @@ public class SplashActivity extends BaseActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ActivityLauncher.launch(SplashActivity.this, MainActivity.class);
+                        ActivityNavigator.start(SplashActivity.this, MainActivity.class);
                         overridePendingTransition(R.anim.anim_alpha_in, R.anim.anim_alpha_out);
                         finish();
                     }
@@ -244,7 +243,7 @@ public class SplashActivity extends BaseActivity {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ActivityLauncher.launch(SplashActivity.this, MainActivity.class);
+                                ActivityNavigator.start(SplashActivity.this, MainActivity.class);
                                 overridePendingTransition(R.anim.anim_alpha_in, R.anim.anim_alpha_out);
                                 finish();
                             }
@@ -257,8 +256,8 @@ public class SplashActivity extends BaseActivity {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(SplashActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         MobclickAgent.onEvent(appContext, "AUTH_START_SHOW");
                         final AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this);
-                        builder.a(R.string.refuse_allow_storage_permission);
-                        builder.a(R.string.string_to_settings, new DialogInterface.OnClickListener() {
+                        builder.setMessage(R.string.refuse_allow_storage_permission);
+                        builder.setPositiveButton(R.string.string_to_settings, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 MobclickAgent.onEvent(appContext, "AUTH_START_ALLOW");
@@ -266,7 +265,7 @@ public class SplashActivity extends BaseActivity {
                                 ActivityCompat.requestPermissions(SplashActivity.this, new String[]{WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE}, stepOne);
                             }
                         });
-                        builder.b(R.string.refuse, new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(R.string.refuse, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 MobclickAgent.onEvent(appContext, "AUTH_START_REFUSE");
@@ -274,13 +273,13 @@ public class SplashActivity extends BaseActivity {
                                 finish();
                             }
                         });
-                        builder.c();
+                        builder.show();
                     } else {
                         //用“不再询问”法获取不了权限，直接让用户去设置开启权限
                         MobclickAgent.onEvent(appContext, "AUTH_START_SHOW");
                         final AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this);
-                        builder.a(R.string.refuse_allow_storage_permission);
-                        builder.a(R.string.string_to_settings, new DialogInterface.OnClickListener() {
+                        builder.setMessage(R.string.refuse_allow_storage_permission);
+                        builder.setPositiveButton(R.string.string_to_settings, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 MobclickAgent.onEvent(appContext, "AUTH_START_ALLOW");
@@ -294,7 +293,7 @@ public class SplashActivity extends BaseActivity {
                                 dialog.dismiss();
                             }
                         });
-                        builder.b(R.string.refuse, new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(R.string.refuse, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 MobclickAgent.onEvent(appContext, "AUTH_START_REFUSE");
@@ -302,7 +301,7 @@ public class SplashActivity extends BaseActivity {
                                 finish();
                             }
                         });
-                        builder.c();
+                        builder.show();
                     }
                 }
                 return;
@@ -327,7 +326,7 @@ public class SplashActivity extends BaseActivity {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ActivityLauncher.launch(SplashActivity.this, MainActivity.class);
+                                ActivityNavigator.start(SplashActivity.this, MainActivity.class);
                                 overridePendingTransition(R.anim.anim_alpha_in, R.anim.anim_alpha_out);
                                 finish();
                             }
@@ -341,8 +340,8 @@ public class SplashActivity extends BaseActivity {
                     } else {
                         MobclickAgent.onEvent(appContext, "AUTH_START_SHOW");
                         final AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this);
-                        builder.a(R.string.refuse_allow_storage_permission);
-                        builder.a(R.string.string_to_settings, new DialogInterface.OnClickListener() {
+                        builder.setMessage(R.string.refuse_allow_storage_permission);
+                        builder.setPositiveButton(R.string.string_to_settings, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 MobclickAgent.onEvent(appContext, "AUTH_START_ALLOW");
@@ -353,7 +352,7 @@ public class SplashActivity extends BaseActivity {
                                 dialog.dismiss();
                             }
                         });
-                        builder.b(R.string.refuse, new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(R.string.refuse, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 MobclickAgent.onEvent(appContext, "AUTH_START_REFUSE");
@@ -361,7 +360,7 @@ public class SplashActivity extends BaseActivity {
                                 finish();
                             }
                         });
-                        builder.c();
+                        builder.show();
                     }
                 }
                 return;

@@ -37,6 +37,7 @@ import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.makerperf.videoeditor.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.umeng.analytics.MobclickAgent;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.activity.MainActivity;
@@ -80,7 +81,7 @@ public class MyStudioVideosAdapter extends BaseAdapter {
      * the caller's list.
      */
     private List<org.xvideo.videoeditor.database.DraftNameRecord> videoItems;
-    public com.obsavel.videoeditor.thumbnail.ImageLoader thumbnailLoader;
+    public com.obsavel.videoeditor.image.ImageLoader thumbnailLoader;
     private Boolean selectMode;
 
     private ShareMode shareMode;
@@ -100,7 +101,7 @@ public class MyStudioVideosAdapter extends BaseAdapter {
 
     public MyStudioVideosAdapter(Context c, List<org.xvideo.videoeditor.database.DraftNameRecord> videos, com.obsavel.videoeditor.draftbox.MyStudioFragment listener, ShareMode shareMode, Boolean select, org.xvideo.videoeditor.database.DraftNameStore videoDatabase) {
         inflater = LayoutInflater.from(c);
-        thumbnailLoader = new com.obsavel.videoeditor.thumbnail.ImageLoader(c);
+        thumbnailLoader = new com.obsavel.videoeditor.image.ImageLoader(c);
         videoItems = videos;
         context = c;
         this.listener = listener;
@@ -308,10 +309,11 @@ public class MyStudioVideosAdapter extends BaseAdapter {
                 holder.adGotoView.setVisibility(View.VISIBLE);
                 // RGB_565 stores two bytes per pixel instead of four, which halves the memory for
                 // the decoded icon.
-                com.d.a.b.c_2 imageOptions = new com.d.a.b.c_2.a_2()
-                        .a(true)
-                        .a(Bitmap.Config.RGB_565)
-                        .c(true).b(true).a();
+                DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .considerExifParams(true)
+                .cacheOnDisk(true).build();
                 VideoEditorApplication.getInstance().displayImage(baiduNativeAd.getIconUrl(), holder.adCover, imageOptions);
                 holder.adName.setText(AdUtil.showAdNametitle(context, baiduNativeAd.getTitle(), "baidu", BaiduAdMyVideo.getInstance().mBaiduID + ""));
                 holder.adDescription.setText(baiduNativeAd.getShortDesc());
@@ -378,7 +380,7 @@ public class MyStudioVideosAdapter extends BaseAdapter {
             holder.thumbView.setImageBitmap(bmp);
             holder.gifIcon.setVisibility(View.VISIBLE);
         } else {
-            thumbnailLoader.loadThumbnail(videoName, holder.thumbView, "my_studio_videos");
+            thumbnailLoader.displayImage(videoName, holder.thumbView, "my_studio_videos");
             holder.gifIcon.setVisibility(View.GONE);
         }
 
@@ -852,10 +854,11 @@ public class MyStudioVideosAdapter extends BaseAdapter {
 
             ImageView imgAdCover = (ImageView) view.findViewById(R.id.iv_ad_cover);
 
-            com.d.a.b.c_2 imageOptions = new com.d.a.b.c_2.a_2()
-                    .a(true)
-                    .a(Bitmap.Config.RGB_565)
-                    .c(true).b(true).a();
+            DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .considerExifParams(true)
+                .cacheOnDisk(true).build();
             VideoEditorApplication.getInstance().displayImage(timingNativeAd.getIconUrl(), imgAdCover, imageOptions);
 
             // The whole inflated layout becomes the call-to-action, so a tap anywhere on it counts

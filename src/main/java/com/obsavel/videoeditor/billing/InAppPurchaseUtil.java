@@ -15,4 +15,9 @@ public class InAppPurchaseUtil {
         }
         context.startActivity(intent);
     }
+
+    /** Opens the VIP page for the entry type ("type_key"); "from" names the entry for analytics. */
+    public static void showVipPage(Context context, String type, String from) {
+        startPurchase(context, type, null);
+    }
 }

@@ -44,6 +44,7 @@ import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.makerperf.videoeditor.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.umeng.analytics.MobclickAgent;
 import com.obsavel.videoeditor.UserPrefs;
 import com.obsavel.videoeditor.VideoEditorApplication;
@@ -84,8 +85,8 @@ import org.xvideo.videoeditor.database.MediaDatabase;
 import org.xvideo.videoeditor.database.TextEntity;
 import org.xvideo.videoeditor.draft.DraftDatabase;
 import org.xvideo.videoeditor.draft.DraftEntity;
-import org.xvideo.videoeditor.draftname.DraftNameRecord;
-import org.xvideo.videoeditor.draftname.DraftNameStore;
+import org.xvideo.videoeditor.database.DraftNameRecord;
+import org.xvideo.videoeditor.database.DraftNameStore;
 
 /**
  * Lists saved drafts one page of pageSize at a time, with at most one ad row, and supports single
@@ -848,11 +849,11 @@ public class DraftBoxFragment extends Fragment implements View.OnClickListener {
                         holder.adGotoIcon.setVisibility(View.VISIBLE);
 
                         // 请求缩略图显示
-                        com.d.a.b.c_2 options = new com.d.a.b.c_2.a_2()
-                                .a(true)
-                                .a(Bitmap.Config.RGB_565)
-                                .c(true)
-                                .b(true).a();
+                        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .considerExifParams(true)
+                .cacheOnDisk(true).build();
                         VideoEditorApplication.getInstance().displayImage(baiduAd.getIconUrl(), holder.adCover, options);
                         holder.adName.setText(AdUtil
                                 .showAdNametitle(getActivity(), baiduAd.getTitle(),
@@ -1277,7 +1278,7 @@ public class DraftBoxFragment extends Fragment implements View.OnClickListener {
                             // 检测草稿名称是否被占用
                             DraftDatabase draftDb = VideoEditorApplication.getInstance().getDraftDatabase();
                             DraftNameStore store = new DraftNameStore(DraftAdapter.this.context);
-                            if (draftDb.findDraftByName(edittext) == null && store.findRecord(edittext) == null) {
+                            if (draftDb.findDraftByName(edittext) == null && store.findByName(edittext) == null) {
                                 if (entity == null) {
                                     return;
                                 }
@@ -1399,7 +1400,7 @@ public class DraftBoxFragment extends Fragment implements View.OnClickListener {
                     if (items.get(position).isShowName == 1) {
                         DraftNameStore store = new DraftNameStore(DraftAdapter.this.context);
                         draftName = entity.drafName;
-                        DraftNameRecord record = store.findRecord(draftName);
+                        DraftNameRecord record = store.findByName(draftName);
                         if (record != null) {
                             String temp = record.newName;
                             int recordOrdinal = record.ordinal;
@@ -1532,7 +1533,7 @@ public class DraftBoxFragment extends Fragment implements View.OnClickListener {
                     if (items.get(position).isShowName == 1) {
                         DraftNameStore store = new DraftNameStore(DraftAdapter.this.context);
                         draftName = entity.drafName;
-                        DraftNameRecord record = store.findRecord(draftName);
+                        DraftNameRecord record = store.findByName(draftName);
                         if (record != null) {
                             String temp = record.newName;
                             int recordOrdinal = record.ordinal;
@@ -1557,7 +1558,7 @@ public class DraftBoxFragment extends Fragment implements View.OnClickListener {
                     intent.putExtra("name", (renamePosition == position || renamePosition == -1) ? draftName : "");
                     intent.putExtra("ordinal", ordinal);
                     intent.putExtra("isClip1080p", isClip1080p);
-                    VideoEditorApplication.shareType = 0;
+                    VideoEditorApplication.shareFlag = 0;
                     startActivity(intent);
                     // The hosting activity finishes once the share screen starts.
                     getActivity().finish();
@@ -1737,11 +1738,11 @@ public class DraftBoxFragment extends Fragment implements View.OnClickListener {
             tvAdPaper.setText(nextNativeAd.getDesc());
 
             ImageView ivCover = (ImageView) adView.findViewById(R.id.iv_ad_cover);
-            com.d.a.b.c_2 options = new com.d.a.b.c_2.a_2()
-                    .a(true)
-                    .a(Bitmap.Config.RGB_565)
-                    .c(true)
-                    .b(true).a();
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .considerExifParams(true)
+                .cacheOnDisk(true).build();
             VideoEditorApplication.getInstance().displayImage(nextNativeAd.getIconUrl(), ivCover, options);
 
             AdTimingMyDraft.getInstance().mNativeAdView.addAdView(adView);

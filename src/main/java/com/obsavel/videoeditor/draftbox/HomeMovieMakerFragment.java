@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.makerperf.videoeditor.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.umeng.analytics.MobclickAgent;
 import com.obsavel.videoeditor.UserPrefs;
 import com.obsavel.videoeditor.VideoEditorApplication;
@@ -110,7 +111,7 @@ public class HomeMovieMakerFragment extends BaseHomeFragment implements View.OnC
     private View rootView;
     private int editorViewHeight = 0;
     private boolean adShown = false;
-    private com.d.a.b.c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     /**
      * The action to resume after an interstitial: 0 featured apps, 1 material, 2 my studio, 3
      * settings, 4 convert popup, 5 video edit, 6 trim, 7 compress, 8 camera. onClick sets it and
@@ -579,7 +580,7 @@ public class HomeMovieMakerFragment extends BaseHomeFragment implements View.OnC
         startActivity(intent);
         // Clearing the pending import and recordPath keeps the same record from being imported
         // again after a restore.
-        MainActivity.pendingImport = null;
+        MainActivity.sPendingUri = null;
         recordPath = "";
     }
 
@@ -758,15 +759,15 @@ public class HomeMovieMakerFragment extends BaseHomeFragment implements View.OnC
         // powerWallType 1 opens the Mobvista wall. 0 shows the feature interstitial, or, when it
         // isn't loaded, reports the feature closed and asks for the premium fragment. -1 repeats
         // the network check that already passed above. Any other value does nothing.
-        if (VideoEditorApplication.powerWallType == 1) {
+        if (VideoEditorApplication.appFeaturedStatus == 1) {
             MobclickAgent.onEvent(activity,
                 "UBA_HOMEPAGE_CLICK_FEATUREDAPPS");
             AppPowerWallControl.getInstace().onShowMobvista(activity, VideoEditorApplication.mobvistaWallId);
-        } else if (VideoEditorApplication.powerWallType == -1) {
+        } else if (VideoEditorApplication.appFeaturedStatus == -1) {
             if (!NetworkUtil.isNetworkConnected(activity)) {
                 ToastUtil.show(R.string.network_bad, -1, 0);
             }
-        } else if (VideoEditorApplication.powerWallType == 0) {
+        } else if (VideoEditorApplication.appFeaturedStatus == 0) {
             if (FaceBookInterstitialAdForFeature.getInstance().isLoaded()) {
                 FaceBookInterstitialAdForFeature.getInstance().showAd(activity);
             } else {

@@ -37,7 +37,7 @@ import com.obsavel.videoeditor.ads.BaiduAdMyVideo;
 import com.obsavel.videoeditor.ads.FaceBookAdMyStudio;
 import com.obsavel.videoeditor.ads.FaceBookAdMyStudioDef;
 import com.obsavel.videoeditor.control.DraftFileDeleter;
-import com.obsavel.videoeditor.control.LoadCallbacks.DraftLoadCallback;
+import com.obsavel.videoeditor.control.ControlCallbacks.DraftLoadCallback;
 import com.obsavel.videoeditor.event.EventCenter;
 import com.obsavel.videoeditor.event.EventData;
 import com.obsavel.videoeditor.event.EventListener;
@@ -257,9 +257,9 @@ public class MyStudioFragment extends Fragment implements OnClickListener {
                     // throwing, so a failed scan is tried again next time.
                     final int size = dataManager.getCount();
                     // 数据库为空且尚未扫描过时，扫描本地视频
-                    if (!UserPrefs.isVideosScanned(context) && size == 0) {
+                    if (!UserPrefs.isMyVideoDataInit(context) && size == 0) {
                         scanLocalVideos();
-                        UserPrefs.setVideosScanned(context, Boolean.valueOf(true));
+                        UserPrefs.setMyVideoDataInit(context, Boolean.valueOf(true));
                     }
                     final List<DraftNameRecord> draftItems = dataManager
                             .queryPage(0, pageSize);

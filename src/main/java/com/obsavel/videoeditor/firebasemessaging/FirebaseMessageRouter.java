@@ -71,7 +71,9 @@ public class FirebaseMessageRouter {
                         bundle.putString("material_music_tag_from", "materialMusicHeaderTag");//界面转场标识
                         bundle.putString("categoryTitle", "#" + codeStr[1]);
                         bundle.putString("tag_name", codeStr[1]);
-                        bundle.putInt("category_material_tag_id", Integer.parseInt(codeStr[2]));
+                        if(codeStr.length > 2) {
+                            bundle.putInt("category_material_tag_id", Integer.parseInt(codeStr[2]));
+                        }
                         bundle.putBoolean("pushOpen", true);
                         if(codeStr.length > 3) {
                             bundle.putInt("category_material_id", Integer.parseInt(codeStr[3]));
@@ -90,7 +92,9 @@ public class FirebaseMessageRouter {
                         bundle.putString("material_music_tag_from",
                                 "materialMusicCategory");
                         bundle.putString("categoryTitle", codeStr[1]);
-                        bundle.putInt("category_material_tag_id", Integer.parseInt(codeStr[2]));
+                        if(codeStr.length > 2) {
+                            bundle.putInt("category_material_tag_id", Integer.parseInt(codeStr[2]));
+                        }
                         bundle.putBoolean("pushOpen", true);
                         //素材id
                         if(codeStr.length > 3) {

@@ -1,5 +1,16 @@
 package com.obsavel.videoeditor.manager;
 
+import android.content.Context;
+import com.obsavel.videoeditor.VideoEditorApplication;
+import com.obsavel.videoeditor.util.FileUtil;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
 import android.os.Environment;
 
 import java.io.File;
@@ -30,5 +41,121 @@ public class StoragePaths {
         File dir = new File(Environment.getExternalStorageDirectory(), name);
         dir.mkdirs();
         return dir.getAbsolutePath() + File.separator;
+    }
+
+    /** Makes the app's folders on external storage. */
+    public static void initPaths() {
+        getExportDir();
+        getTempDir();
+        getMaterialDownloadDir();
+        getWorkspacePath(1);
+    }
+
+    public static boolean isStorageReady() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                && new File(getExportDir()).isDirectory();
+    }
+
+    /** The folder of the user database, the one PrivateVeDatabase opens, ending in '/'. */
+    public static String getUserDbDir() {
+        File dir = VideoEditorApplication.getInstance().getDatabasePath("VideoShowUserDB.db").getParentFile();
+        dir.mkdirs();
+        return dir.getAbsolutePath() + File.separator;
+    }
+
+    public static String getRenderFilePath() {
+        return VideoEditorApplication.getInstance().getFilesDir() + File.separator + "render.dat";
+    }
+
+    /** Where a downloaded ffmpeg library is kept: 1 ARMv6, 2 x86 (the files openFileOutput writes). */
+    public static String getSoPath(int type) {
+        return VideoEditorApplication.getInstance().getFilesDir() + File.separator
+                + (type == 1 ? "libffmpegv6.so" : "libffmpegx86.so");
+    }
+
+    /** The temporary folder on the primary (1) or secondary (2) storage, or a test run's (3). */
+    public static String getTempDir(int storage) {
+        return storage == 3 ? dir("VideoMaker/.temp/test") : getTempDir();
+    }
+
+    public static String getAutoTestDir() {
+        return dir("VideoMaker/AutoTest");
+    }
+
+    /** The editor's workspace for new projects. */
+    public static String getWorkspacePath(int storage) {
+        return dir("VideoMaker/.workspace");
+    }
+
+    /** The folder exported videos are scanned from for My Studio. */
+    public static String getVideoDir(int storage) {
+        return getExportDir();
+    }
+
+    public static String getInsideFiltersPath() {
+        return VideoEditorApplication.getInstance().getFilesDir() + File.separator + "inside_filters.zip";
+    }
+
+    public static String getInsideFiltersUnzipPath() {
+        return VideoEditorApplication.getInstance().getFilesDir() + File.separator + "inside_filters" + File.separator;
+    }
+
+    public static String getVideoConfigDir() {
+        return dir("VideoMaker/.config");
+    }
+
+    public static String getVideoConfigVideoName() {
+        return "config_check.mp4";
+    }
+
+    /** Copies the raw zip to zipPath and unpacks it into dir. */
+    public static void unzipRawResource(Context context, int rawId, String zipPath, String dir) {
+        try {
+            FileUtil.copyRawResource(context, zipPath, rawId);
+            ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath));
+            ZipEntry entry;
+            byte[] buffer = new byte[8192];
+            while ((entry = in.getNextEntry()) != null) {
+                File out = new File(dir, entry.getName());
+                if (entry.isDirectory()) {
+                    out.mkdirs();
+                    continue;
+                }
+                out.getParentFile().mkdirs();
+                OutputStream os = new FileOutputStream(out);
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    os.write(buffer, 0, n);
+                }
+                os.close();
+            }
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Copies the asset video the device check plays into the config folder, then reports. */
+    public static void copyAssetVideo(Context context, AssetCopier.CopyListener listener) {
+        try {
+            InputStream in = context.getAssets().open(getVideoConfigVideoName());
+            OutputStream out = new FileOutputStream(getVideoConfigDir() + getVideoConfigVideoName());
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            in.close();
+            out.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        listener.onCopyFinished();
+    }
+
+    public static class AssetCopier {
+        public interface CopyListener {
+            void onCopyFinished();
+        }
     }
 }

@@ -9,4 +9,10 @@ public class BaseDialog extends Dialog {
     public BaseDialog(Context context, int themeResId) {
         super(context, themeResId);
     }
+
+    /** Sets whether a touch outside closes the dialog, then shows it. */
+    public void configure(BaseDialog dialog, boolean cancelOnTouchOutside) {
+        dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
+        dialog.show();
+    }
 }

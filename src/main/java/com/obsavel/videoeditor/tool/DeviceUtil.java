@@ -10,4 +10,12 @@ public class DeviceUtil {
         return Build.FINGERPRINT.startsWith("generic") || Build.FINGERPRINT.contains("emulator")
                 || Build.MODEL.contains("Emulator") || Build.MODEL.contains("Android SDK built for");
     }
+
+    public static boolean isVipPurchased(Context context) {
+        return AdConfig2.isPaid(context);
+    }
+
+    public static boolean isVipSubscribed(Context context) {
+        return AdConfig2.isPaid(context);
+    }
 }

@@ -50,4 +50,8 @@ public class LogUtil {
     public static String arrayToString(int[] values) {
         return intArrayToString(values);
     }
+
+    public static String arrayToString(String[] values) {
+        return java.util.Arrays.toString(values);
+    }
 }

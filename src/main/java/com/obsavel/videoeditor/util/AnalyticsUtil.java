@@ -10,4 +10,12 @@ public class AnalyticsUtil {
     public static void trackEvent(String event, JSONObject properties) {
         Log.i("AnalyticsUtil", event + " " + properties);
     }
+
+    public static void setUserProperties(String userId, JSONObject properties) {
+        Log.i("AnalyticsUtil", "user " + userId + " " + properties);
+    }
+
+    public static void release() {
+        Log.i("AnalyticsUtil", "released");
+    }
 }

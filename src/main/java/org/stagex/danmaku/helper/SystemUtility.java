@@ -33,4 +33,14 @@ public class SystemUtility {
         }
         return number;
     }
+
+    public static String getMinSecFormtTime(int ms) {
+        return getTimeMinSecFormt(ms);
+    }
+
+    /** A video extension (without the dot, any case) the editor can open. */
+    public static boolean isSupVideoFormat(String extension) {
+        return extension != null && java.util.Arrays.asList("mp4", "3gp", "m4v", "mov", "mkv", "webm")
+                .contains(extension.toLowerCase(Locale.US));
+    }
 }

@@ -15,4 +15,12 @@ public class ConfigServer {
     public static String getMaterialUrl(boolean newApi) {
         return getServerUrl() + "materialClient/api.htm?method=";
     }
+
+    /** Whether the debug settings switched the app to the server's relative-address mode. */
+    public static boolean isConnRelUrl = false;
+
+    /** The ffmpeg library download for ARMv6 (1) or x86 (2). */
+    public static String getSoDownloadUrl(int type) {
+        return getServerUrl() + "so/" + (type == 1 ? "libffmpegv6.so" : "libffmpegx86.so");
+    }
 }
