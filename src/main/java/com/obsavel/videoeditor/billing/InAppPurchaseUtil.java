@@ -20,4 +20,16 @@ public class InAppPurchaseUtil {
     public static void showVipPage(Context context, String type, String from) {
         startPurchase(context, type, null);
     }
+
+    public static void buySingle(Context context, String type, String sku) {
+        startPurchase(context, type, sku);
+    }
+
+    public static void buySubscription(Context context, String type, String sku) {
+        startPurchase(context, type, sku);
+    }
+
+    public static void buyVip(Context context, String type, String sku) {
+        startPurchase(context, type, sku);
+    }
 }

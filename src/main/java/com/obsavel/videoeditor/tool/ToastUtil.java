@@ -1,7 +1,5 @@
 package com.obsavel.videoeditor.tool;
 
-import android.view.Gravity;
-
 import android.widget.Toast;
 
 import com.obsavel.videoeditor.VideoEditorApplication;
@@ -17,12 +15,26 @@ public class ToastUtil {
         showToast(msg);
     }
 
-    public static void show(int resId) {
-        showToast(VideoEditorApplication.getInstance().getString(resId));
+    /** The string resource's toast; gravity -1 keeps the default place, duration 0 is short. */
+    public static void show(int resId, int gravity, int duration) {
+        Toast toast = Toast.makeText(VideoEditorApplication.getInstance(), resId,
+                duration == 0 ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
+        if (gravity != -1) {
+            toast.setGravity(gravity, 0, 0);
+        }
+        toast.show();
     }
 
-    public static void show(int resId, int gravity, int duration) {
-        show(VideoEditorApplication.getInstance().getString(resId), gravity, duration);
+    public static void show(int resId) {
+        show(resId, -1, 0);
+    }
+
+    public static void showToast(int resId) {
+        show(resId, -1, 0);
+    }
+
+    public static void showToast(int resId, int gravity, int duration) {
+        show(resId, gravity, duration);
     }
 
     /** gravity -1 keeps the default place; duration 0 short, 1 long, or ms (long when over 2 s). */

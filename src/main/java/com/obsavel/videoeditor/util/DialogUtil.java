@@ -265,4 +265,34 @@ public class DialogUtil {
                     }
                 }, null);
     }
+
+    /** Shows a message with an OK button; cancelable says whether back closes it. */
+    public static Dialog showMessageDialog(Context context, String title, String message, boolean cancelable,
+                                           boolean touchOutside, String tag) {
+        Dialog dialog = showDialog(context, title, message, cancelable, false, null, null);
+        dialog.setCanceledOnTouchOutside(touchOutside);
+        return dialog;
+    }
+
+    public static Dialog showDialog(Context context, String title, String message, boolean cancelable,
+                                    boolean touchOutside, String tag) {
+        return showMessageDialog(context, title, message, cancelable, touchOutside, tag);
+    }
+
+    public static Dialog showDownloadSuccessDialog(Context context, String title, String message, boolean cancelable,
+                                                   boolean touchOutside, String tag) {
+        return showMessageDialog(context, title, message, cancelable, touchOutside, tag);
+    }
+
+    /** Offers the pro purchase; buying opens the VIP screen. */
+    public static Dialog createPurchaseDialog(final Context context, boolean cancelable, String title, String message,
+                                              View.OnClickListener listener) {
+        return build(context, title, context.getString(R.string.setting_purchase), cancelable, true,
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        com.obsavel.videoeditor.billing.InAppPurchaseUtil.startPurchase(context, "promaterials", "");
+                    }
+                }, null);
+    }
 }

@@ -43,4 +43,8 @@ public class SystemUtility {
         return extension != null && java.util.Arrays.asList("mp4", "3gp", "m4v", "mov", "mkv", "webm")
                 .contains(extension.toLowerCase(Locale.US));
     }
+
+    public static String formatMsecToMinuteAndMsec(int ms) {
+        return getTimeMinSecFormt(ms);
+    }
 }
