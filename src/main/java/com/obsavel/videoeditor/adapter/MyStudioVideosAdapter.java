@@ -636,7 +636,7 @@ public class MyStudioVideosAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(name)) {
                     if (com.obsavel.videoeditor.util.FileUtil.containsSpecialSymbols(name)) {
                         //不支持特殊符
-                        com.obsavel.videoeditor.tool.ToastUtil.showText(
+                        com.obsavel.videoeditor.tool.ToastUtil.show(
                             MyStudioVideosAdapter.this.context.getResources().getString(
                                 R.string.special_symbols_not_supported));
                     } else if (!old_title.equals(name)) {
@@ -671,13 +671,13 @@ public class MyStudioVideosAdapter extends BaseAdapter {
                             MainActivity.sFlagText = "";
                         } else {
                             //已经被使用
-                            com.obsavel.videoeditor.tool.ToastUtil.showText(MyStudioVideosAdapter.this.context.getResources()
+                            com.obsavel.videoeditor.tool.ToastUtil.show(MyStudioVideosAdapter.this.context.getResources()
                                     .getString(R.string.rename_used_before));
                         }
                     }
                 } else {
                     //名字为空
-                    com.obsavel.videoeditor.tool.ToastUtil.showText(
+                    com.obsavel.videoeditor.tool.ToastUtil.show(
                         MyStudioVideosAdapter.this.context.getResources().getString(
                             R.string.rename_no_text));
                 }
@@ -764,7 +764,7 @@ public class MyStudioVideosAdapter extends BaseAdapter {
             // If the file is gone from disk, its record and row are removed instead of opening a
             // viewer.
             if (!file.exists()) {
-                ToastUtil.showTextRes(R.string.the_video_has_been_deleted);
+                ToastUtil.show(R.string.the_video_has_been_deleted);
                 videoDatabase.delete(videoItems.get(position));
                 removeItem(position);
                 listener.loadNextPage();

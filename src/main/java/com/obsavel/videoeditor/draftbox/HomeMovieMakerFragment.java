@@ -232,6 +232,9 @@ public class HomeMovieMakerFragment extends BaseHomeFragment implements View.OnC
         gifItemLayout.setOnClickListener(this);
         studioMoreLayout.setOnClickListener(this);
         settingImage.setOnClickListener(this);
+        giftImage.setOnClickListener(this);
+        rootView.findViewById(R.id.rl_home_trim).setOnClickListener(this);
+        rootView.findViewById(R.id.compress_video_layout).setOnClickListener(this);
     }
 
     @Override
