@@ -40,15 +40,24 @@ public class MakerServer {
         ROUTES.put(path, route);
     }
 
-    /** Starts the server on the given loopback port once; later calls keep the running one. */
+    /**
+     * Starts the server on the given loopback port once; later calls keep the running one. Each
+     * Robolectric sandbox loads its own copy of this class: the one that starts last takes the port
+     * over from another sandbox's server (kept in the JVM's properties).
+     */
     public static synchronized void start(int port) throws IOException {
-        if (server != null) {
+        Object running = System.getProperties().get(MakerServer.class.getName());
+        if (server != null && running == server) {
             return;
+        }
+        if (running instanceof HttpServer) {
+            ((HttpServer) running).stop(0);
         }
         MaterialRoutes.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", MakerServer::handle);
         server.start();
+        System.getProperties().put(MakerServer.class.getName(), server);
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
