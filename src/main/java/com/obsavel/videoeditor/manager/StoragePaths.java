@@ -148,7 +148,7 @@ public class StoragePaths {
             in.close();
             out.close();
         } catch (IOException e) {
-            e.printStackTrace();
+            android.util.Log.i("StoragePaths", "no config video to copy: " + e.getMessage());
         }
         listener.onCopyFinished();
     }

@@ -1,0 +1,201 @@
+package com.obsavel.videoeditor.activity;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.makerperf.videoeditor.R;
+import com.obsavel.stubserver.AdRoutes;
+import com.obsavel.stubserver.MakerServer;
+import com.obsavel.videoeditor.UserPrefs;
+import com.obsavel.videoeditor.ads.AdsInitUtil;
+import com.obsavel.videoeditor.tool.PreferenceUtil;
+import com.obsavel.videoeditor.util.DateUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import hl.productor.fxlib.FxLibConfig;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        AdRoutes.register();
+        MakerServer.start(18093);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+    }
+
+    private MainActivity startHome() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        return main;
+    }
+
+    /** The shown dialog holding the view with this id, waiting for the server's answer. */
+    private static Dialog dialogWith(int viewId) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+            for (int d = dialogs.size() - 1; d >= 0; d--) {
+                if (dialogs.get(d).isShowing() && dialogs.get(d).findViewById(viewId) != null) {
+                    return dialogs.get(d);
+                }
+            }
+            Thread.sleep(30);
+        }
+        return null;
+    }
+
+    private static Dialog dialogTitled(String title) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                TextView view = dialog.findViewById(R.id.tv_dialog_title);
+                if (dialog.isShowing() && view != null && title.contentEquals(view.getText())) {
+                    return dialog;
+                }
+            }
+            Thread.sleep(30);
+        }
+        return null;
+    }
+
+    @Test
+    public void firstBackShowsTheExitAdOrTheExitToast() {
+        MainActivity main = startHome();
+        AdsInitUtil.initAllAds(app, new Handler(Looper.getMainLooper()));
+        shadowOf(Looper.getMainLooper()).idle();
+        int before = ShadowDialog.getShownDialogs().size();
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(main.isFinishing());
+        assertTrue(ShadowDialog.getShownDialogs().size() > before
+                || main.getString(R.string.app_exit_toast_tips).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aNewerVersionOnTheServerIsOfferedAndUpdateOpensItsAddress() throws Exception {
+        MainActivity main = startHome();
+        Dialog update = dialogTitled(main.getString(R.string.tip_app_upgrad_dialog_title));
+        assertNotNull(update);
+        update.findViewById(R.id.bt_dialog_ok).performClick();
+        Intent open;
+        do {
+            open = shadowOf(main).getNextStartedActivity();
+        } while (!"https".equals(open.getScheme()));
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=com.makerperf.videoeditor", open.getDataString());
+        assertTrue(app.getSharedPreferences("update_info", 0).getBoolean("need_update", false));
+    }
+
+    @Test
+    public void theHomeAdvertShowsOnceAndItsClickOpensItsOperationPage() throws Exception {
+        MainActivity main = startHome();
+        Dialog advert = dialogWith(R.id.iv_operation_poster);
+        assertNotNull(advert);
+        advert.findViewById(R.id.iv_operation_poster).performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        while (!page.getComponent().getClassName().equals(OperationManagerActivity.class.getName())) {
+            page = shadowOf(main).getNextStartedActivity();
+        }
+        assertEquals(1, page.getIntExtra("operation_id", 0));
+        assertEquals("Summer themes", page.getStringExtra("operation_name"));
+
+        ShadowDialog.reset();
+        startHome();
+        assertNull(dialogWith(R.id.iv_operation_poster));
+    }
+
+    @Test
+    public void aShortcutResetRemovesAndMakesTheDesktopShortcut() {
+        UserPrefs.setNeedResetShortcut(app, true);
+        startHome();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        int remove = -1;
+        int make = -1;
+        for (int i = 0; i < sent.size(); i++) {
+            if ("com.android.launcher.action.UNINSTALL_SHORTCUT".equals(sent.get(i).getAction())) {
+                remove = i;
+            } else if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.get(i).getAction())) {
+                make = i;
+                Intent target = sent.get(i).getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+                assertEquals(SplashActivity.class.getName(), target.getComponent().getClassName());
+                assertTrue(target.hasCategory(Intent.CATEGORY_LAUNCHER));
+            }
+        }
+        assertTrue(remove >= 0 && make > remove);
+        assertFalse(UserPrefs.needResetShortcut(app));
+    }
+
+    @Test
+    public void loginRewardsStayClosedOnAFreshInstallAndTheThirdDayUnlocksPro() throws Exception {
+        startHome();
+        assertEquals(1, PreferenceUtil.getLoginRewardsCounter(app, -1));
+        assertTrue(PreferenceUtil.isLoginRewardsProClosed(app, false));
+        assertFalse(FxLibConfig.proUnlockedByRewards);
+
+        String yesterday = new SimpleDateFormat("yyyy-MM-dd", Locale.US)
+                .format(new Date(System.currentTimeMillis() - 86400000L));
+        PreferenceUtil.setLoginRewardsCounter(app, 2);
+        PreferenceUtil.setLoginRewardsDate(app, yesterday);
+        PreferenceUtil.setLoginRewardsProClosed(app, false);
+        startHome();
+        assertTrue(FxLibConfig.proUnlockedByRewards);
+        assertEquals(3, PreferenceUtil.getLoginRewardsCounter(app, -1));
+        assertEquals(DateUtil.getCurrentDate("yyyy-MM-dd"), PreferenceUtil.getLoginRewardsDate(app, ""));
+        assertNotNull(dialogWith(R.id.rg_login_rewards_expired));
+    }
+
+    @Test
+    public void pushTopicsFollowTheLanguageAndTheVersion() {
+        PreferenceUtil.putString(app, "topic_lang", "de");
+        FirebaseMessaging.getInstance().subscribeToTopic("de");
+        startHome();
+        assertTrue(FirebaseMessaging.getInstance().getTopics().contains("en_US"));
+        assertTrue(FirebaseMessaging.getInstance().getTopics().contains("10000"));
+        assertFalse(FirebaseMessaging.getInstance().getTopics().contains("de"));
+        assertEquals("en_US", PreferenceUtil.getString(app, "topic_lang", ""));
+    }
+}
