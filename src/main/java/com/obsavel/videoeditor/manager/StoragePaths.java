@@ -58,7 +58,7 @@ public class StoragePaths {
 
     /** The folder of the user database, the one PrivateVeDatabase opens, ending in '/'. */
     public static String getUserDbDir() {
-        File dir = VideoEditorApplication.getInstance().getDatabasePath("VideoShowUserDB.db").getParentFile();
+        File dir = new File(com.obsavel.videoeditor.db.PrivateVeDatabase.DATABASE_PATH).getParentFile();
         dir.mkdirs();
         return dir.getAbsolutePath() + File.separator;
     }

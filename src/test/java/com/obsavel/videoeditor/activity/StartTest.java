@@ -43,6 +43,7 @@ public class StartTest {
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MakerServer.start(18093);
+        new File(PrivateVeDatabase.DATABASE_PATH).delete();
     }
 
     private Intent launcher() {
@@ -89,5 +90,36 @@ public class StartTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aPickLaunchLeavesLaterPlainLaunchesOpeningTheHome() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent pick = new Intent(Intent.ACTION_PICK).setClass(app, SplashActivity.class);
+        Robolectric.buildActivity(SplashActivity.class, pick).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class, pick).setup().get();
+        assertTrue(again.isFinishing());
+
+        SplashActivity plain = Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(plain).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anOlderUserDatabaseGetsTheFiledownlogColumnsAndVersion18() {
+        new File(PrivateVeDatabase.DATABASE_PATH).getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(PrivateVeDatabase.DATABASE_PATH, null);
+        old.execSQL("CREATE TABLE filedownlog (materialid INTEGER PRIMARY KEY, material_name TEXT)");
+        old.setVersion(15);
+        old.close();
+
+        SplashActivity.upgradeDatabase(app);
+        SQLiteDatabase sql = SQLiteDatabase.openDatabase(PrivateVeDatabase.DATABASE_PATH, null, SQLiteDatabase.OPEN_READONLY);
+        assertEquals(18, sql.getVersion());
+        assertTrue(new PrivateVeDatabase(app).hasColumn(sql, "filedownlog", "is_pro"));
+        sql.close();
     }
 }
