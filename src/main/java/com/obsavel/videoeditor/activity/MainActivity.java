@@ -411,6 +411,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 case 1:
                     if (operationJson != null && !operationJson.equals("")) {
                         UserPrefs.setOperationDialogData(activityContext, operationJson);
+                        UserPrefs.setHomeOperationCacheCode(activityContext, ServerConfig.homeOperationCacheCode);
                         Gson gson = new Gson();
                         operationDialogResult = gson.fromJson(operationJson, OperationDialogResult.class);
                         if (!UserPrefs.isOperationDialogDisabled(activityContext)) {
