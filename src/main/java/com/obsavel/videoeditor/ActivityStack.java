@@ -21,4 +21,13 @@ public class ActivityStack {
             }
         }
     }
+
+    /** Finishes every open screen except the given one. */
+    public void finishAll(Activity except) {
+        for (Activity activity : new ArrayList<>(VideoEditorApplication.getActivityList())) {
+            if (activity != except) {
+                activity.finish();
+            }
+        }
+    }
 }

@@ -5,16 +5,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.obsavel.videoeditor.VideoEditorApplication;
-
 /**
  * The user database VideoShowUserDB.db (version 18): filedownlog holds one row per installed
  * material download, material_seen the materials whose "new" badge the user has cleared.
  */
 public class PrivateVeDatabase extends SQLiteOpenHelper {
 
-    public static final String DATABASE_PATH = VideoEditorApplication.getInstance()
-            .getDatabasePath("VideoShowUserDB.db").getAbsolutePath();
+    /** The running application's user database file (the one opened below); set as the application is created. */
+    public static String DATABASE_PATH;
 
     public PrivateVeDatabase(Context context) {
         super(context, "VideoShowUserDB.db", null, 18);

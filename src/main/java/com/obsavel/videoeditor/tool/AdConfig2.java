@@ -67,4 +67,24 @@ public class AdConfig2 {
     public static boolean hasVipPurchase(Context context) {
         return isVipUser(context);
     }
+
+    public static boolean isVipUserStyleOne(Context context) {
+        return isVipUser(context);
+    }
+
+    public static boolean isVipUserStyleTwo(Context context) {
+        return isVipUser(context);
+    }
+
+    public static boolean isVipUserStyleThree(Context context) {
+        return isVipUser(context);
+    }
+
+    public static boolean isMyDraftAdClosed(Context context) {
+        return isVipUser(context);
+    }
+
+    public static boolean isMyDraftDefAdClosed(Context context) {
+        return isVipUser(context);
+    }
 }

@@ -13,7 +13,7 @@ public class DeviceUtil {
 
     /** A running VIP subscription (month, year or week). */
     public static boolean isSubscribed(Context context) {
-        return context.getSharedPreferences("user_info", Context.MODE_PRIVATE).getBoolean("vip_subscribed", false);
+        return AdConfig2.isVipUser(context);
     }
 
     public static void setSubscribed(Context context, boolean subscribed) {
@@ -21,9 +21,9 @@ public class DeviceUtil {
                 .putBoolean("vip_subscribed", subscribed).apply();
     }
 
-    /** A lifetime VIP purchase; the same key as isLifetimeVip. */
+    /** A lifetime VIP purchase; the same check as isLifetimeVip. */
     public static boolean isForeverVip(Context context) {
-        return context.getSharedPreferences("user_info", Context.MODE_PRIVATE).getBoolean("vip_lifetime", false);
+        return AdConfig2.isVipUser(context);
     }
 
     public static void setForeverVip(Context context, boolean vip) {
@@ -37,5 +37,13 @@ public class DeviceUtil {
 
     public static void setLifetimeVip(Context context, boolean vip) {
         setForeverVip(context, vip);
+    }
+
+    public static boolean isVipPurchased(Context context) {
+        return isForeverVip(context);
+    }
+
+    public static boolean isVipSubscribed(Context context) {
+        return isSubscribed(context);
     }
 }

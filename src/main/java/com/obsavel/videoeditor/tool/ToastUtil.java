@@ -15,11 +15,6 @@ public class ToastUtil {
         showToast(msg);
     }
 
-    /** A toast; duration 1 is long, else short (the gravity argument is not used). */
-    public static void show(String msg, int gravity, int duration) {
-        Toast.makeText(VideoEditorApplication.getInstance(), msg, duration == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
-    }
-
     /** A toast; duration 1 is long, else short. */
     public static void show(String msg, int duration) {
         show(msg, -1, duration);
@@ -54,5 +49,19 @@ public class ToastUtil {
 
     public static void showToast(int resId, int gravity, int duration) {
         show(resId, gravity, duration);
+    }
+
+    /** gravity -1 keeps the default place; duration 0 short, 1 long, or ms (long when over 2 s). */
+    public static void show(String msg, int gravity, int duration) {
+        Toast toast = Toast.makeText(VideoEditorApplication.getInstance(), msg,
+                duration == 1 || duration > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+        if (gravity != -1) {
+            toast.setGravity(gravity, 0, 0);
+        }
+        toast.show();
+    }
+
+    public static void showToast(String msg, int gravity, int duration) {
+        show(msg, gravity, duration);
     }
 }

@@ -14,4 +14,12 @@ public class AnalyticsUtil {
     public static void logEvent(String event, JSONObject properties) {
         trackEvent(event, properties);
     }
+
+    public static void setUserProperties(String userId, JSONObject properties) {
+        Log.i("AnalyticsUtil", "user " + userId + " " + properties);
+    }
+
+    public static void release() {
+        Log.i("AnalyticsUtil", "released");
+    }
 }
