@@ -1677,7 +1677,7 @@ public class UserPrefs {
     }
 
     public static boolean isTestModeEnabled(Context context) {
-        return context.getSharedPreferences("user_info", Context.MODE_PRIVATE).getBoolean("test_mode_enabled", false);
+        return context.getSharedPreferences("user_info", Context.MODE_PRIVATE).getBoolean("test_setting_enabled", false);
     }
 
     /** Whether the home screen marks the VIP entry as new. */

@@ -59,6 +59,7 @@ public class VideoEditorApplication extends Application {
         instance = this;
         com.obsavel.videoeditor.db.PrivateVeDatabase.DATABASE_PATH = getDatabasePath("VideoShowUserDB.db").getAbsolutePath();
         initAppInfo();
+        resetStorage();
     }
 
     /** Pro-material rewarded ad switch from the ad config: 0 enables it. */
@@ -453,6 +454,7 @@ public class VideoEditorApplication extends Application {
     /** Forgets the folders made for the old output path. */
     public void resetStorage() {
         setUsingExternalSd(getSharedPrefs().getInt("output_path_type", 0) == 1);
+        hasExternalSdCard = isOutputPathSelectable = StoragePaths.getSdCardDir() != null;
     }
 
     public void initFolders(boolean export, boolean temp, boolean material, boolean workspace, boolean config) {

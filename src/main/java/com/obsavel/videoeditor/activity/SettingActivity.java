@@ -956,6 +956,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 						reportDefaultLanguage();
 						break;
 					}
+					sendBroadcast(new Intent("SETTING_LANGUAGE_BROADER"));
 					break;
 				case typePush:
 					switch (checkedId) {
@@ -1034,29 +1035,6 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 						PreferenceUtil.setExportMode(hostContext, 2);
 						break;
 					}
-
-					switch (currentSettingType) {
-					case typeEditor:
-						break;
-					case typePath:
-						break;
-					case typeLanguage:
-						sendBroadcast(new Intent("SETTING_LANGUAGE_BROADER"));
-						break;
-					case typePush:
-						break;
-					case typeSquareMode:
-						break;
-					case typeWatermark:
-						break;
-					case typeVideoBackground:
-						break;
-					case typeExportMode:
-						break;
-
-					default:
-						break;
-					}
 					break;
 				}
 			}
@@ -1131,9 +1109,10 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 			// index 2.
 			selectedIndex = PreferenceUtil.getVideoBackground(this,3) - 1;
 			title = getString(R.string.set_video_background);
-			radioList = new String[2];
+			radioList = new String[3];
 			radioList[0] = getString(R.string.setting_video_background_white);
 			radioList[1] = getString(R.string.setting_video_background_black);
+			radioList[2] = getString(R.string.setting_video_background_blur);
 			break;
 		case typeExportMode:
 			selectedIndex = PreferenceUtil.getExportMode(this, 0);

@@ -66,6 +66,10 @@ public class Tools {
 
     /** Free space in KB on the primary (1) or the secondary (2) storage; 0 when there is none. */
     public static long getAvailableSpaceKb(int storage) {
+        java.io.File card = storage == 2 ? com.obsavel.videoeditor.manager.StoragePaths.getSdCardDir() : null;
+        if (card != null && (card.isDirectory() || card.mkdirs())) {
+            return new StatFs(card.getPath()).getAvailableBytes() / 1024;
+        }
         if (storage != 1 || !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return 0;
         }

@@ -17,8 +17,15 @@ import java.io.File;
 
 public class StoragePaths {
 
-    /** The folder exported videos are written to (created when missing), ending in '/'. */
+    /** The folder exported videos are written to (created when missing), ending in '/': on the SD card when
+     *  the output path chosen in the settings is the SD card and the device has one. */
     public static String getExportDir() {
+        File sd = VideoEditorApplication.isUsingExternalSd() ? getSdCardDir() : null;
+        if (sd != null) {
+            File dir = new File(sd, "VideoMaker/Export");
+            dir.mkdirs();
+            return dir.getAbsolutePath() + File.separator;
+        }
         return dir("VideoMaker/Export");
     }
 
@@ -157,5 +164,11 @@ public class StoragePaths {
         public interface CopyListener {
             void onCopyFinished();
         }
+    }
+
+    /** The app's folder on the removable SD card (the second external storage), or null without one. */
+    public static File getSdCardDir() {
+        File[] dirs = VideoEditorApplication.getInstance().getExternalFilesDirs(null);
+        return dirs.length > 1 && dirs[1] != null ? dirs[1] : null;
     }
 }
