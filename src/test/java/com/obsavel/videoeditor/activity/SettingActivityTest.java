@@ -15,7 +15,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -25,7 +24,6 @@ import com.obsavel.stubserver.MakerServer;
 import com.obsavel.videoeditor.AppStoreUtil;
 import com.obsavel.videoeditor.UserPrefs;
 import com.obsavel.videoeditor.VideoEditorApplication;
-import com.obsavel.videoeditor.adapter.LanguageAdapter;
 import com.obsavel.videoeditor.ads.AdTrafficControl;
 import com.obsavel.videoeditor.manager.StoragePaths;
 import com.obsavel.videoeditor.tool.PreferenceUtil;
@@ -305,5 +303,20 @@ public class SettingActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
         assertTrue(AppStoreUtil.isTestSettingEnabled(settings));
         assertTrue(UserPrefs.isTestModeEnabled(settings));
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void deletingPrivacyDataAsksFirstInTheGdprRegion() {
+        app.getSharedPreferences("user_info", 0).edit().putBoolean("gdpr_switch", true).commit();
+        SettingActivity settings = open();
+        View row = settings.findViewById(R.id.ln_setting_delete_privacy);
+        assertTrue(row.isShown());
+        row.performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        // confirming ends the process (System.exit), so the test only cancels
+        ask.findViewById(R.id.bt_dialog_cancel).performClick();
+        assertEquals("true", PreferenceUtil.getFirstUseFlag(settings));
     }
 }
