@@ -229,6 +229,7 @@ public class VideoEditorApplication extends Application {
     public static boolean sHideExitAd = false;
     public static final String sGooglePlayUrlPrefix = "https://play.google.com";
     public static boolean renderCheckEnabled = false;
+    /** The display's full size in pixels {width, height}. */
     public static int[] deviceResolution;
     public static boolean hasExternalSdCard = false;
     public static boolean hasSecondStorage = false;
@@ -583,6 +584,9 @@ public class VideoEditorApplication extends Application {
         }
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         screenHeight = getResources().getDisplayMetrics().heightPixels;
+        android.util.DisplayMetrics real = new android.util.DisplayMetrics();
+        ((android.view.WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(real);
+        deviceResolution = new int[]{real.widthPixels, real.heightPixels};
     }
 
     /** The Google Play build: pro versions and subscriptions are offered through Play. */

@@ -98,11 +98,11 @@ public class SettingActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h731dp-xxhdpi")
     public void switchesAndChoicesPersistAndReadBackOnReopen() {
         app.getSharedPreferences("user_info", 0).edit().putString("power_ad_config", "{\"unlock_interval_day\":1}")
                 .putBoolean("power_ad_enabled", true).commit();
         PreferenceUtil.setFileScanMode(app, 1);
-        VideoEditorApplication.deviceResolution = new int[]{1080, 1920};
         SettingActivity settings = open();
         int[] switches = {R.id.bt_setting_push_switch, R.id.bt_setting_file_scan,
                 R.id.bt_setting_hardware_acceleration, R.id.bt_setting_power_hardware_acceleration};
