@@ -37,6 +37,7 @@ public class ExportPreviewView {
     public static final int MSG_STOPPED = 23;
     public static final int MSG_END = 24;
     public static final int MSG_INIT_FINISHED = 52;
+    /** An export takes STEPS progress steps of 50 ms each, about a second, like a short clip on a device. */
     private static final int STEPS = 20;
 
     public static volatile boolean outputMode;
@@ -206,7 +207,7 @@ public class ExportPreviewView {
                     reported++;
                     progress(state, reported * 100 / STEPS);
                     try {
-                        Thread.sleep(10);
+                        Thread.sleep(50);
                     } catch (InterruptedException e) {
                         return false;
                     }

@@ -116,7 +116,17 @@ public class MainActivityTest {
 
     @Test
     public void aNewerVersionOnTheServerIsOfferedAndUpdateOpensItsAddress() throws Exception {
-        MainActivity main = startHome();
+        // The server's own answer is this version (no update): offer version 2 for this test only.
+        MakerServer.register("/appUpdateClient/checkUpdate.htm", (params, data) -> "{\"version_name\":\"2.0\","
+                + "\"version_code\":2,\"app_down_url\":\"https://play.google.com/store/apps/details?id="
+                + "com.makerperf.videoeditor\",\"version_info\":\"Faster export and new themes.\"}");
+        MainActivity main;
+        try {
+            main = startHome();
+            assertNotNull(dialogTitled(main.getString(R.string.tip_app_upgrad_dialog_title)));
+        } finally {
+            MakerServer.register("/appUpdateClient/checkUpdate.htm", null);
+        }
         Dialog update = dialogTitled(main.getString(R.string.tip_app_upgrad_dialog_title));
         assertNotNull(update);
         update.findViewById(R.id.bt_dialog_ok).performClick();
