@@ -206,6 +206,7 @@ public class MyStudioVideosAdapter extends BaseAdapter {
             // Tag keys are resource ids used only as keys. Each view maps them differently, so a
             // listener must read the keys its own view was given.
             holder.thumbView.setTag(R.id.iv_state_icon, videoName); //暂时相当于path的作用
+            holder.thumbView.setTag(R.id.iv_share, position);
             holder.thumbView.setOnClickListener(new ThumbnailClickListener());
 
             holder.stateIcon = (ImageView) vi.findViewById(R.id.iv_state_icon);
@@ -258,6 +259,7 @@ public class MyStudioVideosAdapter extends BaseAdapter {
             holder.thumbLayout = (RelativeLayout) convertView.findViewById(R.id.rela_thumb);
             //缩略图和路径名称
             holder.thumbView.setTag(R.id.iv_state_icon, videoName); //暂时相当于path的作用
+            holder.thumbView.setTag(R.id.iv_share, position);
             holder.stateIcon.setTag(R.id.iv_state_icon, videoName); //暂时相当于path的作用
             holder.stateIcon.setTag(R.id.iv_share, position);
             holder.moreLayout.setTag(R.id.rl_more_menu, videoName);
@@ -703,7 +705,7 @@ public class MyStudioVideosAdapter extends BaseAdapter {
             intent.putExtra("path", filepath);
             intent.putExtra("exporttype", "3");
             intent.putExtra("path", filepath);
-            intent.putExtra("name", lastRenamedName);
+            intent.putExtra("name", com.obsavel.videoeditor.util.FileUtil.getDisplayName(videoName));
             intent.putExtra("position", position);
             intent.putExtra("enableads", false);
             intent.putExtra("export2share", false);

@@ -632,11 +632,11 @@ public class DraftBoxFragment extends Fragment implements View.OnClickListener {
                         int total = db.getDraftCount();
                         totalPages = (total % pageSize == 0) ? (total / pageSize) : (total / pageSize + 1);
                     } else {  // 否则补充加载列表后面的数据
-                        // The refill starts at adapter count + 1 - adOffset. For example, a count
-                        // of 5 with adOffset 1 starts the query at offset 5 and asks for up to
+                        // The refill starts at adapter count - adOffset. For example, a count
+                        // of 5 with adOffset 1 starts the query at offset 4 and asks for up to
                         // pageSize rows. Whatever comes back is appended through the handler on
                         // the main thread.
-                        List<DraftEntity> unfilledPageEntities = db.getDrafts(adapter.getCount() + 1 - adOffset, pageSize);
+                        List<DraftEntity> unfilledPageEntities = db.getDrafts(adapter.getCount() - adOffset, pageSize);
                         if (unfilledPageEntities != null && unfilledPageEntities.size() > 0) {
                             handler.sendMessage(handler.obtainMessage(100, unfilledPageEntities));
                         }
@@ -1145,7 +1145,7 @@ public class DraftBoxFragment extends Fragment implements View.OnClickListener {
                                 DraftEntity newEntity = db.getCopiedDraft();
 
                                 // select ordinal and ordinalName from the saved entity.
-                                DraftEntity savedEntity = db.findDraft(TextUtils.isEmpty(oldEntity.ordinalName) ? oldEntity.drafName : oldEntity.ordinalName);
+                                DraftEntity savedEntity = db.findDraftByName(TextUtils.isEmpty(oldEntity.ordinalName) ? oldEntity.drafName : oldEntity.ordinalName);
                                 //草稿复制名称优化
                                 if (savedEntity != null) {
                                     newEntity.ordinal = savedEntity.ordinal + 1;

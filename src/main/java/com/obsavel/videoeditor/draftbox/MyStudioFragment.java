@@ -147,12 +147,18 @@ public class MyStudioFragment extends Fragment implements OnClickListener {
 
                 @Override
                 public void onFailed(String error) {
-                    // Hides the spinner and shows the empty layout only when this condition holds.
-                    if (items == null && items.size() == 0) {
-                        progressBar.setVisibility(View.GONE);
-                        emptyLayout.setVisibility(View.VISIBLE);
-                        listView.setVisibility(View.GONE);
-                    }
+                    // Hides the spinner and shows the empty layout only when nothing is listed,
+                    // on the handler's thread like onSuccess.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (items == null || items.size() == 0) {
+                                progressBar.setVisibility(View.GONE);
+                                emptyLayout.setVisibility(View.VISIBLE);
+                                listView.setVisibility(View.GONE);
+                            }
+                        }
+                    });
                 }
             });
         }
@@ -484,7 +490,7 @@ public class MyStudioFragment extends Fragment implements OnClickListener {
                                 : all / pageSize + 1;
                     } else {
                         final List<DraftNameRecord> draftItems2 = dataManager
-                                .queryPage(adapter.getCount() + 1
+                                .queryPage(adapter.getCount()
                                         - headCount, pageSize);
                         if (draftItems2 != null && draftItems2.size() > 0) {
                             Message msg = handler.obtainMessage(100, draftItems2);

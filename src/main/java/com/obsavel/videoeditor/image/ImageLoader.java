@@ -10,9 +10,14 @@ import android.widget.ImageView;
 
 import com.obsavel.videoeditor.activity.Tools;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /** Loads thumbnails of videos (and pictures) off the main thread into list rows, with a small cache. */
 public class ImageLoader {
     private final LruCache<String, Bitmap> cache = new LruCache<>(40);
+    /** The path each view shows last (the rows keep their own tags on the views). */
+    private final Map<ImageView, String> shown = new WeakHashMap<>();
 
     public ImageLoader(Context context) {
     }
@@ -21,7 +26,7 @@ public class ImageLoader {
         if (path == null) {
             return;
         }
-        view.setTag(path);
+        shown.put(view, path);
         Bitmap cached = cache.get(path);
         if (cached != null) {
             view.setImageBitmap(cached);
@@ -39,7 +44,7 @@ public class ImageLoader {
             protected void onPostExecute(Bitmap bitmap) {
                 if (bitmap != null) {
                     cache.put(path, bitmap);
-                    if (path.equals(view.getTag())) {
+                    if (path.equals(shown.get(view))) {
                         view.setImageBitmap(bitmap);
                     }
                 }
