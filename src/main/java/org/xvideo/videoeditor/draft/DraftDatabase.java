@@ -103,9 +103,15 @@ public class DraftDatabase extends SQLiteOpenHelper {
         return entity;
     }
 
+    /** The draft of that name or its last copy: of those named so or copied from it (ordinalName), the highest ordinal. */
     public DraftEntity findDraftByName(String name) {
-        List<DraftEntity> list = query("drafName=?", new String[]{String.valueOf(name)}, null);
-        return list.isEmpty() ? null : list.get(0);
+        DraftEntity found = null;
+        for (DraftEntity e : query("drafName=? OR ordinalName=?", new String[]{String.valueOf(name), String.valueOf(name)}, null)) {
+            if (found == null || e.ordinal > found.ordinal) {
+                found = e;
+            }
+        }
+        return found;
     }
 
     /** Inserts the draft or replaces the row with its file; writes its project when it holds one. */

@@ -140,7 +140,7 @@ public class DraftBoxFragmentTest {
     }
 
     @Test
-    public void renameRefusesEmptyAndUsedNamesAndACopyIsNumbered() throws Exception {
+    public void renameRefusesEmptyAndUsedNamesAndCopiesAreNumbered() throws Exception {
         open(2);
         menuItem(0, 3);
         confirm("");
@@ -163,6 +163,8 @@ public class DraftBoxFragmentTest {
         DraftDatabase db = VideoEditorApplication.getInstance().getDraftDatabase();
         assertEquals(3, db.getDraftCount());
         assertTrue(clipOf(db.findDraft(copy.uuid)).endsWith("clip1.mp4"));
+        menuItem(0, 1);
+        assertEquals("Trip(2)", draft(0).drafName);
     }
 
     @Test

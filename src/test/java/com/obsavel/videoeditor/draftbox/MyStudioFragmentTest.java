@@ -293,4 +293,13 @@ public class MyStudioFragmentTest {
         assertEquals("editor_video", choose.getStringExtra("editortype"));
         assertTrue(studio.isFinishing());
     }
+
+    @Test
+    public void aFailedLoadOfTheVideosHidesTheSpinnerAndShowsTheEmptyView() throws Exception {
+        VideoEditorApplication.getInstance().getDatabasePath("my_videos.db").mkdirs();
+        studio = openFromHome(0);
+        final View empty = studio.findViewById(R.id.layout_my_studio_null);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, studio.findViewById(R.id.pb_load_videos).getVisibility());
+    }
 }
