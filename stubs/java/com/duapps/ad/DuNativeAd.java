@@ -38,10 +38,6 @@ public class DuNativeAd {
         });
     }
 
-    public boolean isAdLoaded() {
-        return loaded;
-    }
-
     public String getTitle() {
         return loaded ? "Ad " + pid : null;
     }

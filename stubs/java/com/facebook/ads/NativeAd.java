@@ -42,10 +42,6 @@ public class NativeAd implements Ad {
         });
     }
 
-    public boolean isAdLoaded() {
-        return loaded;
-    }
-
     public String getAdTitle() {
         return loaded ? "Ad " + placementId : null;
     }

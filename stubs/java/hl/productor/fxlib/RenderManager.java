@@ -7,8 +7,4 @@ public class RenderManager {
     public static void setRenderState(RenderState state) {
         renderState = state;
     }
-
-    public static RenderState getRenderState() {
-        return renderState;
-    }
 }

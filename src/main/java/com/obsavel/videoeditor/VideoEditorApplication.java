@@ -352,14 +352,9 @@ public class VideoEditorApplication extends Application {
         return getSharedPrefs();
     }
 
-    /** Loads the fonts the user downloaded (files/fonts) so the editor can list them. */
+    /** The start's font scan: nothing in the app reads a font list from it (the font SDK lists its own). */
     public static void scanFonts(String dir) {
-        java.io.File fonts = new java.io.File(dir != null ? dir : instance.getFilesDir() + "/fonts");
-        java.io.File[] files = fonts.listFiles();
-        fontCount = files == null ? 0 : files.length;
     }
-
-    public static int fontCount;
 
     public DraftDatabase getDraftDatabase() {
         if (draftDatabase == null) {

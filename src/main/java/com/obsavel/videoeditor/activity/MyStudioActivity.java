@@ -90,10 +90,6 @@ public class MyStudioActivity extends BaseActivity implements EventListener {
         }
     }
 
-    public int getCurrentTab() {
-        return viewPager.getCurrentItem();
-    }
-
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

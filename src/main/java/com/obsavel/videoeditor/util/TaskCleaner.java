@@ -1,18 +1,16 @@
 package com.obsavel.videoeditor.util;
 
-import android.app.ActivityManager;
 import android.content.Context;
 
-/** Ends other apps' background processes to free memory for editing. */
+/** The start's memory cleaner hook (the home calls init). */
 public class TaskCleaner {
     private static final TaskCleaner INSTANCE = new TaskCleaner();
-    private ActivityManager activityManager;
 
     public static TaskCleaner getInstance() {
         return INSTANCE;
     }
 
+    /** Nothing in the app asks it to end a process, so there is nothing to set up. */
     public void init(Context context) {
-        activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
     }
 }
