@@ -25,8 +25,7 @@ public class Prefs {
         UserPrefs.setFirstRunFlag(context, !handled);
     }
 
-    /** Whether the engine's render file is present, so the GL render path can be used. */
+    /** Nothing reads this flag: the call is kept, nothing is stored. */
     public static void setRenderSupported(Context context, boolean supported) {
-        context.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putBoolean("render_supported", supported).apply();
     }
 }

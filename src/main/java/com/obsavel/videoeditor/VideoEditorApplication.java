@@ -290,7 +290,7 @@ public class VideoEditorApplication extends Application {
     }
 
     public static boolean canUploadLog(Context context) {
-        return AppVersionUtil.isNetworkConnected(context);
+        return com.obsavel.videoeditor.util.NetworkUtil.isConnected(context);
     }
 
     public static void trackActivityStart(Activity activity, String name) {
@@ -597,21 +597,16 @@ public class VideoEditorApplication extends Application {
         return BillingManager.isSupported();
     }
 
-    /** Opens the pro app's store page, with the campaign (utm) parameters. */
     public static void openGooglePlayPro(Activity activity, String utm) {
-        Intent intent = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("market://details?id=" + packageName + ".pro&referrer=" + utm));
-        if (intent.resolveActivity(activity.getPackageManager()) != null) {
-            activity.startActivity(intent);
-        }
+        openProMarket(activity, utm);
     }
 
     public static void openProInMarket(Activity activity, String utm) {
-        openGooglePlayPro(activity, utm);
+        openProMarket(activity, utm);
     }
 
     public static void openProAppInMarket(Activity activity, String utm) {
-        openGooglePlayPro(activity, utm);
+        openProMarket(activity, utm);
     }
 
     /** The three ad and payment policies follow the build's ad version. */

@@ -53,7 +53,8 @@ public class VSCommunityRequest {
         }).start();
     }
 
-    private static String post(String url, String body) throws IOException {
+    /** Posts the JSON body to the url; the answer, or an IOException when the server fails. */
+    public static String post(String url, String body) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(15000);
         connection.setReadTimeout(15000);

@@ -15,8 +15,6 @@ import java.util.Locale;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 public class Tools {
 
@@ -39,9 +37,7 @@ public class Tools {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return com.obsavel.videoeditor.util.NetworkUtil.isConnected(context);
     }
 
     /** Free bytes of the internal storage, or its total size when type is 1. */

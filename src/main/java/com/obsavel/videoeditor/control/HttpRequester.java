@@ -1,13 +1,10 @@
 package com.obsavel.videoeditor.control;
 
+import com.obsavel.VsCommunity.Api.VSCommunityRequest;
+
 import org.xvideo.videoeditor.database.ConfigServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /** Posts a JSON request to the maker's server and waits for the answer (call it off the main thread). */
 public class HttpRequester {
@@ -16,30 +13,7 @@ public class HttpRequester {
     public static String request(String actionId, String json) {
         try {
             String path = actionId.substring(1).replaceFirst("\\?$", "");
-            HttpURLConnection connection = (HttpURLConnection) new URL(ConfigServer.getServerUrl() + path)
-                    .openConnection();
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(15000);
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            try {
-                OutputStream out = connection.getOutputStream();
-                out.write(json.getBytes("UTF-8"));
-                out.close();
-                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    return null;
-                }
-                InputStream in = connection.getInputStream();
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    bytes.write(buffer, 0, n);
-                }
-                in.close();
-                return bytes.toString("UTF-8");
-            } finally {
-                connection.disconnect();
-            }
+            return VSCommunityRequest.post(ConfigServer.getServerUrl() + path, json);
         } catch (IOException e) {
             return null;
         }
