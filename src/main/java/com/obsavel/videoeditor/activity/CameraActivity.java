@@ -8,7 +8,7 @@ import com.makerperf.videoeditor.R;
 
 /**
  * The camera screen. Recording needs the device's camera, which this build does not drive: the
- * screen opens with its shutter and back; back returns to the caller with no recording.
+ * screen opens with its back, which returns to the caller with no recording.
  */
 public class CameraActivity extends BaseActivity {
 
