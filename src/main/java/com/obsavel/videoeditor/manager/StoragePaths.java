@@ -3,13 +3,10 @@ package com.obsavel.videoeditor.manager;
 import android.content.Context;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.util.FileUtil;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import android.os.Environment;
 
@@ -119,24 +116,7 @@ public class StoragePaths {
     public static void unzipRawResource(Context context, int rawId, String zipPath, String dir) {
         try {
             FileUtil.copyRawResource(context, zipPath, rawId);
-            ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath));
-            ZipEntry entry;
-            byte[] buffer = new byte[8192];
-            while ((entry = in.getNextEntry()) != null) {
-                File out = new File(dir, entry.getName());
-                if (entry.isDirectory()) {
-                    out.mkdirs();
-                    continue;
-                }
-                out.getParentFile().mkdirs();
-                OutputStream os = new FileOutputStream(out);
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    os.write(buffer, 0, n);
-                }
-                os.close();
-            }
-            in.close();
+            com.obsavel.videoeditor.util.ZipUtil.unzip(new File(zipPath), new File(dir));
         } catch (IOException e) {
             e.printStackTrace();
         }

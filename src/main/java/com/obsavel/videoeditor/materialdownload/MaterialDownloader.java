@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.gsonentity.SiteInfoBean;
+import com.obsavel.videoeditor.util.ZipUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,8 +13,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 /**
  * Downloads material zips: each runs on its own thread, fetches the zip, unpacks it into
@@ -119,27 +118,10 @@ public class MaterialDownloader {
 
     /** Unpacks the zip into folder; a music file in it becomes the download's musicPath. */
     private static void unzip(File zip, File folder, SiteInfoBean bean) throws IOException {
-        ZipInputStream in = new ZipInputStream(new java.io.FileInputStream(zip));
-        try {
-            byte[] buffer = new byte[8192];
-            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
-                File file = new File(folder, entry.getName());
-                if (entry.isDirectory()) {
-                    file.mkdirs();
-                    continue;
-                }
-                file.getParentFile().mkdirs();
-                OutputStream out = new FileOutputStream(file);
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
-                out.close();
-                if (entry.getName().matches("(?i).*\\.(mp3|m4a|aac|wav|ogg)")) {
-                    bean.musicPath = file.getAbsolutePath();
-                }
+        for (File file : ZipUtil.unzip(zip, folder)) {
+            if (file.getName().matches("(?i).*\\.(mp3|m4a|aac|wav|ogg)")) {
+                bean.musicPath = file.getAbsolutePath();
             }
-        } finally {
-            in.close();
         }
     }
 }

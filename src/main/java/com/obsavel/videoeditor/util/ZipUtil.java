@@ -5,7 +5,10 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 public class ZipUtil {
@@ -30,5 +33,31 @@ public class ZipUtil {
             out.closeEntry();
         }
         out.close();
+    }
+
+    /** Unpacks the zip into folder; the files it wrote. */
+    public static List<File> unzip(File zip, File folder) throws IOException {
+        List<File> files = new ArrayList<>();
+        ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
+        try {
+            byte[] buffer = new byte[8192];
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                File file = new File(folder, entry.getName());
+                if (entry.isDirectory()) {
+                    file.mkdirs();
+                    continue;
+                }
+                file.getParentFile().mkdirs();
+                FileOutputStream out = new FileOutputStream(file);
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+                out.close();
+                files.add(file);
+            }
+        } finally {
+            in.close();
+        }
+        return files;
     }
 }
