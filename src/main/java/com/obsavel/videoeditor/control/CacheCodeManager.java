@@ -2,8 +2,6 @@ package com.obsavel.videoeditor.control;
 
 import android.content.Context;
 
-import com.obsavel.VsCommunity.Api.VSApiInterFace;
-import com.obsavel.VsCommunity.Api.VSCommunityRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,17 +41,6 @@ public class CacheCodeManager {
         Map<String, Object> param = new HashMap<>();
         param.put("actionId", CACHE_CODE_ACTION);
         param.put("osType", "1");
-        VSCommunityRequest request = VSCommunityRequest.getInstance();
-        request.putParam(param, context, new VSApiInterFace() {
-            @Override
-            public void VideoShowActionApiCallBake(String actionId, int code, String msg) {
-                if (code == 1) {
-                    callback.onSuccess(msg);
-                } else {
-                    callback.onFailed(msg);
-                }
-            }
-        });
-        request.sendRequest(CACHE_CODE_ACTION);
+        ControlCallbacks.send(param, context, CACHE_CODE_ACTION, callback);
     }
 }

@@ -28,6 +28,11 @@ public class ControlCallbacks {
         param.setVersionCode(String.valueOf(AppVersionUtil.getVersionCode(context)));
         param.setVersionName(AppVersionUtil.getVersionName(context));
         param.setLang(AppVersionUtil.getLanguage());
+        send(param, context, actionId, callback);
+    }
+
+    /** Posts param to actionId; the answer reaches callback (status 1 success, else failure). */
+    static void send(Object param, Context context, String actionId, final DraftLoadCallback callback) {
         VSCommunityRequest request = VSCommunityRequest.getInstance();
         request.putParam(param, context, new VSApiInterFace() {
             @Override

@@ -1,7 +1,5 @@
 package com.obsavel.videoeditor.control;
 
-import com.obsavel.VsCommunity.Api.VSApiInterFace;
-import com.obsavel.VsCommunity.Api.VSCommunityRequest;
 import com.obsavel.videoeditor.VideoEditorApplication;
 
 import org.json.JSONException;
@@ -26,17 +24,6 @@ public class DeviceReporter {
             callback.onFailed(String.valueOf(e.getMessage()));
             return;
         }
-        VSCommunityRequest request = VSCommunityRequest.getInstance();
-        request.putParam(param, VideoEditorApplication.getInstance(), new VSApiInterFace() {
-            @Override
-            public void VideoShowActionApiCallBake(String actionId, int status, String msg) {
-                if (status == 1) {
-                    callback.onSuccess(msg);
-                } else {
-                    callback.onFailed(msg);
-                }
-            }
-        });
-        request.sendRequest("/deviceClient/report.htm");
+        ControlCallbacks.send(param, VideoEditorApplication.getInstance(), "/deviceClient/report.htm", callback);
     }
 }
