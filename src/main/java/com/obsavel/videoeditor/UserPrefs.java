@@ -1677,7 +1677,7 @@ public class UserPrefs {
     }
 
     public static boolean isTestModeEnabled(Context context) {
-        return context.getSharedPreferences("user_info", Context.MODE_PRIVATE).getBoolean("test_setting_enabled", false);
+        return AppStoreUtil.isTestSettingEnabled(context);
     }
 
     /** Nothing reads this flag: the call is kept, nothing is stored. */

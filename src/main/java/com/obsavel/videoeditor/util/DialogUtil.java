@@ -255,8 +255,7 @@ public class DialogUtil {
 
     /** The hidden test settings: turn the test mode on or off. */
     public static Dialog showTestSettingDialog(final Activity activity) {
-        final boolean on = activity.getSharedPreferences("user_info", Context.MODE_PRIVATE)
-                .getBoolean("test_setting_enabled", false);
+        final boolean on = com.obsavel.videoeditor.AppStoreUtil.isTestSettingEnabled(activity);
         return showDialog(activity, null, "Test mode: " + (on ? "on" : "off"), true, true,
                 new View.OnClickListener() {
                     @Override
