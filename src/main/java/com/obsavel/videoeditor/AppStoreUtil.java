@@ -14,8 +14,8 @@ public class AppStoreUtil {
         return prefs(context).getBoolean("gdpr_switch", false);
     }
 
-    /** Nothing reads this flag: the call is kept, nothing is stored. */
     public static void setPrivacyAgreed(Context context, boolean agreed) {
+        prefs(context).edit().putBoolean("privacy_agreed", agreed).apply();
     }
 
     /** The fast-charge (power ad) config JSON from the server; "" when none came. */
@@ -35,8 +35,8 @@ public class AppStoreUtil {
         prefs(context).edit().putBoolean("power_setting_visited", visited).apply();
     }
 
-    /** Nothing reads this flag: the call is kept, nothing is stored. */
     public static void setPowerSwitchTouched(Context context, boolean touched) {
+        prefs(context).edit().putBoolean("power_switch_touched", touched).apply();
     }
 
     public static boolean isFastChargeEnabled(Context context) {

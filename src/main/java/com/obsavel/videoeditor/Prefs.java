@@ -25,7 +25,8 @@ public class Prefs {
         UserPrefs.setFirstRunFlag(context, !handled);
     }
 
-    /** Nothing reads this flag: the call is kept, nothing is stored. */
+    /** Whether the engine's render file is present, so the GL render path can be used. */
     public static void setRenderSupported(Context context, boolean supported) {
+        context.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putBoolean("render_supported", supported).apply();
     }
 }

@@ -1680,8 +1680,9 @@ public class UserPrefs {
         return AppStoreUtil.isTestSettingEnabled(context);
     }
 
-    /** Nothing reads this flag: the call is kept, nothing is stored. */
+    /** Whether the home screen marks the VIP entry as new. */
     public static void setShowVipBadge(Context context, boolean show) {
+        context.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putBoolean("show_vip_badge", show).apply();
     }
 
 
@@ -1723,24 +1724,24 @@ public class UserPrefs {
         userInfo(context).edit().putBoolean("need_reset_shortcut", need).apply();
     }
 
-    /** Nothing reads this flag: the call is kept, nothing is stored. */
     public static void setFacebookShareUnlocked(Context context, boolean unlocked) {
+        userInfo(context).edit().putBoolean("facebook_share_unlocked", unlocked).apply();
     }
 
-    /** Nothing reads this flag: the call is kept, nothing is stored. */
     public static void setHomeState(Context context, int state) {
+        userInfo(context).edit().putInt("home_state", state).apply();
     }
 
-    /** Nothing reads this flag: the call is kept, nothing is stored. */
     public static void setHomeShown(Context context, boolean shown) {
+        userInfo(context).edit().putBoolean("home_shown", shown).apply();
     }
 
-    /** Nothing reads this flag: the call is kept, nothing is stored. */
     public static void setAppExited(Context context, boolean exited) {
+        userInfo(context).edit().putBoolean("app_exited", exited).apply();
     }
 
-    /** Nothing reads this flag: the call is kept, nothing is stored. */
     public static void setProInstalled(Context context, boolean installed) {
+        userInfo(context).edit().putBoolean("pro_installed", installed).apply();
     }
 
     public static String getSoMd5(Context context) {

@@ -16,8 +16,9 @@ public class DeviceUtil {
         return AdConfig2.isVipUser(context);
     }
 
-    /** The paid state is the billing inventory's (AdConfig2.isVipUser): nothing reads a flag. */
     public static void setSubscribed(Context context, boolean subscribed) {
+        context.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit()
+                .putBoolean("vip_subscribed", subscribed).apply();
     }
 
     /** A lifetime VIP purchase; the same check as isLifetimeVip. */
@@ -25,8 +26,9 @@ public class DeviceUtil {
         return AdConfig2.isVipUser(context);
     }
 
-    /** As setSubscribed: the billing inventory holds the lifetime purchase. */
     public static void setForeverVip(Context context, boolean vip) {
+        context.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit()
+                .putBoolean("vip_lifetime", vip).apply();
     }
 
     public static boolean isLifetimeVip(Context context) {

@@ -7,16 +7,20 @@ import android.content.Context;
 
 public class PreferenceUtil {
 
-    /** Nothing reads this flag: the call is kept, nothing is stored. */
+    /** Whether the app is running ("true"/"false"), kept across processes. */
     public static void setAppRunningFlag(Context context, String flag) {
+        context.getSharedPreferences("user_info", Context.MODE_MULTI_PROCESS).edit()
+                .putString("app_running_flag", flag).apply();
     }
 
-    /** Nothing reads this flag: the call is kept, nothing is stored. */
     public static void setHwEncodeError(Context context, boolean error) {
+        context.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit()
+                .putBoolean("hw_encode_error", error).apply();
     }
 
-    /** Nothing reads this flag: the call is kept, nothing is stored. */
     public static void setHwEncodeErrorCount(Context context, int count) {
+        context.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit()
+                .putInt("hw_encode_error_count", count).apply();
     }
 
     /** How many exports fell back to the software encoder. */

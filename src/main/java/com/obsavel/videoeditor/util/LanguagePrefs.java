@@ -20,8 +20,8 @@ public class LanguagePrefs {
             prefs(context).edit().putInt("language_index", index).apply();
         }
 
-        /** Nothing reads this flag: the call is kept, nothing is stored. */
         public static void setLanguageChanged(Context context, boolean changed) {
+            prefs(context).edit().putBoolean("language_changed", changed).apply();
         }
     }
 }
