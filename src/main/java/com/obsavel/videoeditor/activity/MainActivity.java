@@ -22,6 +22,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.view.ViewPager;
@@ -186,7 +187,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     private boolean mInitialized;
     private View rootView;
     private RelativeLayout screenCoverLayout;
-    private CallbackManager callbackManager;
+    private CallbackManager callbackManager = CallbackManager.Factory.create();
     private ShareDialog facebookShareDialog;
     private boolean isAdsPageExitReqBlock;
     private String languageTag;
@@ -339,7 +340,6 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             MainActivity.reportExportCrash();
             AnalyticsInit.init(MainActivity.this);
 
-            callbackManager = CallbackManager.Factory.create();
             facebookShareDialog = new ShareDialog(MainActivity.this);
             facebookShareDialog.registerCallback(callbackManager,
                     new FacebookCallback<Sharer.Result>() {
@@ -1342,6 +1342,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         Intent intent = getIntent();
         if (intent != null && "android.media.action.VIDEO_CAPTURE".equals(intent.getAction())) {
             sVideoCaptureMode = true;
+            mFinishWithResult = true;
             if (PermissionUtil.hasPermission(this,
                     "android.permission.CAMERA")
                     && PermissionUtil.hasPermission(this,
@@ -1352,10 +1353,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 Intent openCameraIntent = new Intent();
                 openCameraIntent = new Intent(MainActivity.this,
                         CameraActivity.class);
-                if (openCameraIntent.getStringExtra(MediaStore.EXTRA_OUTPUT) != null) {
+                if (intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT) != null) {
                     openCameraIntent.putExtra(
                             MediaStore.EXTRA_OUTPUT,
-                            openCameraIntent.getStringExtra(MediaStore.EXTRA_OUTPUT));
+                            (Parcelable) intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
                 }
                 openCameraIntent
                         .setAction("com.obsavel.videoeditor.intent.action.CAMERA");
@@ -2293,7 +2294,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             LogcatHelper.getInstance(this).stop();
         }
         AnalyticsInit.release();
-        if (languageChangeReceiver != null) {
+        if (mHasResumedBefore) {
             unregisterReceiver(languageChangeReceiver);
         }
         PreferenceUtil.setAppRunning(activityContext, "false");
@@ -2731,9 +2732,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Intent openCameraIntent = new Intent();
             openCameraIntent = new Intent(this, CameraActivity.class);
-            if (openCameraIntent.getStringExtra(MediaStore.EXTRA_OUTPUT) != null) {
+            if (getIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT) != null) {
                 openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                        openCameraIntent.getStringExtra(MediaStore.EXTRA_OUTPUT));
+                        (Parcelable) getIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT));
             }
             openCameraIntent.setAction("com.obsavel.videoeditor.intent.action.CAMERA");
             if (CameraUtil.hasCamera(this)) {

@@ -78,8 +78,8 @@ public class AdMobMaterialListAdDef{
 			public void onAdFailedToLoad(int i) {
 				super.onAdFailedToLoad(i);
 				// loadAdNumber is read before the increment, so the first failure never toasts.
-				// Later failures toast only while the network is available.
-				if( loadAdNumber > 0 && Tools.isNetworkAvailable(VideoEditorApplication.getInstance())){
+				// Later failures toast only in debug mode.
+				if( loadAdNumber > 0 && Tools.isDebugMode(VideoEditorApplication.getInstance())){
 					ToastHelper.showMessage(mContext,"am=素材商店广告：失败",false);
 				}
 				loadAdNumber++;

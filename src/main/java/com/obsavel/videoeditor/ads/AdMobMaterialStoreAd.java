@@ -79,8 +79,8 @@ public class AdMobMaterialStoreAd{
 			public void onAdFailedToLoad(int i) {
 				super.onAdFailedToLoad(i);
 				// The count is checked before it is incremented, so the first failure is silent.
-				// From the second failure on, a toast appears only while the network is available.
-				if( loadAdNumber > 0 && Tools.isNetworkAvailable(VideoEditorApplication.getInstance())){
+				// From the second failure on, a toast appears only in debug mode.
+				if( loadAdNumber > 0 && Tools.isDebugMode(VideoEditorApplication.getInstance())){
 					ToastHelper.showMessage(mContext,"am=素材商店广告：失败",false);
 				}
 				loadAdNumber++;

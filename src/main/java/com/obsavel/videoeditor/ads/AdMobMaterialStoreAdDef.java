@@ -79,8 +79,8 @@ public class AdMobMaterialStoreAdDef {
 			public void onAdFailedToLoad(int i) {
 				super.onAdFailedToLoad(i);
 				// The check runs before loadAdNumber++, so no toast on the first failure. From the
-				// second failure on, a toast shows only with a network available.
-				if( loadAdNumber > 0 && Tools.isNetworkAvailable(VideoEditorApplication.getInstance())){
+				// second failure on, a toast shows only in debug mode.
+				if( loadAdNumber > 0 && Tools.isDebugMode(VideoEditorApplication.getInstance())){
 					ToastHelper.showMessage(mContext,"am=素材商店广告：失败",false);
 				}
 				loadAdNumber++;

@@ -84,8 +84,8 @@ public class AdMobMyStudio {
 			public void onAdFailedToLoad(int i) {
 				super.onAdFailedToLoad(i);
 				// Read before the increment, so the first failure is silent. Later failures toast
-				// only while the network is available.
-				if( loadAdNumber > 0 && Tools.isNetworkAvailable(VideoEditorApplication.getInstance())){
+				// only in debug mode.
+				if( loadAdNumber > 0 && Tools.isDebugMode(VideoEditorApplication.getInstance())){
 					ToastHelper.showMessage(mContext,"am=工作室广告：失败",false);
 				}
 				loadAdNumber++;

@@ -82,8 +82,8 @@ public class AdMobMyStudioDef {
 			public void onAdFailedToLoad(int i) {
 				super.onAdFailedToLoad(i);
 				// Checked before the increment, so the first failure shows no toast. Later
-				// failures toast only while the network is available.
-				if( loadAdNumber > 0 && Tools.isNetworkAvailable(VideoEditorApplication.getInstance())){
+				// failures toast only in debug mode.
+				if( loadAdNumber > 0 && Tools.isDebugMode(VideoEditorApplication.getInstance())){
 					ToastHelper.showMessage(mContext,"am_def=工作室广告：失败",false);
 				}
 				loadAdNumber++;

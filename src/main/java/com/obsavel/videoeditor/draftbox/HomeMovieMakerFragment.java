@@ -759,7 +759,7 @@ public class HomeMovieMakerFragment extends BaseHomeFragment implements View.OnC
             return;
         }
 
-        // powerWallType 1 opens the Mobvista wall. 0 shows the feature interstitial, or, when it
+        // appFeaturedStatus 1 opens the Mobvista wall. 0 shows the feature interstitial, or, when it
         // isn't loaded, reports the feature closed and asks for the premium fragment. -1 repeats
         // the network check that already passed above. Any other value does nothing.
         if (VideoEditorApplication.appFeaturedStatus == 1) {

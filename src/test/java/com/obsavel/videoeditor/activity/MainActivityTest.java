@@ -1,12 +1,16 @@
 package com.obsavel.videoeditor.activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -207,5 +211,30 @@ public class MainActivityTest {
         assertTrue(FirebaseMessaging.getInstance().getTopics().contains("10000"));
         assertFalse(FirebaseMessaging.getInstance().getTopics().contains("de"));
         assertEquals("en_US", PreferenceUtil.getString(app, "topic_lang", ""));
+    }
+
+    @Test
+    public void aVideoCaptureCallerGetsItsOutputTargetForwardedAndTheResultBack() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        Uri target = Uri.parse("content://caller/clip.mp4");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent("android.media.action.VIDEO_CAPTURE")
+                .putExtra(MediaStore.EXTRA_OUTPUT, target)).setup().get();
+        Intent camera;
+        do {
+            camera = shadowOf(main).getNextStartedActivity();
+        } while (camera.getComponent() == null || !camera.getComponent().getClassName().endsWith("CameraActivity"));
+        assertEquals(target, camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        // a result at once, before the delayed start work has run
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(target));
+        assertTrue(main.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(main).getResultCode());
+        assertEquals(target, shadowOf(main).getResultIntent().getData());
+    }
+
+    @Test
+    public void aResultBeforeTheDelayedStartDoesNotCrash() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        main.onActivityResult(0, Activity.RESULT_CANCELED, null);
     }
 }
