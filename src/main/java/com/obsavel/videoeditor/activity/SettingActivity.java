@@ -732,7 +732,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				// The changelog for the current language is read from assets. If that text is
-				// empty, the path requested with true is read instead.
+				// empty, the path requested with true (the English one, which ships) is read instead.
 				String path = Tools.getChangelogPath(hostContext, false);
 				LogUtil.debug(tag, "filePath======" + path);
 				path = Tools.readAssetText(hostContext, path);

@@ -125,9 +125,9 @@ public class Tools {
         return 0;
     }
 
-    /** The changelog asset for the app language, or the simplified-Chinese one. */
+    /** The changelog asset for the app language, or the one that ships for every language (English). */
     public static String getChangelogPath(Context context, boolean simplifiedChinese) {
-        return "changelog/changelog_" + (simplifiedChinese ? "zh_CN"
+        return "changelog/changelog_" + (simplifiedChinese ? "en"
                 : context.getResources().getConfiguration().locale.getLanguage().toLowerCase(Locale.US)) + ".txt";
     }
 

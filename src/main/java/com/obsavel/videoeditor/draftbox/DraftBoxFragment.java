@@ -137,9 +137,9 @@ public class DraftBoxFragment extends Fragment implements View.OnClickListener {
     private List<DraftEntity> drafts = new ArrayList<DraftEntity>();
     private String draftName = "";
     /**
-     * 重命名草稿箱的位置
+     * The uuid of the renamed draft (its row moves when drafts are copied or deleted)
      */
-    private int renamePosition = -1;
+    private String renameUuid = null;
     /**
      * Passed to the editor and share screens together with draftName.
      */
@@ -1247,7 +1247,7 @@ public class DraftBoxFragment extends Fragment implements View.OnClickListener {
                     context.getString(R.string.rename_dialog_title), name, null, null);
 
             final EditText edit = (EditText) dialog.findViewById(R.id.dialog_edit);
-            edit.setText(entity.drafName);
+            edit.setText(name);
             edit.selectAll();
             edit.requestFocus();
             edit.setFocusable(true);
@@ -1291,9 +1291,9 @@ public class DraftBoxFragment extends Fragment implements View.OnClickListener {
                                 entity.ordinalName = edittext;
 
                                 // Remembered so that opening or sharing this row passes the new
-                                // name on. renamePosition -1 lets any row pass draftName.
+                                // name on. No rename yet lets any row pass draftName.
                                 draftName = edittext;
-                                renamePosition = position;
+                                renameUuid = entity.uuid;
                                 deleteDraftEntry(entity);
                             } else {
                                 ToastUtil.showToast(DraftAdapter.this.context.getResources().getString(R.string.rename_used_before));
@@ -1425,7 +1425,7 @@ public class DraftBoxFragment extends Fragment implements View.OnClickListener {
                     openIntent.putExtra("isone_clip", "false");
                     // The stored name goes only to the row that was renamed, or to any row when no
                     // rename has happened. Other rows get an empty name.
-                    openIntent.putExtra("name", (renamePosition == position || renamePosition == -1) ? draftName : "");
+                    openIntent.putExtra("name", (renameUuid == null || renameUuid.equals(entity.uuid)) ? draftName : "");
                     openIntent.putExtra("ordinal", ordinal);
                     openIntent.putExtra("isClipDel", DraftDatabase.isClipDel);
 
@@ -1555,7 +1555,7 @@ public class DraftBoxFragment extends Fragment implements View.OnClickListener {
                     intent.putExtra("serializableImgData", dbMediaDatabase);
                     intent.putExtra("exporttype", "4");
 
-                    intent.putExtra("name", (renamePosition == position || renamePosition == -1) ? draftName : "");
+                    intent.putExtra("name", (renameUuid == null || renameUuid.equals(entity.uuid)) ? draftName : "");
                     intent.putExtra("ordinal", ordinal);
                     intent.putExtra("isClip1080p", isClip1080p);
                     VideoEditorApplication.shareFlag = 0;

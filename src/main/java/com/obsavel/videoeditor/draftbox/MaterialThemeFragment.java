@@ -991,9 +991,10 @@ public class MaterialThemeFragment extends BaseFragment implements
 		public void onReceive(Context context, Intent intent) {
 			LogUtil.d("test", "Shareactity has reached ");
 			String action = intent.getAction();
-			// ad_up posts message 10 again, which parses the current jsonResult again and rebuilds
-			// the list.
+			// ad_up rebuilds the list from the cached first page through message 10 (jsonResult
+			// holds only the last page loaded).
 			if (action.equals("ad_up")) {
+				jsonResult = UserPrefs.getThemeList(activity);
 				messageHandler.sendEmptyMessage(10);
 				adBannerLayout.setVisibility(View.GONE);
 			}else if(action.equals("ad_install_material")){

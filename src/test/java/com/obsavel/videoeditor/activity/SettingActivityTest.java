@@ -248,6 +248,7 @@ public class SettingActivityTest {
 
     @Test
     public void theOtherRowsDoWhatTheySay() {
+        RuntimeEnvironment.setQualifiers("de"); // no German changelog: the one that ships is shown
         app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         SettingActivity settings = open();
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -165,6 +167,15 @@ public class DraftBoxFragmentTest {
         assertTrue(clipOf(db.findDraft(copy.uuid)).endsWith("clip1.mp4"));
         menuItem(0, 1);
         assertEquals("Trip(2)", draft(0).drafName);
+
+        draft(3).drafName = "AutoDraft7";
+        menuItem(3, 3);
+        assertEquals("", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        // a copy moves the renamed draft down a row: the row now at its old place keeps its own name
+        menuItem(3, 1);
+        row(0).findViewById(R.id.iv_thumb).performClick();
+        assertEquals("", shadowOf(studio).getNextStartedActivity().getStringExtra("name"));
     }
 
     @Test

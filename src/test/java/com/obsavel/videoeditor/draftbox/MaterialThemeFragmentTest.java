@@ -71,6 +71,9 @@ public class MaterialThemeFragmentTest {
         list.setSelection(49);
         waitFor(() -> list.getAdapter().getCount() == 53);
         assertEquals(153, item(list, 52).getId());
+        // A purchase elsewhere ("ad_up") rebuilds the list from the first page, not the last one.
+        activity.sendBroadcast(new Intent("ad_up"));
+        waitFor(() -> list.getAdapter().getCount() == 50);
 
         // Pull to refresh loads page one again in place of the list.
         ((SwipeRefreshLayout.OnRefreshListener) activity.getSupportFragmentManager()

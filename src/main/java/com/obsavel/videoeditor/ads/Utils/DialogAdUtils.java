@@ -240,7 +240,7 @@ public class DialogAdUtils {
 
                 // The lock-screen event is logged only if the status is on at dismissal. That
                 // covers both the automatic opt-in above and a tap on the icon.
-                if (power_off.getVisibility() == View.VISIBLE) {  //锁屏图标显示才记录
+                if (la_exit_power_off.getVisibility() == View.VISIBLE) {  //锁屏图标显示才记录
                     if (UserPrefs.isPowerContScreenStatus(context)) {
                         MobclickAgent.onEvent(context, "FAST_CHARGE_ON", "退出广告打开");
                         try {
