@@ -565,7 +565,7 @@ public class FullScreenExportActivity extends BaseActivity implements AdScrollLi
                         } else if (shareChannel == 5) {
                             ResolveInfo resolveInfo = (ResolveInfo) getIntent().getParcelableExtra("paramResolveInfo");
                             if (exportPath != null) {
-                                Uri uri = Uri.parse(exportPath);
+                                Uri uri = Uri.fromFile(new File(exportPath));
                                 ActivityInfo activity = resolveInfo.activityInfo;
                                 ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
                                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -622,7 +622,7 @@ public class FullScreenExportActivity extends BaseActivity implements AdScrollLi
                             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                             startActivity(shareIntent);
                         } else if (shareChannel == 8) {
-                            Uri uri = Uri.parse(exportPath);
+                            Uri uri = Uri.fromFile(new File(exportPath));
                             ActivityInfo activity = ((ResolveInfo) getIntent().getParcelableExtra("paramResolveInfo")).activityInfo;
                             ComponentName name = new ComponentName(activity.packageName, activity.name);
                             Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -644,7 +644,7 @@ public class FullScreenExportActivity extends BaseActivity implements AdScrollLi
                                 startActivity(shareIntent);
                             }
                         } else if (shareChannel == 9) {
-                            Uri uri = Uri.parse(exportPath);
+                            Uri uri = Uri.fromFile(new File(exportPath));
                             ComponentName componentName = new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker");
 
                             Intent shareIntent = new Intent(Intent.ACTION_SEND);

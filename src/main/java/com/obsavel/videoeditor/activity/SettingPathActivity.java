@@ -114,6 +114,9 @@ public class SettingPathActivity extends BaseActivity
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
+                // 是否可以点击 (before any row is unchecked)
+                if (pathAdapter.getMap(position).get("ispress").equals("false"))
+                    return;
                 // Every row is visited so that only the tapped row stays checked.
                 for (int i = 0; i < pathList.size(); i++)
                 {
@@ -121,9 +124,6 @@ public class SettingPathActivity extends BaseActivity
                     // 是点击项
                     if (position == i)
                     {
-                        // 是否可以点击
-                        if (map.get("ispress").equals("false"))
-                            return;
                         map.put("check", "true");
                         selectedPathIndex = position;
                     }

@@ -449,9 +449,6 @@ public class MaterialStickerFragment extends Fragment implements SwipeRefreshLay
      * @param loadType
      */
     private void fetchMaterialList(final int page, final int item, final int type, final int loadType) {
-        // The current cache code is saved before the request starts, so the next loadMaterials
-        // call may read the cached list for page 1.
-        UserPrefs.setStickerCacheCode(context, CacheCodeManager.materialCacheCode);
         new Thread(new Runnable() {
             @Override
             public void run() {

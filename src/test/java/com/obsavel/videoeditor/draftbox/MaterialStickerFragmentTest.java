@@ -16,6 +16,8 @@ import com.obsavel.videoeditor.control.CacheCodeManager;
 import com.obsavel.videoeditor.gsonentity.Material;
 import com.obsavel.videoeditor.util.superlistviewandgridview.SuperHeaderGridview;
 
+import org.robolectric.shadows.ShadowToast;
+import com.obsavel.stubserver.MaterialRoutes;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,5 +71,16 @@ public class MaterialStickerFragmentTest {
         final GridView cached = (GridView) ((SuperHeaderGridview) open(5, 0).findViewById(R.id.lv_emoji_list_material)).getList();
         waitFor(() -> cached.getAdapter().getCount() == 1);
         assertEquals("Cached", ((Material) cached.getAdapter().getItem(0)).getMaterial_name());
+
+        // A changed code whose fetch fails keeps the old code: the cached list is not taken as current.
+        CacheCodeManager.materialCacheCode = 6;
+        MakerServer.register("/materialClient/api.htm", (params, data) -> "{\"ret\":0}");
+        try {
+            open(5, 0);
+            waitFor(() -> activity.getString(R.string.network_bad).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            MaterialRoutes.register();
+        }
+        assertEquals(5, UserPrefs.getStickerCacheCode(activity));
     }
 }

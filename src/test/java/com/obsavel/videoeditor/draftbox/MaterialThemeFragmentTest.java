@@ -74,6 +74,8 @@ public class MaterialThemeFragmentTest {
         // A purchase elsewhere ("ad_up") rebuilds the list from the first page, not the last one.
         activity.sendBroadcast(new Intent("ad_up"));
         waitFor(() -> list.getAdapter().getCount() == 50);
+        list.setSelection(49);
+        waitFor(() -> list.getAdapter().getCount() == 53);
 
         // Pull to refresh loads page one again in place of the list.
         ((SwipeRefreshLayout.OnRefreshListener) activity.getSupportFragmentManager()
