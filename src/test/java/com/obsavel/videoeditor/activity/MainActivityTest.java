@@ -6,11 +6,16 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -19,6 +24,7 @@ import com.obsavel.stubserver.AdRoutes;
 import com.obsavel.stubserver.MakerServer;
 import com.obsavel.videoeditor.UserPrefs;
 import com.obsavel.videoeditor.ads.AdsInitUtil;
+import com.obsavel.videoeditor.manager.StoragePaths;
 import com.obsavel.videoeditor.tool.PreferenceUtil;
 import com.obsavel.videoeditor.util.DateUtil;
 
@@ -29,10 +35,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -213,20 +224,65 @@ public class MainActivityTest {
         assertEquals("en_US", PreferenceUtil.getString(app, "topic_lang", ""));
     }
 
-    @Test
-    public void aVideoCaptureCallerGetsItsOutputTargetForwardedAndTheResultBack() {
+    /** The phone's back camera, allowed, recording in high quality. */
+    private void allowTheBackCamera() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
-        Uri target = Uri.parse("content://caller/clip.mp4");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent("android.media.action.VIDEO_CAPTURE")
-                .putExtra(MediaStore.EXTRA_OUTPUT, target)).setup().get();
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(
+                30, CamcorderProfile.QUALITY_HIGH, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264,
+                8000000, 30, 1280, 720, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 2));
+    }
+
+    private static Intent nextCamera(MainActivity main) {
         Intent camera;
         do {
             camera = shadowOf(main).getNextStartedActivity();
         } while (camera.getComponent() == null || !camera.getComponent().getClassName().endsWith("CameraActivity"));
-        assertEquals(target, camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        return camera;
+    }
+
+    /** The camera screen the intent opens, once its preview shows, with record tapped. */
+    private static CameraActivity record(Intent intent) {
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
+        SurfaceView preview = camera.findViewById(R.id.sv_camera_preview);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        camera.findViewById(R.id.bt_camera_record).performClick();
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(camera.recorder).getState());
+        assertTrue(shadowOf(shadowOf(camera.recorder).getCamera()).isPreviewing());
+        return camera;
+    }
+
+    @Test
+    public void theHomeCameraRecordsAClipIntoMyStudiosFolderAndTheMediaStore() {
+        allowTheBackCamera();
+        MainActivity main = startHome();
+        main.findViewById(R.id.rl_home_camera).performClick();
+        CameraActivity camera = record(nextCamera(main));
+        MediaRecorder recorder = camera.recorder;
+        File clip = new File(shadowOf(recorder).getOutputPath());
+        assertEquals(new File(StoragePaths.getVideoDir(1)), clip.getParentFile());
+        camera.findViewById(R.id.bt_camera_record).performClick();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(clip.getPath()));
+        assertTrue(camera.isFinishing());
+    }
+
+    @Test
+    public void aVideoCaptureCallerGetsItsOutputTargetForwardedAndTheResultBack() {
+        allowTheBackCamera();
+        Uri target = Uri.fromFile(new File(app.getCacheDir(), "clip.mp4"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent("android.media.action.VIDEO_CAPTURE")
+                .putExtra(MediaStore.EXTRA_OUTPUT, target)).setup().get();
+        Intent intent = nextCamera(main);
+        CameraActivity camera = record(intent);
+        assertNotNull(shadowOf(camera.recorder).getOutputFileDescriptor());
+        assertTrue(new File(target.getPath()).exists());
+        camera.findViewById(R.id.bt_camera_record).performClick();
         // a result at once, before the delayed start work has run
-        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(target));
+        shadowOf(main).receiveResult(intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         assertTrue(main.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(main).getResultCode());
         assertEquals(target, shadowOf(main).getResultIntent().getData());
