@@ -1,4 +1,4 @@
-// Stand-in for the maker's material-store server: theme, sticker, FX, music, sound and operation-page lists, cache codes and the font list, computed from stubs/server/data.
+// Stand-in for the maker's material-store server: theme, sticker, text style, GIF, FX, music, sound and operation-page lists, cache codes, the store's counts and versions and the font list, computed from stubs/server/data.
 package com.obsavel.stubserver;
 
 import com.google.gson.JsonArray;
@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 
 /**
- * The material lists live in data/material (themes.json, stickers.json, fx.json, music.json, sounds.json and subtitles.json by category,
+ * The material lists live in data/material (themes.json, stickers.json, gifs.json, fx.json, music.json, sounds.json and subtitles.json by category,
  * operation.json naming the materials of each operation page). Icons and pictures are served from
  * material/res/ (the answers' resource_url), zips from material/zip/, fonts from fonts/.
  */
@@ -49,7 +49,7 @@ public class MaterialRoutes {
         return afterStartId(themes, number(params.get("startId"))).toString();
     }
 
-    /** method=getMaterialList: the page-th page of item stickers of the requested material type. */
+    /** method=getMaterialList: the page-th page of item stickers, text styles or GIFs of the requested material type. */
     static String materialApi(Map<String, String> params, File data) throws IOException {
         if (!"getMaterialList".equals(params.get("method"))) {
             return null;
@@ -58,10 +58,13 @@ public class MaterialRoutes {
         int item = params.containsKey("item") ? number(params.get("item")) : PAGE_SIZE;
         JsonArray page1 = new JsonArray();
         int index = 0;
-        for (JsonElement sticker : list(data, "stickers.json")) {
-            if (sticker.getAsJsonObject().get("material_type").getAsString().equals(params.get("materialType"))
+        List<JsonElement> materials = all(json(data, "stickers.json"));
+        materials.addAll(all(json(data, "subtitles.json")));
+        materials.addAll(all(json(data, "gifs.json")));
+        for (JsonElement material : materials) {
+            if (material.getAsJsonObject().get("material_type").getAsString().equals(params.get("materialType"))
                     && index++ >= (page - 1) * item && page1.size() < item) {
-                page1.add(withUrls(sticker));
+                page1.add(withUrls(material));
             }
         }
         JsonObject answer = answer(page1);
@@ -119,6 +122,25 @@ public class MaterialRoutes {
             crc.update(Files.readAllBytes(new File(data, "material/" + code[1]).toPath()));
             answer.addProperty(code[0], (int) (crc.getValue() & 0x7fffffff));
         }
+        // Each store category's version (the id of its newest material) and its count: the store's
+        // counts are themes, music, FX, text styles, sounds and fonts; stickers count apart.
+        String[][] categories = {{"theme", "themes.json"}, {"music", "music.json"}, {"fx", "fx.json"},
+                {"subtitle", "subtitles.json"}, {"sound", "sounds.json"}, {"sticker", "stickers.json"}};
+        StringBuilder counts = new StringBuilder();
+        for (String[] category : categories) {
+            int newest = 0;
+            List<JsonElement> materials = all(json(data, category[1]));
+            for (JsonElement material : materials) {
+                newest = Math.max(newest, material.getAsJsonObject().get("id").getAsInt());
+            }
+            answer.addProperty(category[0] + "VersionCode", newest);
+            if (category[0].equals("sticker")) {
+                answer.addProperty("stickerCount", materials.size());
+            } else {
+                counts.append(materials.size()).append(',');
+            }
+        }
+        answer.addProperty("materialCount", counts.toString() + new File(data, "fonts").list().length);
         return answer.toString();
     }
 

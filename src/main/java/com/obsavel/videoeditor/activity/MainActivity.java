@@ -2567,9 +2567,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                         MobclickAgent.onEvent(this, "CONTINUOUS_LOGIN_REWARDS_HAS_GETTEN_PROFUNC_ACTIVE_CLOSE");
                     }
                 } else {
-                    PreferenceUtil.setLoginRewardsProClosed(this, true);
                     MobclickAgent.onEvent(this, "CONTINUOUS_LOGIN_REWARDS_HAS_GETTEN_PROFUNC_DEACTIVE_CLOSE_GET_PRO");
                     showLoginRewardsDialog(this, 255, isFromPush);
+                    PreferenceUtil.setLoginRewardsProClosed(this, true);
                     MobclickAgent.onEvent(this, "CONTINUOUS_LOGIN_REWARDS_HAS_GETTEN_PROFUNC_DEACTIVE");
                     if (isFromPush) {
                         MobclickAgent.onEvent(this,
@@ -3021,7 +3021,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                     intent.putExtras(bundle);
                 } else if (array[1].equalsIgnoreCase("audioType") || array[1].equalsIgnoreCase("soundType")) {
                     bundle.putBoolean("pushOpen", true);
-                    bundle.putInt("category_type", Integer.parseInt(array[2]));
+                    bundle.putInt("category_material_tag_id", Integer.parseInt(array[2]));
                     bundle.putString("categoryTitle", array.length > 3 ? array[3] : "");
                     intent.putExtras(bundle);
                 } else if (array[1].equalsIgnoreCase("font")) {
@@ -3038,7 +3038,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                     intent.putExtras(bundle);
                 } else if (array[1].equalsIgnoreCase("musicType")) {
                     bundle.putBoolean("pushOpen", true);
-                    bundle.putInt("category_type", Integer.parseInt(array[2]));
+                    bundle.putInt("category_material_tag_id", Integer.parseInt(array[2]));
                     bundle.putString("categoryTitle", array.length > 3 ? array[3] : "");
                     intent.putExtras(bundle);
                 } else if (array[1].equalsIgnoreCase("fx")) {
@@ -3047,7 +3047,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                     intent.putExtras(bundle);
                 } else if (array[1].equalsIgnoreCase("fxType")) {
                     bundle.putBoolean("pushOpen", true);
-                    bundle.putInt("category_type", Integer.parseInt(array[2]));
+                    bundle.putInt("category_material_tag_id", Integer.parseInt(array[2]));
                     bundle.putString("categoryTitle", array.length > 3 ? array[3] : "");
                     intent.putExtras(bundle);
                 } else if (array[1].equalsIgnoreCase("sticker")) {

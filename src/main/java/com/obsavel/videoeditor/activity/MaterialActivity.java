@@ -7,16 +7,18 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.makerperf.videoeditor.R;
+import com.obsavel.videoeditor.UserPrefs;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.adapter.MaterialStoreAdapter;
+import com.obsavel.videoeditor.control.CacheCodeManager;
 
 import java.util.ArrayList;
 
 /**
- * The material store: its categories with their counts; a category opens its list. Themes (0),
- * stickers (5) and fonts (7), like the categories without a list screen, open
- * MaterialCategoryActivity with their index; music, FX and sounds open their own screens on their
- * first server category.
+ * The material store: its categories with their counts, numbered as push messages number them; a
+ * category opens its list and is no longer marked new. Themes (0), text styles (3), GIFs (4),
+ * stickers (5) and fonts (7) open MaterialCategoryActivity with their index; music (1), FX (2) and
+ * sounds (6) open their own screens on their first server category.
  */
 public class MaterialActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
@@ -29,11 +31,11 @@ public class MaterialActivity extends BaseActivity implements AdapterView.OnItem
         setTitle(R.string.material_store_title);
         VideoEditorApplication.getActivityList().add(this);
         int[] titles = {R.string.material_category_theme, R.string.toolbox_music, R.string.editor_fx,
-                R.string.config_text_toolbox_effect, R.string.material_category_audio,
-                R.string.material_category_sticker, R.string.config_text_toolbox_gip, R.string.material_category_font};
+                R.string.config_text_toolbox_effect, R.string.config_text_toolbox_gip,
+                R.string.material_category_sticker, R.string.material_category_audio, R.string.material_category_font};
         int[] icons = {R.drawable.ic_material_theme, R.drawable.ic_material_music, R.drawable.ic_material_fx,
-                R.drawable.ic_material_text, R.drawable.ic_material_sound, R.drawable.ic_material_sticker,
-                R.drawable.ic_material_gif, R.drawable.ic_material_font};
+                R.drawable.ic_material_text, R.drawable.ic_material_gif, R.drawable.ic_material_sticker,
+                R.drawable.ic_material_sound, R.drawable.ic_material_font};
         ArrayList iconIds = new ArrayList();
         for (int i = 0; i < titles.length; i++) {
             names.add(getString(titles[i]));
@@ -53,7 +55,7 @@ public class MaterialActivity extends BaseActivity implements AdapterView.OnItem
             intent.setClass(this, MaterialMusicActivity.class);
         } else if (position == 2) {
             intent.setClass(this, MaterialFxActivity.class);
-        } else if (position == 4) {
+        } else if (position == 6) {
             intent.setClass(this, MaterialSoundsActivity.class);
         } else {
             intent.setClass(this, MaterialCategoryActivity.class);
@@ -62,6 +64,15 @@ public class MaterialActivity extends BaseActivity implements AdapterView.OnItem
         intent.putExtra("category_material_tag_id", 1);
         intent.putExtra("categoryTitle", names.get(position));
         startActivity(intent);
+        switch (position) {
+            case 0: UserPrefs.setThemeVerCode(this, CacheCodeManager.themeVersionCode); break;
+            case 1: UserPrefs.setMusicVerCode(this, CacheCodeManager.musicVersionCode); break;
+            case 2: UserPrefs.setFxVerCode(this, CacheCodeManager.fxVersionCode); break;
+            case 3: UserPrefs.setSubtitleVerCode(this, CacheCodeManager.subtitleVersionCode); break;
+            case 5: UserPrefs.setStickerVerCode(this, CacheCodeManager.stickerVersionCode); break;
+            case 6: UserPrefs.setSoundVerCode(this, CacheCodeManager.soundVersionCode); break;
+        }
+        ((MaterialStoreAdapter) parent.getAdapter()).notifyDataSetChanged();
     }
 
     @Override

@@ -23,7 +23,8 @@ import java.util.ArrayList;
 
 /**
  * One store category (extras "categoryIndex" and "categoryTitle"): it shows its title; the theme
- * (0), sticker (5) and font (7) categories list their materials in fl_material_category. Opened
+ * (0), text style (3), GIF (4), sticker (5) and font (7) categories list their materials in
+ * fl_material_category; music (1), FX (2) and sounds (6) go on to their own screens. Opened
  * with "category_type" 1, the screen picks a material for the editor: an applied one goes back to
  * the opener. "category_material_id" names a material whose preview or detail opens by itself.
  */
@@ -42,10 +43,23 @@ public class MaterialCategoryActivity extends BaseActivity {
         int categoryType = getIntent().getIntExtra("category_type", 0);
         isFromEditPage = categoryType == 1;
         Fragment fragment = null;
-        switch (getIntent().getIntExtra("categoryIndex", -1)) {
+        int index = getIntent().getIntExtra("categoryIndex", -1);
+        switch (index) {
             case 0:
                 fragment = new MaterialThemeFragment(this, 0, true, true);
                 break;
+            case 1:
+            case 2:
+            case 6:
+                // Music, FX and sounds have their own screens, opened like the store opens them.
+                Intent intent = new Intent(getIntent()).setClass(this, index == 1 ? MaterialMusicActivity.class
+                        : index == 2 ? MaterialFxActivity.class : MaterialSoundsActivity.class);
+                startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT).putExtra("category_material_tag_id",
+                        getIntent().getIntExtra("category_material_tag_id", 1)));
+                finish();
+                return;
+            case 3:
+            case 4:
             case 5:
                 fragment = new MaterialStickerFragment(this, 0, true, categoryType);
                 break;
@@ -58,6 +72,8 @@ public class MaterialCategoryActivity extends BaseActivity {
         if (fragment != null) {
             Bundle args = new Bundle();
             args.putInt("category_material_id", getIntent().getIntExtra("category_material_id", -1));
+            // Text styles (material type 8) and GIFs (9) are listed like the stickers (1).
+            args.putInt("material_type", index == 3 ? 8 : index == 4 ? 9 : 1);
             fragment.setArguments(args);
             // The lists load once they are the page the user sees.
             fragment.setUserVisibleHint(true);

@@ -944,6 +944,18 @@ public class HomeMovieMakerFragment extends BaseHomeFragment implements View.OnC
                     CacheCodeManager.materialThemeCacheCode = jsonObject.has("materialThemeCacheCode") ? jsonObject.getInt("materialThemeCacheCode") : 0;
                     CacheCodeManager.newComerCacheCode = jsonObject.has("newComerCacheCode") ? jsonObject.getInt("newComerCacheCode") : 0;
                     CacheCodeManager.materialOperationCacheCode = jsonObject.has("materialOperationCacheCode") ? jsonObject.getInt("materialOperationCacheCode") : 0;
+                    // The store's categories: their newest versions (a newer one is marked new) and counts.
+                    CacheCodeManager.themeVersionCode = jsonObject.optInt("themeVersionCode");
+                    CacheCodeManager.musicVersionCode = jsonObject.optInt("musicVersionCode");
+                    CacheCodeManager.fxVersionCode = jsonObject.optInt("fxVersionCode");
+                    CacheCodeManager.subtitleVersionCode = jsonObject.optInt("subtitleVersionCode");
+                    CacheCodeManager.stickerVersionCode = jsonObject.optInt("stickerVersionCode");
+                    CacheCodeManager.soundVersionCode = jsonObject.optInt("soundVersionCode");
+                    if (jsonObject.has("materialCount")) {
+                        UserPrefs.setMaterialCount(activity, jsonObject.getString("materialCount"));
+                        activity.getSharedPreferences("material_update_info", Context.MODE_PRIVATE).edit()
+                                .putInt("stickerCount", jsonObject.optInt("stickerCount", 100)).apply();
+                    }
                     // The host is told only after every code above is set, so it sees the complete
                     // set.
                     homeHost.onCacheCodesLoaded();

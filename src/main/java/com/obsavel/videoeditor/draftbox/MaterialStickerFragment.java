@@ -97,6 +97,8 @@ public class MaterialStickerFragment extends Fragment implements SwipeRefreshLay
     private RelativeLayout bannerLayout;
     private ImageView bannerCloseImage;
     private int categoryMaterialId;
+    /** The kind of material listed: stickers (1), or text styles or GIFs, which are listed alike. */
+    private int materialType = 1;
     private Dialog purchaseDialog;
 
     private boolean visibleToUser = false;
@@ -237,6 +239,7 @@ public class MaterialStickerFragment extends Fragment implements SwipeRefreshLay
         Bundle bundle = getArguments();
         if (null != bundle) {
             categoryMaterialId = bundle.getInt("category_material_id", -1);
+            materialType = bundle.getInt("material_type", 1);
         }
     }
 
@@ -250,10 +253,10 @@ public class MaterialStickerFragment extends Fragment implements SwipeRefreshLay
             return;
         }
 
-        // The cache is used only for the first page and only while the stored sticker cache code
-        // still equals the current one. A changed code, or any page after 1, goes to the network
-        // instead.
-        boolean cacheOk = CacheCodeManager.materialCacheCode == UserPrefs.getStickerCacheCode(activity)
+        // The cache is used only for the sticker list's first page and only while the stored sticker
+        // cache code still equals the current one. A changed code, any page after 1, or another
+        // material type goes to the network instead.
+        boolean cacheOk = materialType == 1 && CacheCodeManager.materialCacheCode == UserPrefs.getStickerCacheCode(activity)
                 && pageIndex == 1;
         if (cacheOk && !UserPrefs.getStickerList(activity).isEmpty()) {
             responseJson = UserPrefs.getStickerList(activity);
@@ -270,7 +273,7 @@ public class MaterialStickerFragment extends Fragment implements SwipeRefreshLay
                 loadingDialog.show();
                 pageIndex = 1;
                 loading = true;
-                fetchMaterialList(pageIndex, pageSize, 1, 0);
+                fetchMaterialList(pageIndex, pageSize, materialType, 0);
             }
         } else {
             if (adapter == null || adapter.getCount() == 0) {
@@ -333,7 +336,7 @@ public class MaterialStickerFragment extends Fragment implements SwipeRefreshLay
                     loadingDialog.show();//进度条显示
                     pageIndex = 1;
                     // A reload from the button always restarts at page 1 with load type 1.
-                    fetchMaterialList(pageIndex, pageSize, 1, 1);
+                    fetchMaterialList(pageIndex, pageSize, materialType, 1);
                 }
                 break;
         }
@@ -495,7 +498,9 @@ public class MaterialStickerFragment extends Fragment implements SwipeRefreshLay
                                 // message 10. Type 2 posts 11 to append a page. Any other type
                                 // posts nothing.
                                 if (loadType == 0 || loadType == 1) {//有更新
-                                    UserPrefs.setStickerList(context, responseJson);
+                                    if (type == 1) {
+                                        UserPrefs.setStickerList(context, responseJson);
+                                    }
                                     handler.sendEmptyMessage(10);
                                 } else if (loadType == 2) {//加载更多
                                     handler.sendEmptyMessage(11);
@@ -778,7 +783,9 @@ public class MaterialStickerFragment extends Fragment implements SwipeRefreshLay
                     adapter.setList2(materials, true);
                     materialGrid.hideMoreProgress();
 
-                    UserPrefs.setStickerCacheCode(context, CacheCodeManager.materialCacheCode);
+                    if (materialType == 1) {
+                        UserPrefs.setStickerCacheCode(context, CacheCodeManager.materialCacheCode);
+                    }
 
                     break;
                 case 11://加载更多
@@ -822,7 +829,7 @@ public class MaterialStickerFragment extends Fragment implements SwipeRefreshLay
                 // request fails.
                 pageIndex = pageIndex + 1;
                 materialGrid.showMoreProgress();
-                fetchMaterialList(pageIndex, pageSize, 1, 2);
+                fetchMaterialList(pageIndex, pageSize, materialType, 2);
             }
         } else {
             materialGrid.hideMoreProgress();
@@ -842,7 +849,7 @@ public class MaterialStickerFragment extends Fragment implements SwipeRefreshLay
             pageIndex = 1;
             // Pull-to-refresh also restarts at page 1 and replaces the whole list through message
             // 10.
-            fetchMaterialList(pageIndex, pageSize, 1, 1);
+            fetchMaterialList(pageIndex, pageSize, materialType, 1);
         }
     }
 

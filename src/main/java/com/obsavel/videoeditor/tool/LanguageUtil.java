@@ -9,7 +9,7 @@ import java.util.Locale;
 
 /** Applies the app language kept by LanguagePrefs (the order of the language_select list). */
 public class LanguageUtil {
-    private static final String[] LOCALES = {"", "en", "es", "pt", "fr", "de"};
+    private static final String[] LOCALES = {"", "en"};
 
     public static boolean isLanguageSwitchSupported() {
         return true;

@@ -162,6 +162,27 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aMusicAdvertOpensItsMusicCategory() throws Exception {
+        MakerServer.register("/materialOperationClient/getHomeTopAdvert.htm", (params, data) -> "{\"advertlist\":[{\"id\":8,"
+                + "\"name\":\"calm\",\"type\":1,\"pic_url\":\"\",\"advert_activity\":\"MaterialMusicActivity@musicType@2@Calm\"}]}");
+        MainActivity main;
+        Dialog advert;
+        try {
+            main = startHome();
+            advert = dialogWith(R.id.iv_operation_poster);
+        } finally {
+            MakerServer.register("/materialOperationClient/getHomeTopAdvert.htm", null);
+        }
+        advert.findViewById(R.id.iv_operation_poster).performClick();
+        Intent music;
+        do {
+            music = shadowOf(main).getNextStartedActivity();
+        } while (!MaterialMusicActivity.class.getName().equals(music.getComponent().getClassName()));
+        assertEquals(2, music.getIntExtra("category_material_tag_id", 0));
+        assertEquals("Calm", music.getStringExtra("categoryTitle"));
+    }
+
+    @Test
     public void aShortcutResetRemovesAndMakesTheDesktopShortcut() {
         UserPrefs.setNeedResetShortcut(app, true);
         startHome();
@@ -200,6 +221,21 @@ public class MainActivityTest {
         assertEquals(3, PreferenceUtil.getLoginRewardsCounter(app, -1));
         assertEquals(DateUtil.getCurrentDate("yyyy-MM-dd"), PreferenceUtil.getLoginRewardsDate(app, ""));
         assertNotNull(dialogWith(R.id.rg_login_rewards_expired));
+    }
+
+    @Test
+    public void rewardsOverThirtyDaysOldShowTheirExpiryOnceAndOkStartsTheCountAgain() throws Exception {
+        PreferenceUtil.setLoginRewardsCounter(app, 3);
+        PreferenceUtil.setLoginRewardsDate(app, new SimpleDateFormat("yyyy-MM-dd", Locale.US)
+                .format(new Date(System.currentTimeMillis() - 40 * 86400000L)));
+        PreferenceUtil.setLoginRewardsProClosed(app, false);
+        startHome();
+        Dialog expired = dialogWith(R.id.rg_login_rewards_expired);
+        assertEquals(app.getString(R.string.login_rewards_expired_tip),
+                ((TextView) expired.findViewById(R.id.tv_login_rewards_message)).getText().toString());
+        assertTrue(PreferenceUtil.isLoginRewardsProClosed(app, false));
+        expired.findViewById(R.id.bt_login_rewards_ok).performClick();
+        assertEquals(1, PreferenceUtil.getLoginRewardsCounter(app, -1));
     }
 
     @Test

@@ -39,6 +39,14 @@ public class MaterialActivityTest {
         Intent fx = shadowOf(store).getNextStartedActivity();
         assertEquals(MaterialFxActivity.class.getName(), fx.getComponent().getClassName());
         assertEquals(1, fx.getIntExtra("category_material_tag_id", 0));
+
+        // Numbered as push messages number them: 4 GIFs, 6 sounds.
+        shadowOf(list).performItemClick(4);
+        Intent gifs = shadowOf(store).getNextStartedActivity();
+        assertEquals(4, gifs.getIntExtra("categoryIndex", -1));
+        assertEquals("GIF", gifs.getStringExtra("categoryTitle"));
+        shadowOf(list).performItemClick(6);
+        assertEquals(MaterialSoundsActivity.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static String row(ListView list, int position) {

@@ -176,6 +176,7 @@ public class SettingActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "ja")
     public void aChosenLanguageRestartsTheHomeScreenInIt() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -195,16 +196,18 @@ public class SettingActivityTest {
                 shadowOf(settings).getNextStartedActivity()).setup().get();
         android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView)
                 languages.findViewById(R.id.rv_setting_language);
+        // only the languages the app ships: the device's and English
+        assertEquals(2, list.getAdapter().getItemCount());
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
-        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
         languages.onBackPressed();
         Intent restart = shadowOf(languages).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         home.pause().stop().destroy();
         main = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertEquals("es", main.getResources().getConfiguration().locale.getLanguage());
+        assertEquals("en", main.getResources().getConfiguration().locale.getLanguage());
 
         // Android hands a receiver the activity that registered it, Robolectric the sender's context:
         // the home screen's receiver gets the broadcast as Android delivers it
@@ -216,7 +219,7 @@ public class SettingActivityTest {
             }
         }
         app.unregisterReceiver(homeReceiver);
-        dialogOf(settings, R.id.ln_setting_language).check(R.id.rb_1);
+        dialogOf(settings, R.id.ln_setting_language).check(R.id.rb_0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(settings.isFinishing());
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
@@ -226,7 +229,7 @@ public class SettingActivityTest {
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         main = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertEquals("en", main.getResources().getConfiguration().locale.getLanguage());
+        assertEquals("ja", main.getResources().getConfiguration().locale.getLanguage());
     }
 
     @Test

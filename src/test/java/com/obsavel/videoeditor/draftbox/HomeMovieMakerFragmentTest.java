@@ -6,11 +6,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.makerperf.videoeditor.R;
 import com.obsavel.stubserver.MakerServer;
+import com.obsavel.videoeditor.UserPrefs;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.activity.CameraActivity;
 import com.obsavel.videoeditor.activity.EditorChooseActivityTab;
@@ -84,6 +87,22 @@ public class HomeMovieMakerFragmentTest {
         tap(R.id.rl_gift);
         assertTrue(VideoEditorApplication.getInstance().featureInterstitialShown
                 || ShadowToast.showedToast(main.getString(R.string.string_feature_is_closed)));
+    }
+
+    @Test
+    public void theStoreShowsTheServersCountsAndMarksNewCategoriesUntilOpened() throws Exception {
+        for (int i = 0; i < 100 && UserPrefs.getMaterialCounts(main)[0].equals("100"); i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        MaterialActivity store = Robolectric.buildActivity(MaterialActivity.class, tap(R.id.tv_home_material_more)).setup().get();
+        ListView list = (ListView) store.findViewById(R.id.lv_material_store);
+        assertEquals("53", ((TextView) list.getChildAt(0).findViewById(R.id.tv_count_material_item)).getText().toString());
+        assertEquals("52", ((TextView) list.getChildAt(5).findViewById(R.id.tv_count_material_item)).getText().toString());
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.master_marker).getVisibility());
+        shadowOf(list).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.master_marker).getVisibility());
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.obsavel.videoeditor.activity.MaterialCategoryActivity;
 import com.obsavel.videoeditor.activity.MaterialStickerDetailActivity;
 import com.obsavel.videoeditor.control.CacheCodeManager;
 import com.obsavel.videoeditor.gsonentity.Material;
+import com.obsavel.videoeditor.manager.StoragePaths;
 import com.obsavel.videoeditor.util.superlistviewandgridview.SuperHeaderGridview;
 
 import org.robolectric.shadows.ShadowToast;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
 
 import static com.obsavel.videoeditor.draftbox.MaterialThemeFragmentTest.open;
 import static com.obsavel.videoeditor.draftbox.MaterialThemeFragmentTest.waitFor;
@@ -82,5 +85,27 @@ public class MaterialStickerFragmentTest {
             MaterialRoutes.register();
         }
         assertEquals(5, UserPrefs.getStickerCacheCode(activity));
+    }
+
+    @Test
+    public void textStylesAndGifsAreListedLikeStickersAndAGifDownloads() throws Exception {
+        MakerServer.start(18093);
+        final GridView texts = (GridView) ((SuperHeaderGridview) open(3, 0).findViewById(R.id.lv_emoji_list_material)).getList();
+        waitFor(() -> texts.getAdapter().getCount() == 1);
+        assertEquals("Neon Title", ((Material) texts.getAdapter().getItem(0)).getMaterial_name());
+        MaterialCategoryActivity activity = open(4, 0);
+        final GridView gifs = (GridView) ((SuperHeaderGridview) activity.findViewById(R.id.lv_emoji_list_material)).getList();
+        waitFor(() -> gifs.getAdapter().getCount() == 2);
+        // Neither list is taken for the stickers' cached list.
+        assertTrue(UserPrefs.getStickerList(activity).isEmpty());
+
+        gifs.getChildAt(1).findViewById(R.id.fl_material_material_item).performClick();
+        Intent wave = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("Wave", ((Material) wave.getSerializableExtra("material")).getMaterial_name());
+        final Button action = (Button) Robolectric.buildActivity(MaterialStickerDetailActivity.class, wave).setup().get()
+                .findViewById(R.id.btn_sticker_detail_action);
+        action.performClick();
+        waitFor(() -> "Downloaded".contentEquals(action.getText()));
+        assertTrue(new File(StoragePaths.getMaterialDownloadDir(), "702/gif_702.gif").isFile());
     }
 }

@@ -1,11 +1,14 @@
 package com.obsavel.videoeditor.draftbox;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.makerperf.videoeditor.R;
 import com.obsavel.stubserver.MakerServer;
@@ -106,6 +109,28 @@ public class MaterialThemeFragmentTest {
         list.getChildAt(0).findViewById(R.id.iv_download_state_material_item).performClick();
         assertEquals(14, shadowOf(activity).getResultCode());
         assertEquals(101, shadowOf(activity).getResultIntent().getIntExtra("apply_new_theme_id", 0));
+    }
+
+    @Test
+    public void offlineTheReloadButtonLiesClearOfTheEmptyListsText() {
+        VideoEditorApplication app = VideoEditorApplication.getInstance();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        int[][] lists = {{0, R.id.lv_theme_list_material}, {5, R.id.lv_emoji_list_material}};
+        for (int[] list : lists) {
+            MaterialCategoryActivity activity = open(list[0], 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewGroup grid = (ViewGroup) activity.findViewById(list[1]);
+            TextView empty = (TextView) grid.getChildAt(grid.getChildCount() - 1);
+            assertEquals(app.getString(R.string.material_list_empty), empty.getText().toString());
+            View reload = activity.findViewById(R.id.btn_reload_material_list);
+            assertTrue(empty.isShown() && reload.isShown());
+            int[] at = new int[2];
+            empty.getLocationOnScreen(at);
+            int textTop = at[1] + empty.getTotalPaddingTop();
+            int textBottom = textTop + empty.getLayout().getHeight();
+            reload.getLocationOnScreen(at);
+            assertTrue(at[1] >= textBottom || at[1] + reload.getHeight() <= textTop);
+        }
     }
 
     /** Runs the main looper one message at a time until the view shows. */

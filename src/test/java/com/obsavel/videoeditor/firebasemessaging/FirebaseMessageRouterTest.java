@@ -13,7 +13,9 @@ import com.obsavel.stubserver.MakerServer;
 import com.obsavel.videoeditor.activity.EditorChooseActivityTab;
 import com.obsavel.videoeditor.activity.MainActivity;
 import com.obsavel.videoeditor.activity.MaterialCategoryActivity;
+import com.obsavel.videoeditor.activity.MaterialFxActivity;
 import com.obsavel.videoeditor.activity.MaterialMusicActivity;
+import com.obsavel.videoeditor.activity.MaterialSoundsActivity;
 import com.obsavel.videoeditor.activity.MyStudioActivity;
 import com.obsavel.videoeditor.activity.SplashActivity;
 import com.obsavel.videoeditor.draftbox.HomeMovieMakerFragment;
@@ -87,6 +89,20 @@ public class FirebaseMessageRouterTest {
         assertOpens(MainActivity.class, camera);
         assertEquals(5, camera.getIntExtra("REQUEST_CODE", -1));
         assertEquals(0, code("SOMETHING_NEW").getIntExtra("REQUEST_CODE", -1));
+    }
+
+    @Test
+    public void musicFxAndSoundCategoriesGoOnToTheirOwnScreens() {
+        Object[][] cases = {{"MUSIC", MaterialMusicActivity.class, 1}, {"FX_Glow_2", MaterialFxActivity.class, 2},
+                {"SOUND", MaterialSoundsActivity.class, 1}};
+        for (Object[] c : cases) {
+            MaterialCategoryActivity category = Robolectric.buildActivity(MaterialCategoryActivity.class,
+                    code((String) c[0])).setup().get();
+            Intent list = shadowOf(category).getNextStartedActivity();
+            assertOpens((Class<?>) c[1], list);
+            assertEquals(c[2], list.getIntExtra("category_material_tag_id", 0));
+            assertTrue(category.isFinishing());
+        }
     }
 
     @Test
