@@ -22,7 +22,8 @@ import org.xvideo.videoeditor.database.MediaDatabase;
 
 /**
  * Lists the device's videos and images for the load_type asked ("video", "image" or
- * "image/video"). The clips chosen, in the order chosen, make a MediaDatabase that opens the editor.
+ * "image/video"). The clips chosen, in the order chosen, make a MediaDatabase that opens the editor
+ * (with the theme applied in the store, "apply_new_theme_id", if any).
  */
 public class EditorChooseActivityTab extends AppCompatActivity {
     private final ArrayList<String> paths = new ArrayList<String>();
@@ -102,15 +103,12 @@ public class EditorChooseActivityTab extends AppCompatActivity {
         if (mediaDatabase.getClipArray().isEmpty()) {
             return;
         }
-        ArrayList<String> playlist = new ArrayList<String>();
-        playlist.add(mediaDatabase.getClipArray().get(0).path);
         Intent intent = new Intent(this, EditorActivity.class);
-        intent.putExtra("load_type", loadType);
         intent.putExtra("editor_type", getIntent().getStringExtra("editortype"));
         intent.putExtra("serializableImgData", mediaDatabase);
-        intent.putExtra("selected", 0);
-        intent.putExtra("playlist", playlist);
-        intent.putExtra("is_from_editor_choose", true);
+        if (getIntent().hasExtra("apply_new_theme_id")) {
+            intent.putExtra("apply_new_theme_id", getIntent().getIntExtra("apply_new_theme_id", 0));
+        }
         startActivity(intent);
     }
 }

@@ -291,17 +291,17 @@ public class FullScreenExportActivity extends BaseActivity implements AdScrollLi
                     // With the default rate 0.8 and no GIF, state 0 gives p*0.8 and state 1 gives
                     // p*0.2+80, so encoding at 50% shows 40 and muxing at 50% shows 90. For a
                     // video-then-GIF export (rate 0.8, rateGif 0.2), state 1 stays at 80 and state
-                    // 2 runs 80..100. Each term is cast to int on its own, so fractions are
-                    // dropped, not rounded.
+                    // 2 runs 80..100. The sum is rounded: float bands such as 1 - 0.8f are a
+                    // hair under 0.2, so a stage's end would otherwise show 99.
                     if (2 == exportState) {
-                        progress = (int) (progress * rateGif) + (int) (100 * (1 - rateGif));
+                        progress = Math.round(progress * rateGif + 100 * (1 - rateGif));
                     } else if (1 == exportState) {
-                        progress = (int) (progress * (1 - rate - rateGif)) + (int) (100 * rate);
+                        progress = Math.round(progress * (1 - rate - rateGif) + 100 * rate);
                     } else if (exportState == 0) {
                         if (EditorConfig.GIF_SINGLE_ENABLE) {
-                            progress = (int) (progress * rateGif) + (int) (100 * (1 - rateGif));
+                            progress = Math.round(progress * rateGif + 100 * (1 - rateGif));
                         } else {
-                            progress = (int) (progress * rate);
+                            progress = Math.round(progress * rate);
                         }
                     }
                     CrashLogger.getInstance().recordProgress("" + progress);

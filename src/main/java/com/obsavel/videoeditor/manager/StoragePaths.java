@@ -36,7 +36,7 @@ public class StoragePaths {
         return dir("VideoMaker/Material");
     }
 
-    /** The folder for theme (scene) materials, types 5 and 14 (created when missing), ending in '/'. */
+    /** The music folder: downloaded music and the theme (scene) materials of types 5 and 14 (created when missing), ending in '/'. */
     public static String getSceneMaterialDownloadDir() {
         return dir("VideoMaker/SceneMaterial");
     }

@@ -35,6 +35,10 @@ public class MediaDatabase implements Serializable {
     public int isDraftExportSuccessful;
     /** When set, the clips' own sound is muted except where a sound track plays. */
     public boolean isVideosMuteExceptSoundArea;
+    /** The file of the draft the project is saved in (null until its first save). */
+    public String draftFilePath;
+    /** The music played over the video (null for none). */
+    public SoundEntity music;
 
     private final ArrayList<MediaClip> clipArray = new ArrayList<MediaClip>();
     private final ArrayList<TextEntity> textList = new ArrayList<TextEntity>();

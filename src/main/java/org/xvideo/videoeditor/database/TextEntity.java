@@ -12,4 +12,6 @@ public class TextEntity implements Serializable {
     public float config_offset_x;
     public float config_offset_y;
     public float config_size;
+    /** The font's key in VideoEditorApplication.fontEntityMap. */
+    public String font;
 }

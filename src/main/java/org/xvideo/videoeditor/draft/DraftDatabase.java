@@ -193,18 +193,18 @@ public class DraftDatabase extends SQLiteOpenHelper {
         return entity;
     }
 
-    /** Saves the project as the current draft (a new draft when there is none). */
+    /** Saves the project into its own draft (a new draft when it has none yet), which becomes the current one. */
     public synchronized void saveToDraft(MediaDatabase mediaDatabase) {
         if (mediaDatabase == null) {
             return;
         }
-        if (entity == null) {
-            entity = new DraftEntity();
-        }
+        List<DraftEntity> own = query("filePath=?", new String[]{String.valueOf(mediaDatabase.draftFilePath)}, null);
+        entity = own.isEmpty() ? new DraftEntity() : own.get(0);
         entity.previewProjectDatabase = mediaDatabase;
         entity.showTime = System.currentTimeMillis();
         describe(entity, mediaDatabase);
         saveDraft(entity);
+        mediaDatabase.draftFilePath = entity.filePath;
     }
 
     public DraftEntity getCopiedDraft() {

@@ -27,6 +27,9 @@ public class DraftEntity implements Serializable {
     public MediaDatabase getMediaDatabase() {
         if (previewProjectDatabase == null && filePath != null) {
             previewProjectDatabase = DraftDatabase.readProject(filePath);
+            if (previewProjectDatabase != null) {
+                previewProjectDatabase.draftFilePath = filePath;
+            }
         }
         return previewProjectDatabase;
     }

@@ -3,6 +3,7 @@ package com.obsavel.videoeditor.activity;
 import static android.media.MediaMetadataRetriever.METADATA_KEY_DURATION;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,11 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -21,7 +24,10 @@ import android.widget.TextView;
 
 import com.makerperf.videoeditor.R;
 import com.obsavel.videoeditor.UserPrefs;
+import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.manager.StoragePaths;
+import com.obsavel.videoeditor.tool.ConvertPopupWindow;
+import com.obsavel.videoeditor.tool.PreferenceUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,8 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.xvideo.videoeditor.database.MediaDatabase;
+import org.xvideo.videoeditor.database.MyFontEntity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -123,7 +131,7 @@ public class EditorPathTest {
         FullScreenExportActivityTest.mountFreshStorage();
         FullScreenExportActivity exporting = FullScreenExportActivityTest.export(export);
         ProgressBar progress = (ProgressBar) exporting.findViewById(R.id.ProgressBar_circular);
-        assertTrue(progress.getProgress() > 80);
+        assertEquals(100, progress.getProgress());
         assertEquals(progress.getProgress() + "%", ((TextView) exporting.findViewById(R.id.ProgressBar_circular_text)).getText().toString());
         Intent result = started(exporting);
         File output = new File(result.getStringExtra("path"));
@@ -146,6 +154,108 @@ public class EditorPathTest {
         assertEquals("com.example.chat.Send", send.getComponent().getClassName());
         assertEquals(Uri.parse("content://com.makerperf.videoeditor.fileprovider/videomaker/Export/" + output.getName()),
                 send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    /** Taps the editor's button and hands back what the screen it opened returns. */
+    private static Intent pick(Activity editor, int button, int resultCode, Intent result) {
+        editor.findViewById(button).performClick();
+        Intent open = started(editor);
+        shadowOf(editor).receiveResult(open, resultCode, result);
+        return open;
+    }
+
+    @Test
+    public void storePicksLandInTheProjectAndTheEditorShowsThem() throws Exception {
+        FullScreenExportActivityTest.mountFreshStorage();
+        Media.videos = new String[]{video("a.mp4", 3000)};
+        Robolectric.setupContentProvider(Media.class, "media");
+        Intent choose = new Intent(RuntimeEnvironment.getApplication(), EditorChooseActivityTab.class)
+                .putExtra("load_type", "image/video").putExtra("apply_new_theme_id", 102);
+        Activity chooser = Robolectric.buildActivity(EditorChooseActivityTab.class, choose).setup().get();
+        ListView list = (ListView) chooser.findViewById(R.id.lv_editor_choose);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        chooser.findViewById(R.id.bt_editor_choose_next).performClick();
+        Activity editor = Robolectric.buildActivity(EditorActivity.class, started(chooser)).setup().get();
+        ListView rows = (ListView) editor.findViewById(R.id.lv_editor_clips);
+        assertEquals("Themes: 102", rows.getItemAtPosition(1));
+
+        Intent theme = pick(editor, R.id.bt_editor_theme, 14, new Intent().putExtra("apply_new_theme_id", 101));
+        assertEquals(0, theme.getIntExtra("categoryIndex", -1));
+        assertEquals(1, theme.getIntExtra("category_type", 0));
+        Intent fx = pick(editor, R.id.bt_editor_fx, 10, new Intent().putExtra("apply_new_material_id", 301));
+        assertEquals(MaterialFxActivity.class.getName(), fx.getComponent().getClassName());
+        assertEquals(1, fx.getIntExtra("is_show_add_icon", 0));
+        assertEquals(5, pick(editor, R.id.bt_editor_sticker, Activity.RESULT_OK,
+                new Intent().putExtra("apply_new_material_id", "201")).getIntExtra("categoryIndex", -1));
+        VideoEditorApplication.fontEntityMap.put("f1", new MyFontEntity(Typeface.DEFAULT, "Serif"));
+        assertEquals(7, pick(editor, R.id.bt_editor_font, 12,
+                new Intent().putExtra("apply_new_material_id", "f1")).getIntExtra("categoryIndex", -1));
+        assertEquals("Themes: 101", rows.getItemAtPosition(1));
+        assertEquals("FX: 301", rows.getItemAtPosition(2));
+        assertEquals("Stickers: 201", rows.getItemAtPosition(3));
+        assertEquals("Fonts: Serif", rows.getItemAtPosition(4));
+
+        editor.findViewById(R.id.bt_editor_export).performClick();
+        MediaDatabase project = (MediaDatabase) started(editor).getSerializableExtra("serializableImgData");
+        assertEquals(101, project.getFxThemeU3DEntity().fxThemeId);
+        assertTrue(project.getStickerList().get(0).isFx);
+        assertEquals(201, project.getStickerList().get(1).materialId);
+        assertEquals("f1", project.getTextList().get(0).font);
+    }
+
+    @Test
+    public void theHomesGifEntryExportsAGifAtTheSettingsQualityOnceUnlocked() throws Exception {
+        FullScreenExportActivityTest.mountFreshStorage();
+        Media.videos = new String[]{video("a.mp4", 3000)};
+        Robolectric.setupContentProvider(Media.class, "media");
+        new ConvertPopupWindow(RuntimeEnvironment.getApplication()).getContentView()
+                .findViewById(R.id.tv_convert_gif).performClick();
+        Intent choose = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity chooser = Robolectric.buildActivity(EditorChooseActivityTab.class, choose).setup().get();
+        ListView list = (ListView) chooser.findViewById(R.id.lv_editor_choose);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        chooser.findViewById(R.id.bt_editor_choose_next).performClick();
+        Activity editor = Robolectric.buildActivity(EditorActivity.class, started(chooser)).setup().get();
+        editor.findViewById(R.id.bt_editor_export).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof GifExportAdDialog);
+        assertNull(started(editor));
+
+        UserPrefs.setExportGifLockAd(editor, true);
+        editor.findViewById(R.id.bt_editor_export).performClick();
+        Activity share = Robolectric.buildActivity(ShareActivity.class, started(editor)).setup().get();
+        Intent export = started(share);
+        assertEquals("gif_video_activity", export.getStringExtra("gif_video_activity"));
+        assertEquals(2, export.getIntExtra("exportvideoquality", 0));
+        FullScreenExportActivity exporting = FullScreenExportActivityTest.export(export);
+        assertEquals(100, ((ProgressBar) exporting.findViewById(R.id.ProgressBar_circular)).getProgress());
+        assertTrue(started(exporting).getStringExtra("path").endsWith(".gif"));
+    }
+
+    @Test
+    public void aChannelExportsAtTheSettingsQualityAndTheExportScreenSendsTheFile() throws Exception {
+        FullScreenExportActivityTest.mountFreshStorage();
+        ResolveInfo facebook = new ResolveInfo();
+        facebook.activityInfo = new ActivityInfo();
+        facebook.activityInfo.applicationInfo = new ApplicationInfo();
+        facebook.activityInfo.packageName = facebook.activityInfo.applicationInfo.packageName = "com.facebook.katana";
+        facebook.activityInfo.name = "com.facebook.katana.Share";
+        facebook.nonLocalizedLabel = "Facebook";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SEND).setType("video/*").setPackage("com.facebook.katana"), facebook);
+        PreferenceUtil.setExportQuality(RuntimeEnvironment.getApplication(), 2);
+        MediaDatabase project = new MediaDatabase("", "project");
+        project.addClip(video("a.mp4", 3000), "video", true);
+        Activity share = Robolectric.buildActivity(ShareActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ShareActivity.class).putExtra("serializableImgData", project)).setup().get();
+        ListView channels = (ListView) share.findViewById(R.id.lv_share_channels);
+        assertEquals("Facebook", channels.getItemAtPosition(0).toString());
+        channels.performItemClick(channels.getAdapter().getView(0, null, channels), 0, 0);
+
+        Intent export = started(share);
+        assertEquals(3, export.getIntExtra("shareChannel", 0));
+        assertEquals(2, export.getIntExtra("exportvideoquality", 0));
+        FullScreenExportActivity exporting = FullScreenExportActivityTest.export(export);
+        assertEquals("com.facebook.katana.Share", started(exporting).getComponent().getClassName());
     }
 
     @Test

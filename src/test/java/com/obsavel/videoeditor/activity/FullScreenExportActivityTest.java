@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 
+import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.manager.StoragePaths;
 
 import org.junit.Before;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.xvideo.videoeditor.database.MediaDatabase;
+import org.xvideo.videoeditor.draft.DraftDatabase;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,7 +52,7 @@ public class FullScreenExportActivityTest {
      * Each test has its own external storage folder, but FileProvider keeps the first one it saw
      * (a static cache): forget it.
      */
-    static void mountFreshStorage() throws Exception {
+    public static void mountFreshStorage() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
@@ -91,7 +93,7 @@ public class FullScreenExportActivityTest {
     }
 
     /** Exports on the export screen opened with this intent; the screen once it handed the file on. */
-    static FullScreenExportActivity export(Intent intent) throws InterruptedException {
+    public static FullScreenExportActivity export(Intent intent) throws InterruptedException {
         return finish(start(intent).get());
     }
 
@@ -111,6 +113,20 @@ public class FullScreenExportActivityTest {
         assertEquals(EditorActivity.class.getName(), back.getComponent().getClassName());
         assertNotNull(back.getSerializableExtra("serializableImgData"));
         assertEquals(0, exported().length);
+    }
+
+    @Test
+    public void eachExportedProjectKeepsItsOwnDraft() throws Exception {
+        DraftDatabase drafts = VideoEditorApplication.getInstance().getDraftBox();
+        int before = drafts.getDraftCount();
+        shadowOf(export(exportIntent())).getNextStartedActivity();
+        MediaDatabase other = new MediaDatabase(folder.getRoot().getPath(), "other");
+        other.addClip(project.getClipArray().get(0).path, "video", true);
+        export(exportIntent().putExtra("serializableImgData", other));
+        for (int i = 0; i < 100 && drafts.getDraftCount() < before + 2; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(before + 2, drafts.getDraftCount());
     }
 
     @Test

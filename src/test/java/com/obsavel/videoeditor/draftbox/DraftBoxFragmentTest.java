@@ -1,5 +1,6 @@
 package com.obsavel.videoeditor.draftbox;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import com.makerperf.videoeditor.R;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.activity.EditorActivity;
+import com.obsavel.videoeditor.activity.FullScreenExportActivity;
+import com.obsavel.videoeditor.activity.FullScreenExportActivityTest;
 import com.obsavel.videoeditor.activity.MyStudioActivity;
 import com.obsavel.videoeditor.activity.ShareActivity;
 
@@ -21,6 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -139,6 +143,30 @@ public class DraftBoxFragmentTest {
         assertEquals(EditorActivity.class.getName(), editor.getComponent().getClassName());
         assertTrue(clipOf((DraftEntity) editor.getSerializableExtra("draftboxentity")).endsWith("clip11.mp4"));
         assertTrue(studio.isFinishing());
+    }
+
+    @Test
+    public void aRenamedDraftOpensInTheEditorAndExportsUnderItsNameIntoItsOwnDraft() throws Exception {
+        open(1);
+        menuItem(0, 3);
+        confirm("Trip");
+        row(0).findViewById(R.id.iv_thumb).performClick();
+        Activity editor = Robolectric.buildActivity(EditorActivity.class, shadowOf(studio).getNextStartedActivity()).setup().get();
+        assertEquals("Total 00:03", ((TextView) editor.findViewById(R.id.tv_editor_total_duration)).getText().toString());
+        editor.findViewById(R.id.bt_editor_export).performClick();
+        Activity share = Robolectric.buildActivity(ShareActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+        share.findViewById(R.id.bt_share_quality_low).performClick();
+        FullScreenExportActivityTest.mountFreshStorage();
+        FullScreenExportActivity export = FullScreenExportActivityTest.export(shadowOf(share).getNextStartedActivity());
+        assertEquals("Trip.mp4", new File(shadowOf(export).getNextStartedActivity().getStringExtra("path")).getName());
+
+        DraftDatabase db = VideoEditorApplication.getInstance().getDraftDatabase();
+        waitFor(() -> {
+            MediaDatabase saved = db.getDrafts(0, 1).get(0).getMediaDatabase();
+            return saved != null && saved.isDraftExportSuccessful == 1;
+        });
+        assertEquals(1, db.getDraftCount());
+        assertEquals("Trip", db.getDrafts(0, 1).get(0).drafName);
     }
 
     @Test

@@ -48,6 +48,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -220,6 +221,8 @@ public class MyStudioFragmentTest {
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(share.getStringExtra("path").endsWith("v10.mp4"));
         assertEquals("v10", share.getStringExtra("name"));
+        ShareActivity shown = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
+        assertNull(shown.getSupportFragmentManager().findFragmentById(R.id.fl_share_ads));
     }
 
     @Test
