@@ -14,9 +14,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.makerperf.videoeditor.R;
+import com.obsavel.videoeditor.UserPrefs;
 import com.obsavel.videoeditor.ads.AdItems;
 import com.obsavel.videoeditor.ads.BaiDuAdExport;
 import com.obsavel.videoeditor.ads.handle.ExportAdHandle;
+import com.obsavel.videoeditor.service.AdsService;
 import com.obsavel.videoeditor.tool.AdConfig2;
 import com.obsavel.videoeditor.tool.DeviceUtil;
 
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.xvideo.videoeditor.database.MediaDatabase;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoogleVipBuyActivityTest {
@@ -89,6 +92,34 @@ public class GoogleVipBuyActivityTest {
         idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void tappingTheRewardAdOfferedOnLeavingUnlocks1080p() {
+        UserPrefs.setFirstInGoogleBuyVip(RuntimeEnvironment.getApplication(), false); // the new user's offer was seen
+        ExportAdHandle.getInstance().setAdChannel(AdItems.of("BAIDU", "62"));
+        ExportAdHandle.getInstance().setAdListIndex(0);
+        ExportAdHandle.getInstance().initAd();
+        idle();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
+                .putExtra("serializableImgData", new MediaDatabase("", "project"));
+        Activity share = Robolectric.buildActivity(ShareActivity.class, open).setup().get();
+        share.findViewById(R.id.bt_share_quality_high).performClick();
+        Intent vip = shadowOf(share).getNextStartedActivity();
+        assertEquals(GoogleVipBuyActivity.class.getName(), vip.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(GoogleVipBuyActivity.class, vip).setup().get();
+        page.findViewById(R.id.rl_back).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_ad).performClick();
+        // the host runs the service the tap started
+        Intent tapped = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(AdsService.class, tapped).create().startCommand(0, 1);
+        idle();
+        assertEquals(page.getString(R.string.gp_down_success_dialog_title),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title)).getText().toString());
+
+        share.findViewById(R.id.bt_share_quality_high).performClick();
+        assertEquals(3, shadowOf(share).getNextStartedActivity().getIntExtra("exportvideoquality", 0));
     }
 
     @Test
