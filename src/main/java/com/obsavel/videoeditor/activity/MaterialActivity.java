@@ -9,6 +9,8 @@ import android.widget.ListView;
 import com.makerperf.videoeditor.R;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.adapter.MaterialStoreAdapter;
+import com.obsavel.videoeditor.ads.handle.MaterialStoreAdHandle;
+import com.obsavel.videoeditor.tool.AdConfig2;
 
 import java.util.ArrayList;
 
@@ -38,6 +40,9 @@ public class MaterialActivity extends BaseActivity implements AdapterView.OnItem
         for (int i = 0; i < titles.length; i++) {
             names.add(getString(titles[i]));
             iconIds.add(icons[i]);
+        }
+        if (MaterialStoreAdHandle.getInstance().isAdSuccess() && !AdConfig2.isVipUser(this)) {
+            names.add("ad"); // the adapter's ad row, last so the categories keep their positions
         }
         MaterialStoreAdapter adapter = new MaterialStoreAdapter(this, null);
         adapter.setData(names, iconIds, true);

@@ -14,7 +14,7 @@ public class AdConfig {
     public static String[] WATERMARK_ADS = {"ADMOB", "MOBVISTA"};
     public static String[] STICKER_CLICK_ADS = {};
     public static String[] MATERIAL_PRO_ADS = {"BAIDU", "ADTIMING"};
-    public static String[] MySTUDIO_ADS = {"ADMOB", "ADMOB_DEF", "FACEBOOK", "FACEBOOK_DEF"};
+    public static String[] MySTUDIO_ADS = {"ADMOB", "ADMOB_DEF", "FACEBOOK", "FACEBOOK_DEF", "BAIDU", "ADTIMING"};
     public static String[] POWER_APP_WALL = {"MOBVISTA"};
     public static String[] HOME_APP_WALL = {"MOBVISTA"};
     public static String[] EXPORT_CHANNEL_ADS = {"BAIDU", "FACEBOOK"};

@@ -1,14 +1,11 @@
 package com.obsavel.videoeditor.ads;
 
-import com.aiming.mdt.sdk.ad.nativead.NativeAdView;
-import com.aiming.mdt.sdk.bean.AdInfo;
-
-/** AdTiming native ad row of My Studio's list; the ad handle fills it when a load succeeds. */
-public class AdTimingMyDraft {
+/**
+ * AdTiming native ad row of My Studio's drafts. MyStudioAdHandle loads it beside the videos' row
+ * with the same id, and that one alone hands a failure over.
+ */
+public class AdTimingMyDraft extends AdTimingMyVideo {
     private static AdTimingMyDraft sInstance;
-    private AdInfo nativeAd;
-    public String mAdTimingID = "";
-    public NativeAdView mNativeAdView;
 
     public static AdTimingMyDraft getInstance() {
         if (sInstance == null) {
@@ -17,14 +14,8 @@ public class AdTimingMyDraft {
         return sInstance;
     }
 
-    public boolean isLoaded() {
-        return nativeAd != null && mNativeAdView != null;
-    }
-
-    /** The loaded ad, handed out once. */
-    public AdInfo getNextNativeAd() {
-        AdInfo ad = nativeAd;
-        nativeAd = null;
-        return ad;
+    @Override
+    protected void onLoadFailed() {
+        // the videos' row hands the failure over
     }
 }

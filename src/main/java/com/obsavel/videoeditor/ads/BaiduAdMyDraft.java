@@ -1,13 +1,11 @@
 package com.obsavel.videoeditor.ads;
 
-import com.duapps.ad.DuNativeAd;
-
-/** DU (Baidu) native ad row of My Studio's list; the ad handle fills it when a load succeeds. */
-public class BaiduAdMyDraft {
+/**
+ * DU (Baidu) native ad row of My Studio's drafts. MyStudioAdHandle loads it beside the videos'
+ * row with the same id, and that one alone hands a failure over.
+ */
+public class BaiduAdMyDraft extends BaiduAdMyVideo {
     private static BaiduAdMyDraft sInstance;
-    private DuNativeAd nativeAd;
-    private boolean isLoaded = false;
-    public int mBaiduID = 0;
 
     public static BaiduAdMyDraft getInstance() {
         if (sInstance == null) {
@@ -16,11 +14,8 @@ public class BaiduAdMyDraft {
         return sInstance;
     }
 
-    public boolean isLoaded() {
-        return isLoaded && nativeAd != null;
-    }
-
-    public DuNativeAd getNativeAd() {
-        return nativeAd;
+    @Override
+    protected void onLoadFailed() {
+        // the videos' row hands the failure over
     }
 }

@@ -1,12 +1,15 @@
 package com.obsavel.videoeditor.activity;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.makerperf.videoeditor.R;
 import com.obsavel.videoeditor.UserPrefs;
 import com.obsavel.videoeditor.VideoEditorApplication;
+import com.obsavel.videoeditor.ads.AdItems;
+import com.obsavel.videoeditor.ads.handle.MaterialStoreAdHandle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,9 +25,15 @@ public class MaterialActivityTest {
     @Test
     public void theStoreListsItsCategoriesWithCountsAndOpensThem() {
         UserPrefs.setMaterialCount(VideoEditorApplication.getInstance(), "12,3,51,0,2,9");
+        MaterialStoreAdHandle.getInstance().setAdChannel(AdItems.of("ADMOB", "am-store"));
+        MaterialStoreAdHandle.getInstance().setAdListIndex(0);
+        MaterialStoreAdHandle.getInstance().initAd();
+        shadowOf(Looper.getMainLooper()).idle();
         MaterialActivity store = Robolectric.buildActivity(MaterialActivity.class).setup().get();
         ListView list = (ListView) store.findViewById(R.id.lv_material_store);
-        assertEquals(8, list.getCount());
+        assertEquals(9, list.getCount());
+        TextView adCount = (TextView) list.getAdapter().getView(8, null, list).findViewById(R.id.tv_count_material_item);
+        assertEquals("AD", adCount.getText().toString());
         assertEquals("Themes 12", row(list, 0));
         assertEquals("FX 51", row(list, 2));
         assertEquals("Stickers 100", row(list, 5));

@@ -8,6 +8,10 @@ import com.obsavel.videoeditor.ads.AdConfig;
 import com.obsavel.videoeditor.ads.AdItem;
 import com.obsavel.videoeditor.ads.AdMobMyStudio;
 import com.obsavel.videoeditor.ads.AdMobMyStudioDef;
+import com.obsavel.videoeditor.ads.AdTimingMyDraft;
+import com.obsavel.videoeditor.ads.AdTimingMyVideo;
+import com.obsavel.videoeditor.ads.BaiduAdMyDraft;
+import com.obsavel.videoeditor.ads.BaiduAdMyVideo;
 import com.obsavel.videoeditor.ads.FaceBookAdMyStudio;
 import com.obsavel.videoeditor.ads.FaceBookAdMyStudioDef;
 import com.obsavel.videoeditor.ads.AdTrafficControl;
@@ -99,6 +103,16 @@ public class MyStudioAdHandle {
                     FaceBookAdMyStudio.getInstace().initNativeAd(mContext, AdTrafficControl.getInstace().getPlacementIdVersion(), id);
                 } else if (adNames.equals("FACEBOOK_DEF")) {
                     FaceBookAdMyStudioDef.getInstace().initNativeAd(mContext, AdTrafficControl.getInstace().getPlacementIdVersion(), id);
+                } else if (adNames.equals("BAIDU")) {
+                    BaiduAdMyVideo.getInstance().initAds(mContext, id);
+                    BaiduAdMyDraft.getInstance().initAds(mContext, id);
+                } else if (adNames.equals("ADTIMING")) {
+                    if (VideoEditorApplication.getInstance().adTimingInitialized) {
+                        AdTimingMyVideo.getInstance().onLoadAd(mContext, id);
+                        AdTimingMyDraft.getInstance().onLoadAd(mContext, id);
+                    } else {
+                        initAd();
+                    }
                 }
             }
         });

@@ -12,8 +12,12 @@ import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.ads.AdItems;
 import com.obsavel.videoeditor.ads.AdTimingForShareAd;
 import com.obsavel.videoeditor.ads.AdTimingMaterialProAd;
+import com.obsavel.videoeditor.ads.AdTimingMyDraft;
+import com.obsavel.videoeditor.ads.AdTimingMyVideo;
 import com.obsavel.videoeditor.ads.AdmobInterstitialAdForHome;
 import com.obsavel.videoeditor.ads.BaiDuAdMaterialPro;
+import com.obsavel.videoeditor.ads.BaiduAdMyDraft;
+import com.obsavel.videoeditor.ads.BaiduAdMyVideo;
 import com.obsavel.videoeditor.ads.BaiduAdMaterialStore;
 import com.obsavel.videoeditor.ads.FaceBookAdMaterialList;
 import com.obsavel.videoeditor.ads.FaceBookAdMyStudioDef;
@@ -83,6 +87,20 @@ public class AdHandlesTest {
         assertEquals("fb-studio", FaceBookAdMyStudioDef.getInstace().mPalcementId);
         assertTrue(AdTimingForShareAd.getInstance().isLoaded());
         assertEquals("Ad atm-share", AdTimingForShareAd.getInstance().getNextNativeAd().getTitle());
+    }
+
+    @Test
+    public void myStudioFailsOverToItsAdTimingRowsForVideosAndDrafts() {
+        MyStudioAdHandle handle = MyStudioAdHandle.getInstance();
+        handle.setAdChannel(AdItems.of("BAIDU", "", "ADTIMING", "atm-studio", "ADMOB", "am-studio"));
+        handle.setAdListIndex(0);
+        handle.initAd();
+        idle();
+        assertFalse(BaiduAdMyVideo.getInstance().isLoaded() || BaiduAdMyDraft.getInstance().isLoaded());
+        // the two DU rows failed once for the list: AdMob was not tried
+        assertEquals(2, handle.getAdListIndex());
+        assertEquals("Ad atm-studio", AdTimingMyVideo.getInstance().getNextNativeAd().getTitle());
+        assertEquals("Ad atm-studio", AdTimingMyDraft.getInstance().getNextNativeAd().getTitle());
     }
 
     @Test
