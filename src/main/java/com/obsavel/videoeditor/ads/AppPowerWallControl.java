@@ -2,11 +2,12 @@ package com.obsavel.videoeditor.ads;
 
 import android.app.Activity;
 
-import com.obsavel.videoeditor.util.AdPageTracker;
+import com.mobvista.msdk.out.MvWallHandler;
 
-/** The Mobvista app wall (featured apps); the build has no Mobvista SDK, so the wall cannot open. */
+/** The Mobvista app wall (featured apps): loaded ahead for its wall id, opened from the home. */
 public class AppPowerWallControl {
     private static AppPowerWallControl sInstance;
+    private MvWallHandler mWall;
 
     public static AppPowerWallControl getInstace() {
         if (sInstance == null) {
@@ -15,7 +16,16 @@ public class AppPowerWallControl {
         return sInstance;
     }
 
+    /** The wall of this id, loading (once for an id) when it is new. */
+    public MvWallHandler loadWall(String wallId) {
+        if (mWall == null || !mWall.getUnitId().equals(wallId)) {
+            mWall = new MvWallHandler(wallId);
+            mWall.load();
+        }
+        return mWall;
+    }
+
     public void onShowMobvista(Activity activity, String wallId) {
-        AdPageTracker.preloadMobvistaWall();
+        loadWall(wallId).startWall(activity);
     }
 }

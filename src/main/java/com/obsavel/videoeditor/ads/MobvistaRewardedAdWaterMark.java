@@ -1,19 +1,24 @@
 package com.obsavel.videoeditor.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
+import com.mobvista.msdk.out.MVRewardVideoHandler;
+import com.obsavel.videoeditor.UserPrefs;
 import com.obsavel.videoeditor.ads.handle.WaterMarkAdHandle;
 import com.obsavel.videoeditor.tool.LogUtil;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
- * Mobvista rewarded video for removing the watermark. The Mobvista SDK is not part of this build,
- * so a load never fills and hands over to WaterMarkAdHandle's next provider.
+ * Mobvista rewarded video for removing the watermark. A failed load hands over to
+ * WaterMarkAdHandle's next provider; a complete view removes the watermark like the AdMob one, and
+ * closing loads the next video.
  */
-public class MobvistaRewardedAdWaterMark {
+public class MobvistaRewardedAdWaterMark implements MVRewardVideoHandler.RewardVideoListener {
     private static final String TAG = "MobvistaRewardedAdWaterMark";
     private static MobvistaRewardedAdWaterMark sInstance;
+    private Context mContext;
+    private MVRewardVideoHandler mRewardVideo;
     private boolean isLoaded = false;
 
     public static MobvistaRewardedAdWaterMark getInstance() {
@@ -24,14 +29,32 @@ public class MobvistaRewardedAdWaterMark {
     }
 
     public void initAds(Context context, String placementId) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                LogUtil.d(TAG, "no Mobvista SDK: no fill");
-                isLoaded = false;
-                WaterMarkAdHandle.getInstance().initAd();
-            }
-        });
+        mContext = context;
+        mRewardVideo = new MVRewardVideoHandler(placementId);
+        mRewardVideo.setRewardVideoListener(this);
+        mRewardVideo.load();
+    }
+
+    @Override
+    public void onVideoLoadSuccess(String unitId) {
+        isLoaded = true;
+    }
+
+    @Override
+    public void onVideoLoadFail(String error) {
+        LogUtil.d(TAG, "onVideoLoadFail " + error);
+        isLoaded = false;
+        WaterMarkAdHandle.getInstance().initAd();
+    }
+
+    @Override
+    public void onAdClose(boolean isCompleteView) {
+        isLoaded = false;
+        if (isCompleteView) {
+            UserPrefs.setAdRewardedPlaySuccess(mContext, true);
+            EventBus.getDefault().post("ad_remove_water");
+        }
+        mRewardVideo.load();
     }
 
     public boolean isLoaded() {
@@ -39,5 +62,8 @@ public class MobvistaRewardedAdWaterMark {
     }
 
     public void showAds() {
+        if (mRewardVideo != null) {
+            mRewardVideo.show();
+        }
     }
 }

@@ -1,15 +1,17 @@
 package com.obsavel.videoeditor.util;
 
 import android.app.Activity;
+import com.obsavel.videoeditor.VideoEditorApplication;
+import com.obsavel.videoeditor.ads.AppPowerWallControl;
 import com.umeng.analytics.MobclickAgent;
 
 import android.util.Log;
 
 public class AdPageTracker {
 
-    /** The Mobvista app wall has no SDK in this build, so there is nothing to preload. */
+    /** Loads the Mobvista app wall of the server's wall id ahead of its show. */
     public static void preloadMobvistaWall() {
-        Log.i("AdPageTracker", "Mobvista wall: no SDK, not preloaded");
+        AppPowerWallControl.getInstace().loadWall(VideoEditorApplication.mobvistaWallId);
     }
 
     /** Page views of ad pages are reported to analytics between start and stop. */

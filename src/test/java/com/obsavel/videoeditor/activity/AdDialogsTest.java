@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.makerperf.videoeditor.R;
 import com.obsavel.videoeditor.UserPrefs;
 import com.obsavel.videoeditor.ads.AdConfig;
+import com.obsavel.videoeditor.ads.AdMobRewardedAdWaterMark;
+import com.obsavel.videoeditor.ads.MobvistaRewardedAdWaterMark;
 import com.obsavel.videoeditor.ads.AdItems;
 import com.obsavel.videoeditor.ads.handle.ExportAdHandle;
 import com.obsavel.videoeditor.ads.handle.ExportGifAdHandle;
@@ -101,6 +103,24 @@ public class AdDialogsTest {
             View video = dialog.findViewById(R.id.rl_play_reware_video);
             assertEquals(View.VISIBLE, video.getVisibility());
             video.performClick();
+            idle();
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertTrue(UserPrefs.isAdRewardedPlaySuccess(activity));
+        assertEquals(Collections.singletonList("ad_remove_water"), events);
+    }
+
+    @Test
+    public void theMobvistaVideoOfferedWhenAdMobHasNoneRemovesTheWatermark() {
+        AdMobRewardedAdWaterMark.getInstance().setIsLoaded(false);
+        MobvistaRewardedAdWaterMark.getInstance().initAds(activity, "mv-water");
+        idle();
+        EventBus.getDefault().register(this);
+        try {
+            WatermarkRewardDialog dialog = new WatermarkRewardDialog(activity);
+            dialog.show();
+            dialog.findViewById(R.id.rl_play_reware_video).performClick();
             idle();
         } finally {
             EventBus.getDefault().unregister(this);

@@ -101,6 +101,7 @@ public class HomeWallAdHandle {
         UserPrefs.setAppFeaturedSupportAdChannels(mContext,adName);
         //预加载应用墙
         if(adName.equals("MOBVISTA")){
+            VideoEditorApplication.mobvistaWallId = getAdChannelId();
             PreloadMobvistaWall();
         }
 
