@@ -14,17 +14,23 @@ public class AppStoreUtil {
         return prefs(context).getBoolean("gdpr_switch", false);
     }
 
+    /** From the server's ad config (1 = on). */
+    public static void setGdprSwitch(Context context, int status) {
+        prefs(context).edit().putBoolean("gdpr_switch", status == 1).apply();
+    }
+
     public static void setPrivacyAgreed(Context context, boolean agreed) {
         prefs(context).edit().putBoolean("privacy_agreed", agreed).apply();
     }
 
-    /** The fast-charge (power ad) config JSON from the server; "" when none came. */
+    /** The fast-charge (power ad) config JSON the start fetches (AdPowerControl); "" or null when none came. */
     public static String getPowerAdConfig(Context context) {
-        return prefs(context).getString("power_ad_config", "");
+        return UserPrefs.getMaterialProUnlockRequest(context);
     }
 
+    /** The server's ad config offers the charge lock screen in this country. */
     public static boolean isPowerAdEnabled(Context context) {
-        return prefs(context).getBoolean("power_ad_enabled", false);
+        return UserPrefs.isChargLockCountry(context);
     }
 
     public static boolean isPowerSettingVisited(Context context) {

@@ -1671,9 +1671,9 @@ public class UserPrefs {
         return false;
     }
 
-    /** The VIP products the server chose (an AdResponse JSON), "" when none. */
+    /** The VIP products the server chose: the ad config (an AdResponse JSON), "" when none. */
     public static String getVipPriceConfig(Context context) {
-        return context.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("vip_price_config", "");
+        return getV7Md5(context);
     }
 
     public static boolean isTestModeEnabled(Context context) {
@@ -1713,6 +1713,10 @@ public class UserPrefs {
 
     public static boolean isOperationDialogDisabled(Context context) {
         return userInfo(context).getBoolean("operation_dialog_disabled", false);
+    }
+
+    public static void setOperationDialogDisabled(Context context, int status) {
+        userInfo(context).edit().putBoolean("operation_dialog_disabled", status == 1).apply();
     }
 
     /** Set when the desktop shortcut is to be made again on the next start. */
@@ -1760,17 +1764,29 @@ public class UserPrefs {
         userInfo(context).edit().putInt("inside_filters_version", version).apply();
     }
 
-    /** Server switches (ad config); off until the server turns them on. */
+    /** Server switches (ad config, 1 = on); off until the server turns them on. */
     public static boolean isHomeAdSkipped(Context context) {
         return userInfo(context).getBoolean("home_ad_skipped", false);
+    }
+
+    public static void setHomeAdSkipped(Context context, int status) {
+        userInfo(context).edit().putBoolean("home_ad_skipped", status == 1).apply();
     }
 
     public static boolean isNewUserVipEnabled(Context context) {
         return userInfo(context).getBoolean("new_user_vip_enabled", false);
     }
 
+    public static void setNewUserVipEnabled(Context context, int status) {
+        userInfo(context).edit().putBoolean("new_user_vip_enabled", status == 1).apply();
+    }
+
     public static boolean isShowHomeAdOnStart(Context context) {
         return userInfo(context).getBoolean("show_home_ad_on_start", false);
+    }
+
+    public static void setShowHomeAdOnStart(Context context, int status) {
+        userInfo(context).edit().putBoolean("show_home_ad_on_start", status == 1).apply();
     }
 
     public static boolean isRestrictionLifted(Context context) {

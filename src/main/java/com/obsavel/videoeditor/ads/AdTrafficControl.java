@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
+import com.obsavel.videoeditor.AppStoreUtil;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.ads.adbean.AdRequestParam;
 import com.obsavel.videoeditor.ads.adbean.AdResponse;
@@ -24,6 +25,7 @@ import com.obsavel.videoeditor.ads.handle.MaterialProAdHandle;
 import com.obsavel.videoeditor.ads.handle.MaterialStoreAdHandle;
 import com.obsavel.videoeditor.ads.handle.MyStudioAdHandle;
 import com.obsavel.videoeditor.ads.handle.ShareAdHandle;
+import com.obsavel.videoeditor.ads.handle.ShareResultScreenAdHandle;
 import com.obsavel.videoeditor.ads.handle.StickerAdHandle;
 import com.obsavel.videoeditor.ads.handle.VipNewAdHandle;
 import com.obsavel.videoeditor.ads.handle.WaterMarkAdHandle;
@@ -374,6 +376,7 @@ public class AdTrafficControl {
             LogUtil.info("video_show_ad_log","获取分享结果页广告物料");
             ShareAdHandle.getInstance().setAdChannel(getmAdResponse().getSharechannellist());
             ShareAdHandle.getInstance().initAd();
+            ShareResultScreenAdHandle.getInstance().onLoadAdHandle();
             LogUtil.info("video_show_ad_log", "获取马赛克导出结果页广告物料");
             ExportMosaicAdHandle.getInstance().setAdChannel(getmAdResponse().getMosaicIncentiveAccSuportAdChannelsList());
             ExportMosaicAdHandle.getInstance().initAd();
@@ -436,6 +439,11 @@ public class AdTrafficControl {
             UserPrefs.setChargLockCountryStatus(mContext, getmAdResponse().getCharglock_country_status());
 
             UserPrefs.setPromotionsVipOpen(mContext, getmAdResponse().getNew_gold_vip_status());
+            UserPrefs.setNewUserVipEnabled(mContext, getmAdResponse().getNew_user_vip_status());
+            UserPrefs.setHomeAdSkipped(mContext, getmAdResponse().getHome_ad_skip_status());
+            UserPrefs.setShowHomeAdOnStart(mContext, getmAdResponse().getHome_ad_start_status());
+            UserPrefs.setOperationDialogDisabled(mContext, getmAdResponse().getOperation_dialog_close_status());
+            AppStoreUtil.setGdprSwitch(mContext, getmAdResponse().getGdpr_switch());
             // This is stored before sendBroadcast runs, so receivers of the broadcast see the new
             // icon status.
             UserPrefs.setHomeAppAdIconStatus(mContext, getmAdResponse().getApp_ad_icon_status());
@@ -462,6 +470,7 @@ public class AdTrafficControl {
             MyStudioAdHandle.getInstance().initAd();
             LogUtil.info("video_show_ad_log","默认获取分享结果页广告物料");
             ShareAdHandle.getInstance().initAd();
+            ShareResultScreenAdHandle.getInstance().onLoadAdHandle();
             LogUtil.info("video_show_ad_log", "获取马赛克导出结果页广告物料");
             ExportMosaicAdHandle.getInstance().initAd();
             if (!UserPrefs.isGetPromotion(mContext)) {

@@ -8,9 +8,15 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.ads.handle.HomeInterstitialAdHandle;
 import com.obsavel.videoeditor.config.AdConfigReader;
+import com.obsavel.videoeditor.event.MessageEvent;
 import com.obsavel.videoeditor.tool.LogUtil;
 
-/** AdMob interstitial on the home screen. A failed load hands over to HomeInterstitialAdHandle's next provider. */
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * AdMob interstitial on the home screen. A failed load hands over to HomeInterstitialAdHandle's next provider;
+ * closing it posts a MessageEvent.
+ */
 public class AdmobInterstitialAdForHome {
     private static final String TAG = "home_interstitial";
     private static AdmobInterstitialAdForHome sInstance;
@@ -43,6 +49,12 @@ public class AdmobInterstitialAdForHome {
                 LogUtil.d(TAG, "admob onAdFailedToLoad " + errorCode);
                 isLoaded = false;
                 HomeInterstitialAdHandle.getInstance().initAd();
+            }
+
+            @Override
+            public void onAdClosed() {
+                // a home tile tapped while the ad showed goes on now
+                EventBus.getDefault().post(new MessageEvent());
             }
         });
         mInterstitialAd.loadAd(new AdRequest.Builder().build());

@@ -8,8 +8,9 @@ public class AdsInitUtil {
     /** Set once the ads were started in this process. */
     public static boolean is_ads_init = false;
 
-    /** Fetches the ad config and starts every placement's first provider. */
+    /** Fetches the ad config and starts every placement's first provider; fetches the lock-screen config. */
     public static void initAllAds(Context context, Handler handler) {
         AdTrafficControl.getInstace().getShuffleAdType(context, handler);
+        AdPowerControl.getInstace().getRequestData(context);
     }
 }

@@ -15,8 +15,14 @@ public class InterstitialAdUtil {
         return instance;
     }
 
-    /** Loads the home interstitial for the screen with the given request code. */
+    /**
+     * Loads the home interstitial's next provider for the screen with the given request code, once
+     * AdTrafficControl has started the handle on the server's list: before that, the default list
+     * would use up the list position.
+     */
     public void loadAds(int requestCode) {
-        HomeInterstitialAdHandle.getInstance().initAd();
+        if (HomeInterstitialAdHandle.getInstance().getHandler() != null) {
+            HomeInterstitialAdHandle.getInstance().initAd();
+        }
     }
 }

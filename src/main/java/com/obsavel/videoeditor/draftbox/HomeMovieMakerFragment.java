@@ -1018,10 +1018,13 @@ public class HomeMovieMakerFragment extends BaseHomeFragment implements View.OnC
 
     /**
      * Runs the action a click deferred while an Admob interstitial was showing. The case values
-     * must match the pendingAction values set in onClick, not the request codes.
+     * must match the pendingAction values set in onClick, not the request codes. The same ad shown
+     * by the home's resume deferred nothing.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMessage(MessageEvent message) {
+        if (!adShown) return;
+        adShown = false;
         switch (pendingAction) {
             case 0:
                 openFeaturedApps();

@@ -18,7 +18,10 @@ import com.makerperf.videoeditor.R;
 import com.obsavel.stubserver.AdRoutes;
 import com.obsavel.stubserver.MakerServer;
 import com.obsavel.videoeditor.UserPrefs;
+import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.ads.AdsInitUtil;
+import com.obsavel.videoeditor.ads.FaceBookInterstitialAdForHome;
+import com.obsavel.videoeditor.ads.handle.HomeInterstitialAdHandle;
 import com.obsavel.videoeditor.tool.PreferenceUtil;
 import com.obsavel.videoeditor.util.DateUtil;
 
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -158,6 +162,47 @@ public class MainActivityTest {
 
         ShadowDialog.reset();
         startHome();
+        assertNull(dialogWith(R.id.iv_operation_poster));
+    }
+
+    @Test
+    public void aReturningUserGetsTheServersHomeInterstitialWhenTheHomeShows() {
+        UserPrefs.setFirstInitHomeAd(app, false);
+        // a fresh process: no config fetched, no home interstitial made
+        AdsInitUtil.is_ads_init = false;
+        HomeInterstitialAdHandle.getInstance().setHandler(null);
+        HomeInterstitialAdHandle.getInstance().setAdListIndex(0);
+        FaceBookInterstitialAdForHome.getInstance().ad = null;
+        FaceBookInterstitialAdForHome.getInstance().mPalcementId = "";
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the server's list [AdMob with no id, Facebook "fb-home"] is the one loaded
+        assertTrue(FaceBookInterstitialAdForHome.getInstance().isLoaded());
+        assertEquals("fb-home", FaceBookInterstitialAdForHome.getInstance().mPalcementId);
+        VideoEditorApplication.homeInterstitialShown = false;
+        home.windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertTrue(VideoEditorApplication.homeInterstitialShown);
+    }
+
+    @Test
+    public void theServersSwitchesOfferTheNewUserVipPageAndNoHomeAdvert() throws Exception {
+        MakerServer.register(AdRoutes.SHUFFLE_INFO, (params, data) ->
+                "{\"new_user_vip_status\":1,\"home_ad_skip_status\":1,\"operation_dialog_close_status\":1}");
+        try {
+            AdsInitUtil.initAllAds(app, new Handler(Looper.getMainLooper()));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            AdRoutes.register();
+        }
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        home.windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        Intent vip;
+        do {
+            vip = shadowOf(home.get()).getNextStartedActivity();
+        } while (!"home_vip".equals(vip.getStringExtra("type_key")));
+        assertEquals(GoogleNewUserVipDialog.class.getName(), vip.getComponent().getClassName());
         assertNull(dialogWith(R.id.iv_operation_poster));
     }
 

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.Toolbar;
@@ -20,11 +21,13 @@ import android.widget.TextView;
 
 import com.kyleduo.switchbutton.SwitchButton;
 import com.makerperf.videoeditor.R;
+import com.obsavel.stubserver.AdRoutes;
 import com.obsavel.stubserver.MakerServer;
 import com.obsavel.videoeditor.AppStoreUtil;
 import com.obsavel.videoeditor.UserPrefs;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.ads.AdTrafficControl;
+import com.obsavel.videoeditor.ads.AdsInitUtil;
 import com.obsavel.videoeditor.manager.StoragePaths;
 import com.obsavel.videoeditor.tool.PreferenceUtil;
 
@@ -51,6 +54,8 @@ import java.util.List;
 import java.util.Locale;
 
 import hl.productor.fxlib.FxLibConfig;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -100,8 +105,8 @@ public class SettingActivityTest {
     @Test
     @Config(qualifiers = "w411dp-h731dp-xxhdpi")
     public void switchesAndChoicesPersistAndReadBackOnReopen() {
-        app.getSharedPreferences("user_info", 0).edit().putString("power_ad_config", "{\"unlock_interval_day\":1}")
-                .putBoolean("power_ad_enabled", true).commit();
+        UserPrefs.setMaterialProUnlockRequest(app, "{\"unlock_interval_day\":1}");
+        UserPrefs.setChargLockCountryStatus(app, 1);
         PreferenceUtil.setFileScanMode(app, 1);
         SettingActivity settings = open();
         int[] switches = {R.id.bt_setting_push_switch, R.id.bt_setting_file_scan,
@@ -308,9 +313,22 @@ public class SettingActivityTest {
 
     @Test
     @Config(qualifiers = "de-rDE")
-    public void deletingPrivacyDataAsksFirstInTheGdprRegion() {
-        app.getSharedPreferences("user_info", 0).edit().putBoolean("gdpr_switch", true).commit();
+    public void deletingPrivacyDataAsksFirstInTheGdprRegion() throws Exception {
+        // the start's fetches: the ad config turns the switch on, the lock-screen config comes too
+        AdRoutes.register();
+        MakerServer.start(18093);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            AdsInitUtil.initAllAds(app, new Handler(Looper.getMainLooper()));
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        for (int i = 0; i < 100 && UserPrefs.getMaterialProUnlockRequest(app) == null; i++) {
+            Thread.sleep(30);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         SettingActivity settings = open();
+        assertTrue(settings.findViewById(R.id.rl_setting_power_hardware_acceleration).isShown());
         View row = settings.findViewById(R.id.ln_setting_delete_privacy);
         assertTrue(row.isShown());
         row.performClick();

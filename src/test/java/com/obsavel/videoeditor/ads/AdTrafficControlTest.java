@@ -75,6 +75,7 @@ public class AdTrafficControlTest {
         assertTrue(BaiDuAdExport.getInstance().isLoaded());
         assertEquals(1080, BaiDuAdExport.getInstance().mBaiduAdPid);
         assertEquals(1, AdTrafficControl.getInstace().getmAdResponse().getExitapp_choose_status());
+        assertTrue(FaceBookInterstitialShareResultAd.getInstance().isLoaded());
         assertTrue(UserPrefs.getV7Md5(app).contains("am-store"));
         assertEquals(Collections.singletonList("home_ad_icon_status"), broadcasts);
     }

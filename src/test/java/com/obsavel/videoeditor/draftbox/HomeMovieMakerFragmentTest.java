@@ -1,15 +1,18 @@
 package com.obsavel.videoeditor.draftbox;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.makerperf.videoeditor.R;
+import com.obsavel.stubserver.AdRoutes;
 import com.obsavel.stubserver.MakerServer;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.activity.CameraActivity;
@@ -18,6 +21,8 @@ import com.obsavel.videoeditor.activity.MainActivity;
 import com.obsavel.videoeditor.activity.MaterialActivity;
 import com.obsavel.videoeditor.activity.MyStudioActivity;
 import com.obsavel.videoeditor.activity.SettingActivity;
+import com.obsavel.videoeditor.ads.AdmobInterstitialAdForHome;
+import com.obsavel.videoeditor.ads.AdsInitUtil;
 import com.obsavel.videoeditor.tool.ConvertPopupWindow;
 
 import org.junit.Before;
@@ -26,12 +31,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +94,36 @@ public class HomeMovieMakerFragmentTest {
         tap(R.id.rl_gift);
         assertTrue(VideoEditorApplication.getInstance().featureInterstitialShown
                 || ShadowToast.showedToast(main.getString(R.string.string_feature_is_closed)));
+    }
+
+    @Test
+    public void aTileTappedWhileTheHomeInterstitialShowsOpensWhenItCloses() {
+        AdmobInterstitialAdForHome.getInstance().initInterstitialAd(main, "am-home");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SettingActivity.class.getName(), tap(R.id.iv_setting).getComponent().getClassName());
+        assertTrue(VideoEditorApplication.homeInterstitialShown);
+        // the same ad shown by the home's resume opens nothing when it closes
+        AdmobInterstitialAdForHome.getInstance().initInterstitialAd(main, "am-home");
+        shadowOf(Looper.getMainLooper()).idle();
+        AdmobInterstitialAdForHome.getInstance().showAd(main);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void appsOpensTheServersAppWallWhenItsFeaturedStatusIsOne() {
+        AdRoutes.register();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            AdsInitUtil.initAllAds(main, new Handler(Looper.getMainLooper()));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        tap(R.id.rl_gift);
+        AlertDialog wall = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(wall.isShowing());
+        assertEquals("mv-wall app 1", wall.getListView().getAdapter().getItem(0));
     }
 
     @Test

@@ -35,6 +35,13 @@ public class AdResponse {
     private int app_ad_icon_status;
     private int exitapp_choose_status;
     private double stickerClickSuportAdChannelsFlowVal;
+    /** Home switches (1 = on): the new-user VIP pages, no home interstitial, one on start, no home advert. */
+    private int new_user_vip_status;
+    private int home_ad_skip_status;
+    private int home_ad_start_status;
+    private int operation_dialog_close_status;
+    /** 1: the settings offer deleting one's data (in the GDPR region). */
+    private int gdpr_switch;
 
     public List<AdItem> getMateriallistchannellist() {
         return materiallistchannellist;
@@ -138,6 +145,26 @@ public class AdResponse {
 
     public double getStickerClickSuportAdChannelsFlowVal() {
         return stickerClickSuportAdChannelsFlowVal;
+    }
+
+    public int getNew_user_vip_status() {
+        return new_user_vip_status;
+    }
+
+    public int getHome_ad_skip_status() {
+        return home_ad_skip_status;
+    }
+
+    public int getHome_ad_start_status() {
+        return home_ad_start_status;
+    }
+
+    public int getOperation_dialog_close_status() {
+        return operation_dialog_close_status;
+    }
+
+    public int getGdpr_switch() {
+        return gdpr_switch;
     }
 
     /** The VIP products (sku ids) the server chose; empty means the default. */

@@ -43,6 +43,11 @@ public class HomeInterstitialAdHandle {
         mHandler = handler;
     }
 
+    /** Null until AdTrafficControl has started this handle on the config it got. */
+    public Handler getHandler() {
+        return mHandler;
+    }
+
     private String getAdChannelName() {
         // There is no bounds check. initAd ensures the index is in range before calling this.
         return getAdChannel().get(getAdListIndex()).getName();
