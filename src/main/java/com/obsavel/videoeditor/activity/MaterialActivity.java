@@ -11,6 +11,8 @@ import com.obsavel.videoeditor.UserPrefs;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.adapter.MaterialStoreAdapter;
 import com.obsavel.videoeditor.control.CacheCodeManager;
+import com.obsavel.videoeditor.ads.handle.MaterialStoreAdHandle;
+import com.obsavel.videoeditor.tool.AdConfig2;
 
 import java.util.ArrayList;
 
@@ -40,6 +42,9 @@ public class MaterialActivity extends BaseActivity implements AdapterView.OnItem
         for (int i = 0; i < titles.length; i++) {
             names.add(getString(titles[i]));
             iconIds.add(icons[i]);
+        }
+        if (MaterialStoreAdHandle.getInstance().isAdSuccess() && !AdConfig2.isVipUser(this)) {
+            names.add("ad"); // the adapter's ad row, last so the categories keep their positions
         }
         MaterialStoreAdapter adapter = new MaterialStoreAdapter(this, null);
         adapter.setData(names, iconIds, true);
