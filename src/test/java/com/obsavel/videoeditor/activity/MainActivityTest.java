@@ -82,14 +82,18 @@ public class MainActivityTest {
 
     @After
     public void tearDown() throws InterruptedException {
-        // The home's server calls answer on threads of their own: their answers land in this test, not the next.
+        awaitServerCalls();
+        RxJavaPlugins.reset();
+    }
+
+    /** The app's server calls answer on threads of their own: their answers land in this test, not the next. */
+    public static void awaitServerCalls() throws InterruptedException {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getName().startsWith("Thread-")) {
                 thread.join(3000);
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        RxJavaPlugins.reset();
     }
 
     private MainActivity startHome() {

@@ -31,6 +31,7 @@ import com.obsavel.videoeditor.ads.AdsInitUtil;
 import com.obsavel.videoeditor.manager.StoragePaths;
 import com.obsavel.videoeditor.tool.PreferenceUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -81,6 +82,11 @@ public class SettingActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(heldMs));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + heldMs, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    @After
+    public void awaitServerCalls() throws InterruptedException {
+        MainActivityTest.awaitServerCalls();
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.obsavel.videoeditor.db.PrivateVeDatabase;
 import com.obsavel.videoeditor.draftbox.HomeMovieMakerFragment;
 import com.obsavel.videoeditor.storage.StorageConfig;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartTest {
 
     private Application app;
+
+    @After
+    public void awaitServerCalls() throws InterruptedException {
+        MainActivityTest.awaitServerCalls();
+    }
 
     @Before
     public void setUp() throws Exception {

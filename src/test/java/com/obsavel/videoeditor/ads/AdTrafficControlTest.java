@@ -15,6 +15,7 @@ import com.obsavel.stubserver.AdRoutes;
 import com.obsavel.stubserver.MakerServer;
 import com.obsavel.videoeditor.UserPrefs;
 import com.obsavel.videoeditor.VideoEditorApplication;
+import com.obsavel.videoeditor.activity.MainActivityTest;
 import com.obsavel.videoeditor.ads.handle.ExitAdHandle;
 import com.obsavel.videoeditor.ads.handle.ExportAdHandle;
 import com.obsavel.videoeditor.ads.handle.MaterialStoreAdHandle;
@@ -53,7 +54,8 @@ public class AdTrafficControlTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        MainActivityTest.awaitServerCalls();
         RxJavaPlugins.reset();
         AdRoutes.register();
     }

@@ -21,6 +21,7 @@ import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.activity.CameraActivity;
 import com.obsavel.videoeditor.activity.EditorChooseActivityTab;
 import com.obsavel.videoeditor.activity.MainActivity;
+import com.obsavel.videoeditor.activity.MainActivityTest;
 import com.obsavel.videoeditor.activity.MaterialActivity;
 import com.obsavel.videoeditor.activity.MyStudioActivity;
 import com.obsavel.videoeditor.activity.SettingActivity;
@@ -28,6 +29,7 @@ import com.obsavel.videoeditor.ads.AdmobInterstitialAdForHome;
 import com.obsavel.videoeditor.ads.AdsInitUtil;
 import com.obsavel.videoeditor.tool.ConvertPopupWindow;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +53,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeMovieMakerFragmentTest {
     private MainActivity main;
+
+    @After
+    public void awaitServerCalls() throws InterruptedException {
+        MainActivityTest.awaitServerCalls();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -12,6 +12,7 @@ import com.makerperf.videoeditor.R;
 import com.obsavel.stubserver.MakerServer;
 import com.obsavel.videoeditor.activity.EditorChooseActivityTab;
 import com.obsavel.videoeditor.activity.MainActivity;
+import com.obsavel.videoeditor.activity.MainActivityTest;
 import com.obsavel.videoeditor.activity.MaterialCategoryActivity;
 import com.obsavel.videoeditor.activity.MaterialFxActivity;
 import com.obsavel.videoeditor.activity.MaterialMusicActivity;
@@ -20,6 +21,7 @@ import com.obsavel.videoeditor.activity.MyStudioActivity;
 import com.obsavel.videoeditor.activity.SplashActivity;
 import com.obsavel.videoeditor.draftbox.HomeMovieMakerFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class FirebaseMessageRouterTest {
     private Application app;
     private Activity host;
+
+    @After
+    public void awaitServerCalls() throws InterruptedException {
+        MainActivityTest.awaitServerCalls();
+    }
 
     @Before
     public void setUp() {
