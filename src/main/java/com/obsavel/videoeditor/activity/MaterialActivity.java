@@ -55,6 +55,9 @@ public class MaterialActivity extends BaseActivity implements AdapterView.OnItem
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if ("ad".equals(names.get(position))) {
+            return; // the ad row's tap is the ad's own click
+        }
         Intent intent = new Intent();
         if (position == 1) {
             intent.setClass(this, MaterialMusicActivity.class);

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +57,9 @@ public class MaterialActivityTest {
         assertEquals("GIF", gifs.getStringExtra("categoryTitle"));
         shadowOf(list).performItemClick(6);
         assertEquals(MaterialSoundsActivity.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
+        // The ad row opens no category screen.
+        shadowOf(list).performItemClick(8);
+        assertNull(shadowOf(store).getNextStartedActivity());
     }
 
     private static String row(ListView list, int position) {
