@@ -2,6 +2,7 @@ package com.obsavel.videoeditor.draftbox;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.GridView;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -30,6 +32,7 @@ import java.io.File;
 import static com.obsavel.videoeditor.draftbox.MaterialThemeFragmentTest.open;
 import static com.obsavel.videoeditor.draftbox.MaterialThemeFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +91,7 @@ public class MaterialStickerFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void textStylesAndGifsAreListedLikeStickersAndAGifDownloads() throws Exception {
         MakerServer.start(18093);
         final GridView texts = (GridView) ((SuperHeaderGridview) open(3, 0).findViewById(R.id.lv_emoji_list_material)).getList();
@@ -106,6 +110,7 @@ public class MaterialStickerFragmentTest {
                 .findViewById(R.id.btn_sticker_detail_action);
         action.performClick();
         waitFor(() -> "Downloaded".contentEquals(action.getText()));
-        assertTrue(new File(StoragePaths.getMaterialDownloadDir(), "702/gif_702.gif").isFile());
+        // The downloaded GIF decodes (Android's own decoder, as the list's pictures do).
+        assertNotNull(BitmapFactory.decodeFile(new File(StoragePaths.getMaterialDownloadDir(), "702/gif_702.gif").getPath()));
     }
 }
