@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -287,7 +288,11 @@ public class MainActivityTest {
         assertTrue(FxLibConfig.proUnlockedByRewards);
         assertEquals(3, PreferenceUtil.getLoginRewardsCounter(app, -1));
         assertEquals(DateUtil.getCurrentDate("yyyy-MM-dd"), PreferenceUtil.getLoginRewardsDate(app, ""));
-        assertNotNull(dialogWith(R.id.rg_login_rewards_expired));
+        Dialog third = dialogWith(R.id.rg_login_rewards_expired);
+        assertEquals(app.getString(R.string.login_rewards_close_push),
+                ((TextView) third.findViewById(R.id.cb_login_rewards_close_push)).getText().toString());
+        assertEquals(app.getString(R.string.login_rewards_buy_pro),
+                ((TextView) third.findViewById(R.id.rb_login_rewards_expired_no)).getText().toString());
     }
 
     @Test
@@ -300,6 +305,14 @@ public class MainActivityTest {
         Dialog expired = dialogWith(R.id.rg_login_rewards_expired);
         assertEquals(app.getString(R.string.login_rewards_expired_tip),
                 ((TextView) expired.findViewById(R.id.tv_login_rewards_message)).getText().toString());
+        // The layout's words: the title, the tip, and the one choice, checked as MainActivity takes it.
+        assertEquals(app.getString(R.string.login_rewards_title),
+                ((TextView) expired.findViewById(R.id.tv_login_rewards_title)).getText().toString());
+        assertEquals(app.getString(R.string.login_rewards_choose_tip),
+                ((TextView) expired.findViewById(R.id.tv_login_rewards_tip)).getText().toString());
+        RadioButton again = (RadioButton) expired.findViewById(R.id.rb_login_rewards_expired_yes);
+        assertEquals(app.getString(R.string.login_rewards_login_again), again.getText().toString());
+        assertTrue(again.isChecked());
         assertTrue(PreferenceUtil.isLoginRewardsProClosed(app, false));
         expired.findViewById(R.id.bt_login_rewards_ok).performClick();
         assertEquals(1, PreferenceUtil.getLoginRewardsCounter(app, -1));
