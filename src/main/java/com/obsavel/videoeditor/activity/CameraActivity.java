@@ -16,18 +16,21 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.makerperf.videoeditor.R;
+import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.manager.StoragePaths;
 import com.obsavel.videoeditor.tool.LogUtil;
 import com.obsavel.videoeditor.tool.ToastUtil;
 import com.obsavel.videoeditor.util.DateUtil;
+
+import org.stagex.danmaku.helper.SystemUtility;
 
 import java.io.File;
 
 /**
  * The camera screen: the back camera's preview and a record button; a second tap stops the clip.
  * The clip goes to the caller's EXTRA_OUTPUT, else to a new file in the video folder that is added
- * to the media store, and the screen returns RESULT_OK with the clip's URI. Back returns with no
- * recording.
+ * to the media store and to My Studio's videos, and the screen returns RESULT_OK with the clip's URI.
+ * Cancel drops a clip being recorded and returns RESULT_CANCELED.
  */
 public class CameraActivity extends BaseActivity implements SurfaceHolder.Callback {
 
@@ -48,6 +51,9 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         findViewById(R.id.iv_camera_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (recorder != null) {
+                    stopRecording(false);
+                }
                 setResult(Activity.RESULT_CANCELED);
                 finish();
             }
@@ -58,7 +64,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                 if (recorder == null) {
                     startRecording();
                 } else {
-                    stopRecording();
+                    stopRecording(true);
                 }
             }
         });
@@ -88,7 +94,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         if (recorder != null) {
-            stopRecording();
+            stopRecording(true);
         }
         if (camera != null) {
             camera.stopPreview();
@@ -101,14 +107,14 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         if (camera == null) {
             return;
         }
-        camera.unlock();
         recorder = new MediaRecorder();
-        recorder.setCamera(camera);
-        recorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
-        recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
-        recorder.setProfile(CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH));
-        recorder.setPreviewDisplay(preview.getSurface());
         try {
+            camera.unlock();
+            recorder.setCamera(camera);
+            recorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
+            recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
+            recorder.setProfile(CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH));
+            recorder.setPreviewDisplay(preview.getSurface());
             if (output == null) {
                 clip = new File(StoragePaths.getVideoDir(1),
                         "camera_" + DateUtil.getCurrentDate("yyyyMMddHHmmss") + ".mp4");
@@ -130,9 +136,9 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         }
     }
 
-    /** Ends the clip and returns its URI; a clip stopped before any frame came is dropped. */
-    private void stopRecording() {
-        boolean recorded = true;
+    /** Ends the clip and returns its URI; a clip not kept (Cancel) or stopped before any frame came is dropped. */
+    private void stopRecording(boolean keep) {
+        boolean recorded = keep;
         try {
             recorder.stop();
         } catch (RuntimeException e) {
@@ -151,6 +157,8 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         Uri uri = output;
         if (uri == null) {
             MediaScannerConnection.scanFile(this, new String[]{clip.getPath()}, new String[]{"video/mp4"}, null);
+            VideoEditorApplication.getInstance().onExportFinished(clip.getPath(), false, 0,
+                    SystemUtility.getMinSecFormtTime(Tools.getVideoRealWidthHeight(clip.getPath())[3]));
             uri = Uri.fromFile(clip);
         }
         setResult(Activity.RESULT_OK, new Intent().setData(uri));

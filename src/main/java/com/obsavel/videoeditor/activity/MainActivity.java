@@ -1991,7 +1991,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         super.onActivityResult(requestCode, resultCode, data);
 
         if (mFinishWithResult) {
-            setResult(-1, data);
+            setResult(resultCode, data);
             finish();
             ActivityStack.getInstance().finishAll(this);
             return;

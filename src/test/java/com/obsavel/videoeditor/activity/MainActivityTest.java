@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -38,16 +40,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
+import org.xvideo.videoeditor.database.DraftNameRecord;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -326,21 +334,41 @@ public class MainActivityTest {
                 8000000, 30, 1280, 720, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 2));
     }
 
-    private static Intent nextCamera(MainActivity main) {
-        Intent camera;
-        do {
-            camera = shadowOf(main).getNextStartedActivity();
-        } while (camera.getComponent() == null || !camera.getComponent().getClassName().endsWith("CameraActivity"));
-        return camera;
+    /** A device's recorder: the microphone fails without the RECORD_AUDIO permission. */
+    @Implements(MediaRecorder.class)
+    public static class ShadowMicrophoneRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void setAudioSource(int source) {
+            if (RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.RECORD_AUDIO)
+                    != PackageManager.PERMISSION_GRANTED) {
+                throw new RuntimeException("setAudioSource failed.");
+            }
+            super.setAudioSource(source);
+        }
     }
 
-    /** The camera screen the intent opens, once its preview shows, with record tapped. */
-    private static CameraActivity record(Intent intent) {
+    private static Intent next(Activity from, Class<?> screen) {
+        Intent next;
+        do {
+            next = shadowOf(from).getNextStartedActivity();
+        } while (next.getComponent() == null || !next.getComponent().getClassName().equals(screen.getName()));
+        return next;
+    }
+
+    /** The camera screen the intent opens, once its preview shows. */
+    private static CameraActivity preview(Intent intent) {
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
         SurfaceView preview = camera.findViewById(R.id.sv_camera_preview);
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(preview.getHolder());
         }
+        return camera;
+    }
+
+    /** The camera screen the intent opens, with record tapped. */
+    private static CameraActivity record(Intent intent) {
+        CameraActivity camera = preview(intent);
         camera.findViewById(R.id.bt_camera_record).performClick();
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(camera.recorder).getState());
         assertTrue(shadowOf(shadowOf(camera.recorder).getCamera()).isPreviewing());
@@ -348,28 +376,71 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theHomeCameraRecordsAClipIntoMyStudiosFolderAndTheMediaStore() {
+    public void theHomeCameraRecordsAClipIntoMyStudiosVideosAndTheMediaStoreAndCancelDropsOne() throws Exception {
         allowTheBackCamera();
         MainActivity main = startHome();
+        // My Studio opened once: its one scan of the video folder is done
+        main.findViewById(R.id.tv_home_mystudio_more).performClick();
+        MyStudioActivity studio = Robolectric.buildActivity(MyStudioActivity.class, next(main, MyStudioActivity.class)).setup().get();
+        awaitServerCalls();
+        assertEquals(View.GONE, studio.findViewById(R.id.pb_load_videos).getVisibility());
+
         main.findViewById(R.id.rl_home_camera).performClick();
-        CameraActivity camera = record(nextCamera(main));
+        CameraActivity camera = record(next(main, CameraActivity.class));
         MediaRecorder recorder = camera.recorder;
         File clip = new File(shadowOf(recorder).getOutputPath());
+        new FileOutputStream(clip).close(); // the device's recorder writes it
+        camera.findViewById(R.id.iv_camera_back).performClick();
+        SurfaceView preview = camera.findViewById(R.id.sv_camera_preview);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceDestroyed(preview.getHolder());
+        }
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+        assertFalse(clip.exists());
+        assertFalse(ShadowMediaScannerConnection.getSavedPaths().contains(clip.getPath()));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).getResultCode());
+
+        main.findViewById(R.id.rl_home_camera).performClick();
+        camera = record(next(main, CameraActivity.class));
+        recorder = camera.recorder;
+        clip = new File(shadowOf(recorder).getOutputPath());
         assertEquals(new File(StoragePaths.getVideoDir(1)), clip.getParentFile());
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
         camera.findViewById(R.id.bt_camera_record).performClick();
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(clip.getPath()));
         assertTrue(camera.isFinishing());
+        DraftNameRecord row = VideoEditorApplication.getInstance().getDraftNameStore().queryPage(0, 1).get(0);
+        assertEquals(clip.getPath(), row.filePath);
+        assertEquals("00:05", row.videoDuration);
     }
 
     @Test
+    @Config(shadows = ShadowMicrophoneRecorder.class)
     public void aVideoCaptureCallerGetsItsOutputTargetForwardedAndTheResultBack() {
         allowTheBackCamera();
         Uri target = Uri.fromFile(new File(app.getCacheDir(), "clip.mp4"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent("android.media.action.VIDEO_CAPTURE")
-                .putExtra(MediaStore.EXTRA_OUTPUT, target)).setup().get();
-        Intent intent = nextCamera(main);
-        CameraActivity camera = record(intent);
+        Intent capture = new Intent("android.media.action.VIDEO_CAPTURE").putExtra(MediaStore.EXTRA_OUTPUT, target);
+        // the user allows the camera and refuses the microphone: REC records nothing, Cancel answers the caller
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        MainActivity refused = Robolectric.buildActivity(MainActivity.class, capture).setup().get();
+        refused.onRequestPermissionsResult(1, shadowOf(refused).getLastRequestedPermission().requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        Intent intent = next(refused, CameraActivity.class);
+        CameraActivity camera = preview(intent);
+        camera.findViewById(R.id.bt_camera_record).performClick();
+        assertNull(camera.recorder);
+        assertEquals(camera.getString(R.string.camera_record),
+                ((TextView) camera.findViewById(R.id.bt_camera_record)).getText().toString());
+        camera.findViewById(R.id.iv_camera_back).performClick();
+        shadowOf(refused).receiveResult(intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        assertTrue(refused.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(refused).getResultCode());
+
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, capture).setup().get();
+        intent = next(main, CameraActivity.class);
+        camera = record(intent);
         assertNotNull(shadowOf(camera.recorder).getOutputFileDescriptor());
         assertTrue(new File(target.getPath()).exists());
         camera.findViewById(R.id.bt_camera_record).performClick();
