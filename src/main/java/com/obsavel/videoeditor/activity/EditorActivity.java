@@ -35,7 +35,7 @@ import org.xvideo.videoeditor.draft.DraftEntity;
 /**
  * Shows the project it is given ("serializableImgData", or the draft "draftboxentity" with its
  * "name"): its clips and what the store screens, opened in their pick mode, added to it; export
- * opens ShareActivity.
+ * saves it into its draft and opens ShareActivity.
  */
 public class EditorActivity extends AppCompatActivity implements View.OnClickListener {
     /** An editor start that waits for the app to finish starting. */
@@ -74,6 +74,8 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                     new GifExportAdDialog(EditorActivity.this, R.style.fade_dialog_style, true).show();
                     return;
                 }
+                // The project keeps its draft here too, so a later export updates that draft.
+                VideoEditorApplication.getInstance().getDraftBox().saveToDraft(mediaDatabase);
                 Intent intent = new Intent(EditorActivity.this, ShareActivity.class);
                 intent.putExtra("serializableImgData", mediaDatabase);
                 intent.putExtra("exporttype", "4");

@@ -18,6 +18,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.Parcel;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.xvideo.videoeditor.database.MediaDatabase;
 import org.xvideo.videoeditor.database.MyFontEntity;
+import org.xvideo.videoeditor.draft.DraftDatabase;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -97,8 +99,16 @@ public class EditorPathTest {
         return file.getPath();
     }
 
+    /** The intent the activity started, as a device hands it to the new screen: parcelled, so its project is a copy. */
     private static Intent started(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return Intent.CREATOR.createFromParcel(parcel);
     }
 
     @Test
@@ -154,6 +164,19 @@ public class EditorPathTest {
         assertEquals("com.example.chat.Send", send.getComponent().getClassName());
         assertEquals(Uri.parse("content://com.makerperf.videoeditor.fileprovider/videomaker/Export/" + output.getName()),
                 send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // exported again from the same editor, the project keeps its one draft
+        DraftDatabase drafts = VideoEditorApplication.getInstance().getDraftBox();
+        int count = drafts.getDraftCount();
+        long again = System.currentTimeMillis();
+        editor.findViewById(R.id.bt_editor_export).performClick();
+        Activity reshare = Robolectric.buildActivity(ShareActivity.class, started(editor)).setup().get();
+        reshare.findViewById(R.id.bt_share_quality_medium).performClick();
+        FullScreenExportActivityTest.export(started(reshare));
+        for (int i = 0; i < 100 && drafts.getEntity().showTime < again; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(count, drafts.getDraftCount());
     }
 
     /** Taps the editor's button and hands back what the screen it opened returns. */
