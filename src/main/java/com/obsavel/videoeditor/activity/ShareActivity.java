@@ -24,6 +24,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.xvideo.videoeditor.database.MediaClip;
 import org.xvideo.videoeditor.database.MediaDatabase;
 
 /**
@@ -81,9 +82,10 @@ public class ShareActivity extends AppCompatActivity {
     }
 
     /**
-     * Quality 1 (480p), 2 (720p) or 3 (1080p), or for a GIF 1 to 3 (320 to 640); the export screen
-     * sends the file to the chosen channel, or comes back here with it. 1080p is a VIP privilege (or
-     * unlocked for a day by a rewarded ad): others get the VIP page.
+     * Quality 1 (480p), 2 (720p) or 3 (1080p), or for a GIF 1 to 3 (320 to 640), in the frame of the
+     * project's first clip; the export screen sends the file to the chosen channel, or comes back
+     * here with it. 1080p is a VIP privilege (or unlocked for a day by a rewarded ad): others get
+     * the VIP page.
      */
     private void export(int quality) {
         boolean gif = "gif_video".equals(getIntent().getStringExtra("editorType"));
@@ -94,6 +96,10 @@ public class ShareActivity extends AppCompatActivity {
         Intent intent = new Intent(this, FullScreenExportActivity.class);
         intent.putExtra("serializableImgData", mediaDatabase);
         intent.putExtra("exportvideoquality", quality);
+        MediaClip first = mediaDatabase.getClipArray().isEmpty() ? null : mediaDatabase.getClipArray().get(0);
+        if (first != null && first.width > 0 && first.height > 0) {
+            intent.putExtra("glViewWidth", first.width).putExtra("glViewHeight", first.height);
+        }
         intent.putExtra("shareChannel", shareChannel);
         intent.putExtra("paramResolveInfo", shareApp);
         if (gif) {

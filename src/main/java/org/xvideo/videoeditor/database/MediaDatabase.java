@@ -93,6 +93,11 @@ public class MediaDatabase implements Serializable {
                 clip.duration = toInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                 clip.width = toInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
                 clip.height = toInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                if (toInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)) % 180 != 0) {
+                    int width = clip.width;
+                    clip.width = clip.height;
+                    clip.height = width;
+                }
             } catch (RuntimeException e) {
                 return 3;
             } finally {

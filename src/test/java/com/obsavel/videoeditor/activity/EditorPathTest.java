@@ -1,6 +1,9 @@
 package com.obsavel.videoeditor.activity;
 
 import static android.media.MediaMetadataRetriever.METADATA_KEY_DURATION;
+import static android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT;
+import static android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION;
+import static android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,6 +29,7 @@ import android.widget.TextView;
 import com.makerperf.videoeditor.R;
 import com.obsavel.videoeditor.UserPrefs;
 import com.obsavel.videoeditor.VideoEditorApplication;
+import com.obsavel.videoeditor.manager.ExportSurface;
 import com.obsavel.videoeditor.manager.StoragePaths;
 import com.obsavel.videoeditor.tool.ConvertPopupWindow;
 import com.obsavel.videoeditor.tool.PreferenceUtil;
@@ -114,6 +118,8 @@ public class EditorPathTest {
     @Test
     public void twoVideosAreEditedExportedAtTheChosenQualityAndShared() throws Exception {
         Media.videos = new String[]{video("a.mp4", 3000), video("b.mp4", 2000)};
+        ShadowMediaMetadataRetriever.addMetadata(Media.videos[1], METADATA_KEY_VIDEO_WIDTH, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(Media.videos[1], METADATA_KEY_VIDEO_HEIGHT, "720");
         Robolectric.setupContentProvider(Media.class, "media");
         Intent choose = new Intent(RuntimeEnvironment.getApplication(), EditorChooseActivityTab.class)
                 .putExtra("load_type", "video").putExtra("editortype", "editor_video");
@@ -143,6 +149,7 @@ public class EditorPathTest {
         ProgressBar progress = (ProgressBar) exporting.findViewById(R.id.ProgressBar_circular);
         assertEquals(100, progress.getProgress());
         assertEquals(progress.getProgress() + "%", ((TextView) exporting.findViewById(R.id.ProgressBar_circular_text)).getText().toString());
+        assertTrue(ExportSurface.width > ExportSurface.height);
         Intent result = started(exporting);
         File output = new File(result.getStringExtra("path"));
         assertEquals(new File(StoragePaths.getExportDir()), output.getParentFile());
@@ -229,7 +236,11 @@ public class EditorPathTest {
     @Test
     public void theHomesGifEntryExportsAGifAtTheSettingsQualityOnceUnlocked() throws Exception {
         FullScreenExportActivityTest.mountFreshStorage();
+        // a phone's portrait clip: stored landscape, turned a quarter
         Media.videos = new String[]{video("a.mp4", 3000)};
+        ShadowMediaMetadataRetriever.addMetadata(Media.videos[0], METADATA_KEY_VIDEO_WIDTH, "1920");
+        ShadowMediaMetadataRetriever.addMetadata(Media.videos[0], METADATA_KEY_VIDEO_HEIGHT, "1080");
+        ShadowMediaMetadataRetriever.addMetadata(Media.videos[0], METADATA_KEY_VIDEO_ROTATION, "90");
         Robolectric.setupContentProvider(Media.class, "media");
         new ConvertPopupWindow(RuntimeEnvironment.getApplication()).getContentView()
                 .findViewById(R.id.tv_convert_gif).performClick();
@@ -251,6 +262,7 @@ public class EditorPathTest {
         assertEquals(2, export.getIntExtra("exportvideoquality", 0));
         FullScreenExportActivity exporting = FullScreenExportActivityTest.export(export);
         assertEquals(100, ((ProgressBar) exporting.findViewById(R.id.ProgressBar_circular)).getProgress());
+        assertTrue(ExportSurface.width < ExportSurface.height);
         assertTrue(started(exporting).getStringExtra("path").endsWith(".gif"));
     }
 
