@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -21,17 +22,23 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Parcel;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.makerperf.videoeditor.R;
+import com.obsavel.stubserver.AdRoutes;
+import com.obsavel.stubserver.MakerServer;
 import com.obsavel.videoeditor.UserPrefs;
 import com.obsavel.videoeditor.VideoEditorApplication;
+import com.obsavel.videoeditor.ads.AdsInitUtil;
+import com.obsavel.videoeditor.ads.BaiDuAdExportGif;
+import com.obsavel.videoeditor.ads.handle.ExportGifAdHandle;
 import com.obsavel.videoeditor.manager.ExportSurface;
 import com.obsavel.videoeditor.manager.StoragePaths;
-import com.obsavel.videoeditor.tool.ConvertPopupWindow;
+import com.obsavel.videoeditor.service.AdsService;
 import com.obsavel.videoeditor.tool.PreferenceUtil;
 
 import org.junit.Rule;
@@ -49,6 +56,9 @@ import org.xvideo.videoeditor.draft.DraftDatabase;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorPathTest {
@@ -234,7 +244,7 @@ public class EditorPathTest {
     }
 
     @Test
-    public void theHomesGifEntryExportsAGifAtTheSettingsQualityOnceUnlocked() throws Exception {
+    public void theHomesGifEntryExportsAGifAtTheSettingsQualityOnceTheServersAdUnlocksIt() throws Exception {
         FullScreenExportActivityTest.mountFreshStorage();
         // a phone's portrait clip: stored landscape, turned a quarter
         Media.videos = new String[]{video("a.mp4", 3000)};
@@ -242,19 +252,42 @@ public class EditorPathTest {
         ShadowMediaMetadataRetriever.addMetadata(Media.videos[0], METADATA_KEY_VIDEO_HEIGHT, "1080");
         ShadowMediaMetadataRetriever.addMetadata(Media.videos[0], METADATA_KEY_VIDEO_ROTATION, "90");
         Robolectric.setupContentProvider(Media.class, "media");
-        new ConvertPopupWindow(RuntimeEnvironment.getApplication()).getContentView()
+        // a fresh process: the home fetches the server's ad config, which loads the GIF ad
+        AdsInitUtil.is_ads_init = false;
+        ExportGifAdHandle.getInstance().setAdListIndex(0);
+        BaiDuAdExportGif.getInstance().setIsLoaded(false);
+        AdRoutes.register();
+        MakerServer.start(18093);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        Activity home;
+        try {
+            home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // the Play services prompt of the start
+        }
+        home.findViewById(R.id.gif_item_layout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_convert_gif).performClick();
-        Intent choose = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity chooser = Robolectric.buildActivity(EditorChooseActivityTab.class, choose).setup().get();
+        Activity chooser = Robolectric.buildActivity(EditorChooseActivityTab.class, started(home)).setup().get();
         ListView list = (ListView) chooser.findViewById(R.id.lv_editor_choose);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         chooser.findViewById(R.id.bt_editor_choose_next).performClick();
         Activity editor = Robolectric.buildActivity(EditorActivity.class, started(chooser)).setup().get();
         editor.findViewById(R.id.bt_editor_export).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof GifExportAdDialog);
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertTrue(ad instanceof GifExportAdDialog);
         assertNull(started(editor));
+        assertEquals("Ad 640", ((TextView) ad.findViewById(R.id.tv_app_name)).getText().toString());
+        ad.findViewById(R.id.ll_ad).performClick();
+        // the host runs the service the tap started
+        Robolectric.buildService(AdsService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+                .create().startCommand(0, 1);
+        ad.findViewById(R.id.img_close).performClick();
 
-        UserPrefs.setExportGifLockAd(editor, true);
         editor.findViewById(R.id.bt_editor_export).performClick();
         Activity share = Robolectric.buildActivity(ShareActivity.class, started(editor)).setup().get();
         Intent export = started(share);
@@ -264,6 +297,7 @@ public class EditorPathTest {
         assertEquals(100, ((ProgressBar) exporting.findViewById(R.id.ProgressBar_circular)).getProgress());
         assertTrue(ExportSurface.width < ExportSurface.height);
         assertTrue(started(exporting).getStringExtra("path").endsWith(".gif"));
+        MainActivityTest.awaitServerCalls();
     }
 
     @Test
