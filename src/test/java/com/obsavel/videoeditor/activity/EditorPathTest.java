@@ -48,6 +48,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.xvideo.videoeditor.database.MediaDatabase;
@@ -205,6 +207,8 @@ public class EditorPathTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void storePicksLandInTheProjectAndTheEditorShowsThem() throws Exception {
         FullScreenExportActivityTest.mountFreshStorage();
         Media.videos = new String[]{video("a.mp4", 3000)};
@@ -218,6 +222,10 @@ public class EditorPathTest {
         Activity editor = Robolectric.buildActivity(EditorActivity.class, started(chooser)).setup().get();
         ListView rows = (ListView) editor.findViewById(R.id.lv_editor_clips);
         assertEquals("Themes: 102", rows.getItemAtPosition(1));
+        for (int button : new int[]{R.id.bt_editor_theme, R.id.bt_editor_fx, R.id.bt_editor_sticker,
+                R.id.bt_editor_font, R.id.bt_editor_music}) {
+            assertEquals(1, ((TextView) editor.findViewById(button)).getLineCount());
+        }
 
         Intent theme = pick(editor, R.id.bt_editor_theme, 14, new Intent().putExtra("apply_new_theme_id", 101));
         assertEquals(0, theme.getIntExtra("categoryIndex", -1));
