@@ -1,6 +1,9 @@
 package com.obsavel.videoeditor.activity;
 
 import static android.media.MediaMetadataRetriever.METADATA_KEY_DURATION;
+import static android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT;
+import static android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION;
+import static android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -18,15 +22,23 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.Parcel;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.makerperf.videoeditor.R;
+import com.obsavel.stubserver.AdRoutes;
+import com.obsavel.stubserver.MakerServer;
 import com.obsavel.videoeditor.UserPrefs;
 import com.obsavel.videoeditor.VideoEditorApplication;
+import com.obsavel.videoeditor.ads.AdsInitUtil;
+import com.obsavel.videoeditor.ads.BaiDuAdExportGif;
+import com.obsavel.videoeditor.ads.handle.ExportGifAdHandle;
+import com.obsavel.videoeditor.manager.ExportSurface;
 import com.obsavel.videoeditor.manager.StoragePaths;
-import com.obsavel.videoeditor.tool.ConvertPopupWindow;
+import com.obsavel.videoeditor.service.AdsService;
 import com.obsavel.videoeditor.tool.PreferenceUtil;
 
 import org.junit.Rule;
@@ -36,13 +48,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.xvideo.videoeditor.database.MediaDatabase;
 import org.xvideo.videoeditor.database.MyFontEntity;
+import org.xvideo.videoeditor.draft.DraftDatabase;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorPathTest {
@@ -97,13 +115,23 @@ public class EditorPathTest {
         return file.getPath();
     }
 
+    /** The intent the activity started, as a device hands it to the new screen: parcelled, so its project is a copy. */
     private static Intent started(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return Intent.CREATOR.createFromParcel(parcel);
     }
 
     @Test
     public void twoVideosAreEditedExportedAtTheChosenQualityAndShared() throws Exception {
         Media.videos = new String[]{video("a.mp4", 3000), video("b.mp4", 2000)};
+        ShadowMediaMetadataRetriever.addMetadata(Media.videos[1], METADATA_KEY_VIDEO_WIDTH, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(Media.videos[1], METADATA_KEY_VIDEO_HEIGHT, "720");
         Robolectric.setupContentProvider(Media.class, "media");
         Intent choose = new Intent(RuntimeEnvironment.getApplication(), EditorChooseActivityTab.class)
                 .putExtra("load_type", "video").putExtra("editortype", "editor_video");
@@ -133,6 +161,7 @@ public class EditorPathTest {
         ProgressBar progress = (ProgressBar) exporting.findViewById(R.id.ProgressBar_circular);
         assertEquals(100, progress.getProgress());
         assertEquals(progress.getProgress() + "%", ((TextView) exporting.findViewById(R.id.ProgressBar_circular_text)).getText().toString());
+        assertTrue(ExportSurface.width > ExportSurface.height);
         Intent result = started(exporting);
         File output = new File(result.getStringExtra("path"));
         assertEquals(new File(StoragePaths.getExportDir()), output.getParentFile());
@@ -154,6 +183,19 @@ public class EditorPathTest {
         assertEquals("com.example.chat.Send", send.getComponent().getClassName());
         assertEquals(Uri.parse("content://com.makerperf.videoeditor.fileprovider/videomaker/Export/" + output.getName()),
                 send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // exported again from the same editor, the project keeps its one draft
+        DraftDatabase drafts = VideoEditorApplication.getInstance().getDraftBox();
+        int count = drafts.getDraftCount();
+        long again = System.currentTimeMillis();
+        editor.findViewById(R.id.bt_editor_export).performClick();
+        Activity reshare = Robolectric.buildActivity(ShareActivity.class, started(editor)).setup().get();
+        reshare.findViewById(R.id.bt_share_quality_medium).performClick();
+        FullScreenExportActivityTest.export(started(reshare));
+        for (int i = 0; i < 100 && drafts.getEntity().showTime < again; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(count, drafts.getDraftCount());
     }
 
     /** Taps the editor's button and hands back what the screen it opened returns. */
@@ -165,6 +207,8 @@ public class EditorPathTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void storePicksLandInTheProjectAndTheEditorShowsThem() throws Exception {
         FullScreenExportActivityTest.mountFreshStorage();
         Media.videos = new String[]{video("a.mp4", 3000)};
@@ -178,6 +222,10 @@ public class EditorPathTest {
         Activity editor = Robolectric.buildActivity(EditorActivity.class, started(chooser)).setup().get();
         ListView rows = (ListView) editor.findViewById(R.id.lv_editor_clips);
         assertEquals("Themes: 102", rows.getItemAtPosition(1));
+        for (int button : new int[]{R.id.bt_editor_theme, R.id.bt_editor_fx, R.id.bt_editor_sticker,
+                R.id.bt_editor_font, R.id.bt_editor_music}) {
+            assertEquals(1, ((TextView) editor.findViewById(button)).getLineCount());
+        }
 
         Intent theme = pick(editor, R.id.bt_editor_theme, 14, new Intent().putExtra("apply_new_theme_id", 101));
         assertEquals(0, theme.getIntExtra("categoryIndex", -1));
@@ -204,23 +252,50 @@ public class EditorPathTest {
     }
 
     @Test
-    public void theHomesGifEntryExportsAGifAtTheSettingsQualityOnceUnlocked() throws Exception {
+    public void theHomesGifEntryExportsAGifAtTheSettingsQualityOnceTheServersAdUnlocksIt() throws Exception {
         FullScreenExportActivityTest.mountFreshStorage();
+        // a phone's portrait clip: stored landscape, turned a quarter
         Media.videos = new String[]{video("a.mp4", 3000)};
+        ShadowMediaMetadataRetriever.addMetadata(Media.videos[0], METADATA_KEY_VIDEO_WIDTH, "1920");
+        ShadowMediaMetadataRetriever.addMetadata(Media.videos[0], METADATA_KEY_VIDEO_HEIGHT, "1080");
+        ShadowMediaMetadataRetriever.addMetadata(Media.videos[0], METADATA_KEY_VIDEO_ROTATION, "90");
         Robolectric.setupContentProvider(Media.class, "media");
-        new ConvertPopupWindow(RuntimeEnvironment.getApplication()).getContentView()
+        // a fresh process: the home fetches the server's ad config, which loads the GIF ad
+        AdsInitUtil.is_ads_init = false;
+        ExportGifAdHandle.getInstance().setAdListIndex(0);
+        BaiDuAdExportGif.getInstance().setIsLoaded(false);
+        AdRoutes.register();
+        MakerServer.start(18093);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        Activity home;
+        try {
+            home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // the Play services prompt of the start
+        }
+        home.findViewById(R.id.gif_item_layout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_convert_gif).performClick();
-        Intent choose = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity chooser = Robolectric.buildActivity(EditorChooseActivityTab.class, choose).setup().get();
+        Activity chooser = Robolectric.buildActivity(EditorChooseActivityTab.class, started(home)).setup().get();
         ListView list = (ListView) chooser.findViewById(R.id.lv_editor_choose);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         chooser.findViewById(R.id.bt_editor_choose_next).performClick();
         Activity editor = Robolectric.buildActivity(EditorActivity.class, started(chooser)).setup().get();
         editor.findViewById(R.id.bt_editor_export).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof GifExportAdDialog);
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertTrue(ad instanceof GifExportAdDialog);
         assertNull(started(editor));
+        assertEquals("Ad 640", ((TextView) ad.findViewById(R.id.tv_app_name)).getText().toString());
+        ad.findViewById(R.id.ll_ad).performClick();
+        // the host runs the service the tap started
+        Robolectric.buildService(AdsService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+                .create().startCommand(0, 1);
+        ad.findViewById(R.id.img_close).performClick();
 
-        UserPrefs.setExportGifLockAd(editor, true);
         editor.findViewById(R.id.bt_editor_export).performClick();
         Activity share = Robolectric.buildActivity(ShareActivity.class, started(editor)).setup().get();
         Intent export = started(share);
@@ -228,7 +303,9 @@ public class EditorPathTest {
         assertEquals(2, export.getIntExtra("exportvideoquality", 0));
         FullScreenExportActivity exporting = FullScreenExportActivityTest.export(export);
         assertEquals(100, ((ProgressBar) exporting.findViewById(R.id.ProgressBar_circular)).getProgress());
+        assertTrue(ExportSurface.width < ExportSurface.height);
         assertTrue(started(exporting).getStringExtra("path").endsWith(".gif"));
+        MainActivityTest.awaitServerCalls();
     }
 
     @Test
