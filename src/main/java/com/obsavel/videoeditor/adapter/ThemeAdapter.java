@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.makerperf.videoeditor.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.obsavel.videoeditor.UserPrefs;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.db.MaterialDbHelper;
 import com.obsavel.videoeditor.gsonentity.Material;
@@ -27,7 +28,8 @@ import java.util.Map;
 /**
  * A horizontal list of an operation page's themes: each cell shows its cover, its name and its
  * download state ("play"+id icon, "process"+id pie, which the page updates). Tapping the state
- * icon of a material not yet installed downloads it; a pro one goes to the pro-material ad first.
+ * icon of a material not yet installed downloads it; a pro one goes to the pro-material ad first,
+ * unless the ad already unlocked pro materials for the day.
  * The FX and text-style lists are the same list over their own store.
  */
 public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.Holder> {
@@ -111,7 +113,8 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.Holder> {
                 if (current != null && current != 4 && current != 5 && (task == null || task.state != 6)) {
                     return;
                 }
-                if (material.getIs_pro() == 1 && !AdConfig2.isProUser(activity)) {
+                if (material.getIs_pro() == 1 && !AdConfig2.isProUser(activity)
+                        && !UserPrefs.isMaterialLockAd(activity)) {
                     proListener.onClick(v);
                     return;
                 }

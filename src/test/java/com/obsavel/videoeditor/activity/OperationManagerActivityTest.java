@@ -11,7 +11,10 @@ import android.widget.TextView;
 import com.makerperf.videoeditor.R;
 import com.obsavel.stubserver.MakerServer;
 import com.obsavel.videoeditor.VideoEditorApplication;
+import com.obsavel.videoeditor.ads.AdItems;
+import com.obsavel.videoeditor.ads.handle.MaterialProAdHandle;
 import com.obsavel.videoeditor.control.CacheCodeManager;
+import com.obsavel.videoeditor.service.AdsService;
 import com.obsavel.videoeditor.util.MusicPlayer;
 
 import org.junit.Test;
@@ -75,13 +78,28 @@ public class OperationManagerActivityTest {
     }
 
     @Test
-    public void eachOperationKeepsItsOwnCachedPage() throws Exception {
+    public void eachOperationKeepsItsOwnCachedPageWhoseProThemeDownloadsOnceTheAdUnlocksIt() throws Exception {
         MakerServer.start(18093);
         CacheCodeManager.materialOperationCacheCode = 3;
+        MaterialProAdHandle.getInstance().setAdChannel(AdItems.of("BAIDU", "71"));
+        MaterialProAdHandle.getInstance().setAdListIndex(0);
+        MaterialProAdHandle.getInstance().initAd();
         final OperationManagerActivity first = open(1);
         waitFor(() -> ((RecyclerView) first.findViewById(R.id.hl_theme_list_view)).getChildCount() == 2);
         final OperationManagerActivity second = open(2);
         waitFor(() -> ((RecyclerView) second.findViewById(R.id.hl_theme_list_view)).getChildCount() == 1);
         assertEquals("Birthday", name(second, R.id.hl_theme_list_view, 0));
+
+        // Birthday is pro: it asks for the ad, whose tap unlocks pro materials for the day.
+        View state = ((RecyclerView) second.findViewById(R.id.hl_theme_list_view)).getChildAt(0)
+                .findViewById(R.id.iv_download_state_material_item);
+        state.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MaterialExportAdDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_ad).performClick();
+        Intent tapped = shadowOf(second.getApplication()).getNextStartedService();
+        Robolectric.buildService(AdsService.class, tapped).create().startCommand(0, 1);
+        state.performClick();
+        assertTrue(shows(second.findViewById(R.id.hl_theme_list_view).findViewWithTag("process103")));
+        waitFor(() -> VideoEditorApplication.getInstance().getDownloadManager().siteInfoDao.getSiteInfo(103) != null);
     }
 }
