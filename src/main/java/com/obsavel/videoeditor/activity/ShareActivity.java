@@ -15,6 +15,9 @@ import android.widget.Toast;
 
 import com.makerperf.videoeditor.R;
 import com.obsavel.videoeditor.UserPrefs;
+import com.obsavel.videoeditor.VideoEditorApplication;
+import com.obsavel.videoeditor.ads.FaceBookInterstitialShareResultAd;
+import com.obsavel.videoeditor.ads.FaceBookInterstitialShareResultAdDef;
 import com.obsavel.videoeditor.billing.InAppPurchaseUtil;
 import com.obsavel.videoeditor.draftbox.ShareAdsFragment;
 import com.obsavel.videoeditor.tool.AdConfig2;
@@ -74,6 +77,13 @@ public class ShareActivity extends AppCompatActivity {
                     && !AdConfig2.isAdFreeFirstChannel(this)) {
                 getSupportFragmentManager().beginTransaction()
                         .add(R.id.fl_share_ads, ShareAdsFragment.newInstance()).commit();
+                if (!VideoEditorApplication.shareResultInterstitialShown) {
+                    if (FaceBookInterstitialShareResultAd.getInstance().isLoaded()) {
+                        FaceBookInterstitialShareResultAd.getInstance().showAd(this);
+                    } else if (FaceBookInterstitialShareResultAdDef.getInstance().isLoaded()) {
+                        FaceBookInterstitialShareResultAdDef.getInstance().showAd(this);
+                    }
+                }
             }
         } else {
             finish();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import android.widget.TextView;
 import com.makerperf.videoeditor.R;
 import com.obsavel.videoeditor.UserPrefs;
 import com.obsavel.videoeditor.VideoEditorApplication;
+import com.obsavel.videoeditor.ads.FaceBookInterstitialShareResultAd;
 import com.obsavel.videoeditor.manager.StoragePaths;
 import com.obsavel.videoeditor.tool.ConvertPopupWindow;
 import com.obsavel.videoeditor.tool.PreferenceUtil;
@@ -43,6 +46,7 @@ import org.xvideo.videoeditor.database.MyFontEntity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorPathTest {
@@ -145,8 +149,16 @@ public class EditorPathTest {
         chat.nonLocalizedLabel = "Chat";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("video/*"), chat);
+        VideoEditorApplication.shareResultInterstitialShown = false;
+        FaceBookInterstitialShareResultAd.getInstance().initInterstitialAd(exporting, 0, "");
+        shadowOf(Looper.getMainLooper()).idle();
         Activity shared = Robolectric.buildActivity(ShareActivity.class, result).setup().get();
         assertEquals("Saved to " + output.getPath(), ((TextView) shared.findViewById(R.id.tv_share_path)).getText().toString());
+        // The loaded share-result interstitial shows once, after its loading dialog.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(VideoEditorApplication.shareResultInterstitialShown);
+        Robolectric.buildActivity(ShareActivity.class, result).setup();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).count());
         ListView channels = (ListView) shared.findViewById(R.id.lv_share_channels);
         channels.performItemClick(channels.getAdapter().getView(0, null, channels), 0, 0);
 
