@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import com.obsavel.videoeditor.manager.StoragePaths;
 import com.obsavel.videoeditor.tool.AdConfig2;
+import com.obsavel.videoeditor.tool.PreferenceUtil;
 import com.obsavel.videoeditor.util.AppVersionUtil;
 import com.obsavel.videoeditor.util.FileUtil;
 import org.xvideo.videoeditor.database.DraftNameRecord;
@@ -159,8 +160,12 @@ public class VideoEditorApplication extends Application {
         return false;
     }
 
-    /** The watermark rewarded video is offered while the app puts a watermark on exports. */
+    /**
+     * The watermark rewarded video is offered while the app puts a watermark on exports: while the
+     * settings' watermark mode is on (0) and the user is not VIP.
+     */
     public boolean isWatermarkAdEnabled() {
+        UserPrefs.setWatermarkFlag(this, PreferenceUtil.getWatermarkMode(this) == 0 && !AdConfig2.isVipUser(this));
         return UserPrefs.hasWatermark(this);
     }
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
@@ -22,6 +23,9 @@ import com.obsavel.videoeditor.tool.AdConfig2;
 import java.io.File;
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.stagex.danmaku.helper.SystemUtility;
 import org.xvideo.videoeditor.database.FxStickerEntity;
 import org.xvideo.videoeditor.database.FxThemeU3DEntity;
@@ -65,6 +69,15 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
             apply(14, getIntent());
         }
         show();
+        EventBus.getDefault().register(this);
+        ((ListView) findViewById(R.id.lv_editor_clips)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (getString(R.string.set_watermark).equals(parent.getItemAtPosition(position))) {
+                    new WatermarkRewardDialog(EditorActivity.this).show();
+                }
+            }
+        });
         findViewById(R.id.bt_editor_export).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -158,7 +171,10 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         return getString(labelRes) + ": " + (installed == null ? "" + materialId : installed.materialName);
     }
 
-    /** The total length, then a row for each clip, the theme, each FX and sticker, each text's font and the music. */
+    /**
+     * The total length, then a row for each clip, the theme, each FX and sticker, each text's font,
+     * the music and the watermark (a tap offers to remove it).
+     */
     private void show() {
         ((TextView) findViewById(R.id.tv_editor_total_duration)).setText(getString(R.string.editor_total_duration,
                 SystemUtility.getTimeMinSecFormt(mediaDatabase.getTotalDuration())));
@@ -179,8 +195,26 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         if (mediaDatabase.music != null) {
             rows.add(getString(R.string.toolbox_music) + ": " + new File(mediaDatabase.music.path).getName());
         }
+        if (VideoEditorApplication.getInstance().isWatermarkAdEnabled() && !mediaDatabase.isWatermarkRemoved) {
+            rows.add(getString(R.string.set_watermark));
+        }
         ((ListView) findViewById(R.id.lv_editor_clips)).setAdapter(
                 new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows));
+    }
+
+    /** A watched watermark reward ("ad_remove_water") takes the watermark off this project. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(String event) {
+        if ("ad_remove_water".equals(event)) {
+            mediaDatabase.isWatermarkRemoved = true;
+            show();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -39,6 +39,8 @@ public class MediaDatabase implements Serializable {
     public String draftFilePath;
     /** The music played over the video (null for none). */
     public SoundEntity music;
+    /** Set once a watched reward took the app's watermark off this project. */
+    public boolean isWatermarkRemoved;
 
     private final ArrayList<MediaClip> clipArray = new ArrayList<MediaClip>();
     private final ArrayList<TextEntity> textList = new ArrayList<TextEntity>();

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.makerperf.videoeditor.R;
@@ -33,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.xvideo.videoeditor.database.MediaDatabase;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -91,24 +94,20 @@ public class AdDialogsTest {
     }
 
     @Test
-    public void watermarkDialogOffersTheLoadedVideoWhoseRewardRemovesTheWatermark() {
+    public void theEditorsWatermarkRowOffersTheLoadedVideoWhoseRewardTakesTheWatermarkOff() {
         WaterMarkAdHandle.getInstance().setAdChannel(AdItems.of("ADMOB", "am-water"));
         WaterMarkAdHandle.getInstance().setAdListIndex(0);
         WaterMarkAdHandle.getInstance().initAd();
         idle();
-        EventBus.getDefault().register(this);
-        try {
-            WatermarkRewardDialog dialog = new WatermarkRewardDialog(activity);
-            dialog.show();
-            View video = dialog.findViewById(R.id.rl_play_reware_video);
-            assertEquals(View.VISIBLE, video.getVisibility());
-            video.performClick();
-            idle();
-        } finally {
-            EventBus.getDefault().unregister(this);
-        }
-        assertTrue(UserPrefs.isAdRewardedPlaySuccess(activity));
-        assertEquals(Collections.singletonList("ad_remove_water"), events);
+        Intent edit = new Intent(activity, EditorActivity.class).putExtra("serializableImgData", new MediaDatabase("", "project"));
+        ListView rows = (ListView) Robolectric.buildActivity(EditorActivity.class, edit).setup().get().findViewById(R.id.lv_editor_clips);
+        assertEquals("Watermark", rows.getItemAtPosition(0));
+        shadowOf(rows).performItemClick(0);
+        View video = ShadowDialog.getLatestDialog().findViewById(R.id.rl_play_reware_video);
+        assertEquals(View.VISIBLE, video.getVisibility());
+        video.performClick();
+        idle();
+        assertEquals(0, rows.getCount());
     }
 
     @Test

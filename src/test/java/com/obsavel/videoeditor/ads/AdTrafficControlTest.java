@@ -19,6 +19,7 @@ import com.obsavel.videoeditor.activity.MainActivityTest;
 import com.obsavel.videoeditor.ads.handle.ExitAdHandle;
 import com.obsavel.videoeditor.ads.handle.ExportAdHandle;
 import com.obsavel.videoeditor.ads.handle.MaterialStoreAdHandle;
+import com.obsavel.videoeditor.ads.handle.WaterMarkAdHandle;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +66,7 @@ public class AdTrafficControlTest {
         MaterialStoreAdHandle.getInstance().setAdListIndex(0);
         ExitAdHandle.getInstance().setAdListIndex(0);
         ExportAdHandle.getInstance().setAdListIndex(0);
+        WaterMarkAdHandle.getInstance().setAdListIndex(0);
 
         AdsInitUtil.initAllAds(app, new Handler(Looper.getMainLooper()));
         shadowOf(Looper.getMainLooper()).idle();
@@ -78,6 +80,8 @@ public class AdTrafficControlTest {
         assertEquals(1080, BaiDuAdExport.getInstance().mBaiduAdPid);
         assertEquals(1, AdTrafficControl.getInstace().getmAdResponse().getExitapp_choose_status());
         assertTrue(FaceBookInterstitialShareResultAd.getInstance().isLoaded());
+        // The watermark is on (the settings' default, no VIP): its video is loaded from the server's list.
+        assertEquals(1, WaterMarkAdHandle.getInstance().getAdListIndex());
         assertTrue(UserPrefs.getV7Md5(app).contains("am-store"));
         assertEquals(Collections.singletonList("home_ad_icon_status"), broadcasts);
     }
