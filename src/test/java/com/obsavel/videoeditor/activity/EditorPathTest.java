@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -37,6 +38,7 @@ import com.obsavel.videoeditor.ads.AdsInitUtil;
 import com.obsavel.videoeditor.ads.BaiDuAdExportGif;
 import com.obsavel.videoeditor.ads.handle.ExportGifAdHandle;
 import com.obsavel.videoeditor.manager.ExportSurface;
+import com.obsavel.videoeditor.ads.FaceBookInterstitialShareResultAd;
 import com.obsavel.videoeditor.manager.StoragePaths;
 import com.obsavel.videoeditor.service.AdsService;
 import com.obsavel.videoeditor.tool.PreferenceUtil;
@@ -58,6 +60,7 @@ import org.xvideo.videoeditor.draft.DraftDatabase;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -174,8 +177,16 @@ public class EditorPathTest {
         chat.nonLocalizedLabel = "Chat";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("video/*"), chat);
+        VideoEditorApplication.shareResultInterstitialShown = false;
+        FaceBookInterstitialShareResultAd.getInstance().initInterstitialAd(exporting, 0, "");
+        shadowOf(Looper.getMainLooper()).idle();
         Activity shared = Robolectric.buildActivity(ShareActivity.class, result).setup().get();
         assertEquals("Saved to " + output.getPath(), ((TextView) shared.findViewById(R.id.tv_share_path)).getText().toString());
+        // The loaded share-result interstitial shows once, after its loading dialog.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(VideoEditorApplication.shareResultInterstitialShown);
+        Robolectric.buildActivity(ShareActivity.class, result).setup();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).count());
         ListView channels = (ListView) shared.findViewById(R.id.lv_share_channels);
         channels.performItemClick(channels.getAdapter().getView(0, null, channels), 0, 0);
 
