@@ -313,7 +313,7 @@ public class MainActivityTest {
         Dialog expired = dialogWith(R.id.rg_login_rewards_expired);
         assertEquals(app.getString(R.string.login_rewards_expired_tip),
                 ((TextView) expired.findViewById(R.id.tv_login_rewards_message)).getText().toString());
-        // The layout's words: the title, the tip, and the one choice, checked as MainActivity takes it.
+        // The layout's words: the title, the tip, and the one choice, readable and checked as MainActivity takes it.
         assertEquals(app.getString(R.string.login_rewards_title),
                 ((TextView) expired.findViewById(R.id.tv_login_rewards_title)).getText().toString());
         assertEquals(app.getString(R.string.login_rewards_choose_tip),
@@ -321,6 +321,7 @@ public class MainActivityTest {
         RadioButton again = (RadioButton) expired.findViewById(R.id.rb_login_rewards_expired_yes);
         assertEquals(app.getString(R.string.login_rewards_login_again), again.getText().toString());
         assertTrue(again.isChecked());
+        assertEquals(app.getColor(R.color.start_text), again.getCurrentTextColor());
         assertTrue(PreferenceUtil.isLoginRewardsProClosed(app, false));
         expired.findViewById(R.id.bt_login_rewards_ok).performClick();
         assertEquals(1, PreferenceUtil.getLoginRewardsCounter(app, -1));
