@@ -7,6 +7,7 @@ import com.obsavel.debug.DebugInfoUtil;
 
 import org.xvideo.videoeditor.database.ConfigServer;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -87,13 +88,16 @@ public class LogcatHelper {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
+                OutputStream out = null;
+                InputStream in = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(ConfigServer.getServerUrl()
+                    conn = (HttpURLConnection) new URL(ConfigServer.getServerUrl()
                             + "log/upload.htm?progress=" + progress).openConnection();
                     conn.setDoOutput(true);
                     conn.setRequestMethod("POST");
-                    OutputStream out = conn.getOutputStream();
-                    InputStream in = new FileInputStream(zipPath);
+                    out = conn.getOutputStream();
+                    in = new FileInputStream(zipPath);
                     byte[] buffer = new byte[8192];
                     int n;
                     while ((n = in.read(buffer)) != -1) {
@@ -105,9 +109,24 @@ public class LogcatHelper {
                     conn.disconnect();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(in);
+                    closeQuietly(out);
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 handler.sendMessage(handler.obtainMessage(LOGCAT_PROGRESS_UPLOAD_END, zipPath));
             }
         }).start();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }
