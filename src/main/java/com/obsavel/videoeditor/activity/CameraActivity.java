@@ -122,9 +122,12 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                 recorder.prepare();
             } else {
                 ParcelFileDescriptor file = getContentResolver().openFileDescriptor(output, "w");
-                recorder.setOutputFile(file.getFileDescriptor());
-                recorder.prepare();
-                file.close();
+                try {
+                    recorder.setOutputFile(file.getFileDescriptor());
+                    recorder.prepare();
+                } finally {
+                    file.close();
+                }
             }
             recorder.start();
             ((TextView) findViewById(R.id.bt_camera_record)).setText(R.string.camera_stop);
