@@ -49,6 +49,12 @@ public class EditorChooseActivityTab extends AppCompatActivity {
         for (String path : paths) {
             names.add(new File(path).getName());
         }
+        if (savedInstanceState != null) {
+            ArrayList<String> saved = savedInstanceState.getStringArrayList("chosen");
+            if (saved != null) {
+                chosen.addAll(saved);
+            }
+        }
         ListView list = (ListView) findViewById(R.id.lv_editor_choose);
         list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         list.setEmptyView(findViewById(R.id.tv_editor_choose_empty));
@@ -67,6 +73,12 @@ public class EditorChooseActivityTab extends AppCompatActivity {
                 openEditor();
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList("chosen", chosen);
     }
 
     /** Adds the media files under uri, newest first. */
