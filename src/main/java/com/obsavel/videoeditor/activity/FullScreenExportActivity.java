@@ -173,6 +173,7 @@ public class FullScreenExportActivity extends BaseActivity implements AdScrollLi
     boolean destroyed = false;
     private boolean exportSucceeded = false;
     private PowerManager.WakeLock wakeLock = null;
+    private Runnable progressTicker = null;
 
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler() {
@@ -1352,6 +1353,8 @@ public class FullScreenExportActivity extends BaseActivity implements AdScrollLi
         LogUtil.i(logTag, "onDestroy begin");
         LogUtil.d("WebViewURLAd", "onDestroy");
         releaseActivity();
+        handler.removeCallbacks(progressTicker);
+        handler.removeMessages(1000);
         FullScreenAdHandle.getInstance().setAdListIndex(0);
         if (adBannerController != null) {
             adBannerController.resetAdCounters();
@@ -1606,7 +1609,7 @@ public class FullScreenExportActivity extends BaseActivity implements AdScrollLi
             return;
         }
         // Rotates the tip text every five seconds
-        handler.post(new Runnable() {
+        progressTicker = new Runnable() {
             @Override
             public void run() {
                 Message msg1 = new Message();
@@ -1614,7 +1617,8 @@ public class FullScreenExportActivity extends BaseActivity implements AdScrollLi
                 handler.sendMessage(msg1);
                 handler.postDelayed(this, 5000);
             }
-        });
+        };
+        handler.post(progressTicker);
     }
 
     @Override
