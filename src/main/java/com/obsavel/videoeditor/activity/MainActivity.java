@@ -935,7 +935,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         LayoutInflater inflater = (LayoutInflater) VideoEditorApplication.getInstance()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View contentView = inflater.inflate(R.layout.layout_debug_mode_tip, null);
-        final Dialog tipsDialog = new Dialog(VideoEditorApplication.getInstance());
+        final Dialog tipsDialog = new Dialog(sMainContext);
 
         tipsDialog.setContentView(contentView);
         Button btnContactUs = (Button) tipsDialog.findViewById(R.id.bt_dialog_ok);
@@ -1633,19 +1633,22 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
+                InputStream is = null;
+                FileOutputStream fops = null;
                 try {
                     if (Environment.getExternalStorageState().equals(
                             Environment.MEDIA_MOUNTED)) {
 
                         URL url = new URL(ConfigServer.getSoDownloadUrl(type));
-                        HttpURLConnection conn = (HttpURLConnection) url
+                        conn = (HttpURLConnection) url
                                 .openConnection();
                         conn.connect();
                         int length = conn.getContentLength();
-                        InputStream is = conn.getInputStream();
+                        is = conn.getInputStream();
                         String fileName = type == 1 ? "libffmpegv6.so"
                                 : "libffmpegx86.so";
-                        FileOutputStream fops = VideoEditorApplication.getInstance()
+                        fops = VideoEditorApplication.getInstance()
                                 .openFileOutput(fileName, Context.MODE_PRIVATE);
                         byte[] buffer = new byte[1024];
                         int offset = 0;
@@ -1747,6 +1750,24 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                             promptSoDownload(type);
                         }
                     });
+                } finally {
+                    if (fops != null) {
+                        try {
+                            fops.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();
@@ -1859,6 +1880,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         PerfLogUtil.log("MainActivity onResume before:");
         MobclickAgent.onResume(this);
 
+        boolean firstResume = !mHasResumedBefore;
         if (mHasResumedBefore) {
             LogUtil.debug(TAG, "isFirstInMainPage");
             MobclickAgent.onEvent(this, "INTO_MAINPAGE");
@@ -1867,9 +1889,11 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
         initAdMode(MainActivity.this, 0);
 
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("SETTING_LANGUAGE_BROADER");
-        registerReceiver(languageChangeReceiver, filter);
+        if (firstResume) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("SETTING_LANGUAGE_BROADER");
+            registerReceiver(languageChangeReceiver, filter);
+        }
 
         // 读取可用的视频配置信息
         if (PreferenceUtil.getVideoConfigState(this) == -1) {
