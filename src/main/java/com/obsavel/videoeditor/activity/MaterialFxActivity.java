@@ -97,6 +97,8 @@ public class MaterialFxActivity extends BaseActivity implements SwipeRefreshLayo
     private MusicPlayer fxManager;
 
     private int nextStartId = 0;
+    private final Object requestLock = new Object();
+    private int requestSerial = 0;
     /**
      * Page size is used only in the load-more position check. The server cursor itself is
      * nextStartId.
@@ -154,6 +156,10 @@ public class MaterialFxActivity extends BaseActivity implements SwipeRefreshLayo
                 case 2:
                     //服务器无法获取最新的素材信息
                     dismissProgress();
+                    if (materialGridView != null) {
+                        materialGridView.getSwipeToRefresh().setRefreshing(false);
+                        materialGridView.hideMoreProgress();
+                    }
                     // After a failed fetch, the empty-state layout appears only when there is
                     // neither a stored response nor any item already shown. A failed refresh keeps
                     // the current list visible.
@@ -339,7 +345,7 @@ public class MaterialFxActivity extends BaseActivity implements SwipeRefreshLayo
                     break;
                 case 11:
                     dismissProgress();
-                    MaterialResult result = new Gson().fromJson(responseJson, MaterialResult.class);
+                    MaterialResult result = new Gson().fromJson((String) msg.obj, MaterialResult.class);
                     String url = result.getResource_url();
                     moreMaterialList = new ArrayList<Material>();
                     moreMaterialList = result.getMateriallist();
@@ -536,6 +542,13 @@ public class MaterialFxActivity extends BaseActivity implements SwipeRefreshLayo
             }
             return;
         }
+        final int serial;
+        synchronized (requestLock) {
+            if (category == 0) {
+                requestSerial++;
+            }
+            serial = requestSerial;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -548,7 +561,7 @@ public class MaterialFxActivity extends BaseActivity implements SwipeRefreshLayo
                     jsonObject.put("lang",
                             VideoEditorApplication.language);
                     jsonObject.put("typeId", categoryMaterialTagId);
-                    jsonObject.put("startId", nextStartId);
+                    jsonObject.put("startId", category == 0 ? 0 : nextStartId);
                     jsonObject.put("actionId", "/fxClient/getFxs.htm?");
                     jsonObject.put("materialType", "10");
                     jsonObject.put("requestId", RequestIdGenerator.generate());
@@ -565,12 +578,11 @@ public class MaterialFxActivity extends BaseActivity implements SwipeRefreshLayo
                         return;
                     }
                     try {
-                        // responseJson is written on this worker thread and read later by the
-                        // handler on the main thread. Case 10 can also be triggered again by the
-                        // "ad_up" broadcast and re-renders from the last stored response without a
-                        // new request.
-                        responseJson = tempResponseJson;
-                        JSONObject jsonRoot = new JSONObject(responseJson);
+                        // responseJson is written on this worker thread, only for a first-page
+                        // request, and read later by the handler on the main thread. Case 10 can
+                        // also be triggered again by the "ad_up" broadcast and re-renders from the
+                        // last stored response without a new request.
+                        JSONObject jsonRoot = new JSONObject(tempResponseJson);
                         if (jsonRoot.has("interface_url")) {
                             VideoEditorApplication.interfaceUrl = jsonRoot.getString("interface_url");
                             if (!TextUtils.isEmpty(VideoEditorApplication.interfaceUrl)) {
@@ -579,20 +591,27 @@ public class MaterialFxActivity extends BaseActivity implements SwipeRefreshLayo
                                 VideoEditorApplication.hasInterfaceUrl = false;
                             }
                         }
-                        // nextStartId is taken from every parsed response, including ones whose
-                        // retCode is not 1. It is the server cursor sent as startId on the next
-                        // request.
-                        nextStartId = jsonRoot.getInt("nextStartId");
+                        // nextStartId is taken from every parsed response not superseded by a
+                        // later first-page request, including ones whose retCode is not 1. It is
+                        // the server cursor sent as startId on the next request.
+                        synchronized (requestLock) {
+                            if (serial != requestSerial) {
+                                return;
+                            }
+                            if (category == 0) {
+                                responseJson = tempResponseJson;
+                            }
+                            nextStartId = jsonRoot.getInt("nextStartId");
+                        }
                         int resultCode = jsonRoot.getInt("retCode");
                         if (resultCode == 1) {
-                            // requestType is read here on the background thread. It decides
+                            // category is fixed when requestMaterials is called. It decides
                             // whether the response replaces the list (10) or is appended as a
-                            // further page (11), so it must be set before requestMaterials is
-                            // called.
-                            if (requestType == 0) {
+                            // further page (11).
+                            if (category == 0) {
                                 messageHandler.sendEmptyMessage(10);
                             } else {
-                                messageHandler.sendEmptyMessage(11);
+                                messageHandler.sendMessage(messageHandler.obtainMessage(11, tempResponseJson));
                             }
                         } else {
                             LogUtil.e("MaterialFxActivity", "获取失败,没有更新......");
@@ -600,9 +619,11 @@ public class MaterialFxActivity extends BaseActivity implements SwipeRefreshLayo
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        messageHandler.sendEmptyMessage(2);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    messageHandler.sendEmptyMessage(2);
                 }
 
 
