@@ -153,4 +153,12 @@ public class MaterialMusicActivity extends BaseActivity implements VSApiInterFac
         super.onPause();
         startService(new Intent(this, PlayService.class).setAction(PlayService.ACTION_MEDIA_STOP_SERVICE));
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (VideoEditorApplication.getInstance().materialDownloadListener == this) {
+            VideoEditorApplication.getInstance().materialDownloadListener = null;
+        }
+    }
 }
