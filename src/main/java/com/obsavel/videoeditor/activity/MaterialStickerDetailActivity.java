@@ -54,6 +54,14 @@ public class MaterialStickerDetailActivity extends BaseActivity implements Mater
         showState(0);
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (VideoEditorApplication.getInstance().materialDownloadListener == this) {
+            VideoEditorApplication.getInstance().materialDownloadListener = null;
+        }
+    }
+
     private boolean isInstalled() {
         return VideoEditorApplication.getInstance().getDownloadManager().siteInfoDao
                 .getSiteInfo(material.getId()) != null;
@@ -111,6 +119,9 @@ public class MaterialStickerDetailActivity extends BaseActivity implements Mater
 
     @Override
     public void onDownloadError(Exception e, String msg, Object bean) {
+        if (!((SiteInfoBean) bean).materialID.equals("" + material.getId())) {
+            return;
+        }
         handler.post(new Runnable() {
             @Override
             public void run() {
