@@ -985,8 +985,7 @@ public class OperationManagerActivity extends BaseActivity implements
 			return;
 		}
 
-		// The list's positions count the header first; the same row index then serves both the
-		// adapter and musicMaterials, which hold the same order.
+		// The list's positions count the header first; the row index then serves the adapter.
 		i -= musicListView.getHeaderViewsCount();
 		if (i < 0) {
 			return;
@@ -998,9 +997,7 @@ public class OperationManagerActivity extends BaseActivity implements
 			musicAdapter.notifyDataSetChanged();
 		}
 
-		Material musicMaterial = musicMaterials.get(i);
-
-		showMusicPreview(musicMaterial);
+		showMusicPreview(material);
 	}
 
 	/**
