@@ -59,6 +59,7 @@ public class SplashActivity extends BaseActivity {
     private static boolean firstLaunch = true;
     private boolean restoredState;
     private Context appContext;
+    private final Handler splashHandler = new Handler();
 
     private String adKey = "YOUR_ADTIMING_APP_KEY";
 
@@ -127,7 +128,7 @@ public class SplashActivity extends BaseActivity {
                 firstLaunch = false;
                 // A normal start waits 1500 ms. The permission paths below wait 100 ms because the
                 // user has already waited on a dialog.
-                new Handler().postDelayed(new Runnable() {
+                splashHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         ActivityNavigator.start(SplashActivity.this, MainActivity.class);
@@ -152,6 +153,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        splashHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
@@ -240,7 +242,7 @@ public class SplashActivity extends BaseActivity {
                         finish();
                     } else {
                         firstLaunch = false;
-                        new Handler().postDelayed(new Runnable() {
+                        splashHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 ActivityNavigator.start(SplashActivity.this, MainActivity.class);
@@ -323,7 +325,7 @@ public class SplashActivity extends BaseActivity {
                         finish();
                     } else {
                         firstLaunch = false;
-                        new Handler().postDelayed(new Runnable() {
+                        splashHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 ActivityNavigator.start(SplashActivity.this, MainActivity.class);
