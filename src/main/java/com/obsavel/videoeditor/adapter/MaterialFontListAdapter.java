@@ -47,7 +47,9 @@ import com.obsavel.videoeditor.util.HashUtil;
 import com.obsavel.videoeditor.view.ProgressPieView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.xvideo.videoeditor.database.MyFontEntity;
 
@@ -65,6 +67,8 @@ public class MaterialFontListAdapter extends BaseAdapter implements
     private ArrayList<Material> materials = new ArrayList<>();
 
     private FontCenter fontCenter;
+
+    private Map<String, FontItemHolder> registeredHolders = new HashMap<>();
 
     public MaterialFontListAdapter(Activity activity, int mode) {
         this.activity = activity;
@@ -132,7 +136,10 @@ public class MaterialFontListAdapter extends BaseAdapter implements
             FontStatus fontStatus = font.getFontState();
             // Any holder registration for this font is removed here. Only non-LOCAL fonts are
             // registered again below, so LOCAL rows receive no download callbacks.
-            FontCenter.getInstance().removeDownloadFontListener(font, holder);
+            FontItemHolder oldHolder = registeredHolders.remove(font.getFontIdNo());
+            if (oldHolder != null) {
+                FontCenter.getInstance().removeDownloadFontListener(oldHolder.getFont(), oldHolder);
+            }
             holder.setFont(font);
             if (fontStatus == FontStatus.LOCAL) {
                 holder.downloadButton.setVisibility(View.GONE);
@@ -146,6 +153,7 @@ public class MaterialFontListAdapter extends BaseAdapter implements
                 holder.progressView.setVisibility(View.GONE);
             } else {
                 FontCenter.getInstance().addDownloadFontListener(font, holder);
+                registeredHolders.put(font.getFontIdNo(), holder);
 
                 // These branches draw the same states the holder callbacks draw: PREPARE/PROCESS
                 // match prepared/processing with progress reset to 0, and PAUSE matches paused.
@@ -333,6 +341,7 @@ public class MaterialFontListAdapter extends BaseAdapter implements
                 // started again.
                 if (fontStatus == FontStatus.PREPARE || fontStatus == FontStatus.PROCESS || holder.progressView.getVisibility() == View.VISIBLE) {
                     fontCenter.pauseDownloadFont(font);
+                    fontStatus = FontStatus.PAUSE;
                     holder.downloadButton.setVisibility(View.VISIBLE);
                     holder.stateIcon.setVisibility(View.VISIBLE);
                     holder.stateIcon.setImageResource(R.drawable.ic_store_pause);
@@ -358,6 +367,9 @@ public class MaterialFontListAdapter extends BaseAdapter implements
             case R.id.iv_download_state_material_item: {
                 if (mode == 1) { //选择模式
                     final FontItemHolder holder = (FontItemHolder) v.getTag();
+                    if (holder.downloadButton.getVisibility() != View.GONE) {
+                        break;
+                    }
                     // The key is the hash of the font's local path. The same hash goes into the
                     // result extra below, so whoever reads apply_new_material_id can look the font
                     // up in fontEntityMap.
