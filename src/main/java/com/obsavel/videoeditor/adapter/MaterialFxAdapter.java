@@ -679,11 +679,13 @@ public class MaterialFxAdapter extends BaseAdapter implements View.OnClickListen
                                     + currentHolder.material.getId());
                     LogUtil.debug("MaterialFxAdapter", "siteInfoBean"
                             + siteInfoBean);
-                    LogUtil.debug("MaterialFxAdapter", "siteInfoBean.materialID "
-                            + siteInfoBean.materialID);
-                    LogUtil.debug("MaterialFxAdapter", "siteInfoBean.state "
-                            + siteInfoBean.state);
-                    VideoEditorApplication.getInstance().getDownloadManager().pauseDownload(siteInfoBean);
+                    if (siteInfoBean != null) {
+                        LogUtil.debug("MaterialFxAdapter", "siteInfoBean.materialID "
+                                + siteInfoBean.materialID);
+                        LogUtil.debug("MaterialFxAdapter", "siteInfoBean.state "
+                                + siteInfoBean.state);
+                        VideoEditorApplication.getInstance().getDownloadManager().pauseDownload(siteInfoBean);
+                    }
                     VideoEditorApplication.getInstance().getMaterialStateMap()
                             .put("" + currentHolder.material.getId(), 5);
 
@@ -852,6 +854,9 @@ public class MaterialFxAdapter extends BaseAdapter implements View.OnClickListen
                                  TextView fbInstallButton, ImageView adDownloadIcon,
                                  FrameLayout adFacebookLayout, final TextView fbInstallText,
                                  FrameLayout adProgressLayout) {
+        restoreAdChildren(videoView);
+        restoreAdChildren(adLayout);
+        adLayout.setVisibility(View.VISIBLE);
         adLayout.setBackgroundResource(R.color.white);
         // Ad sources are tried in a fixed order: FaceBookAdMaterialList,
         // FaceBookAdMaterialListDef, BaiduAdMaterialList, AdMobMaterialListAd,
@@ -993,6 +998,7 @@ public class MaterialFxAdapter extends BaseAdapter implements View.OnClickListen
             // attached.
             admobView.setNativeAd(unifiedNativeAd);
             // The inflated ad view replaces everything the card held.
+            keepAdChildren(videoView);
             videoView.removeAllViews();
             videoView.addView(admobView);
         }
@@ -1027,11 +1033,30 @@ public class MaterialFxAdapter extends BaseAdapter implements View.OnClickListen
             AdTimingMaterialListAd.getInstance().mNativeAdView.setCallToActionViews(callToActionViews);
             // adLayout's own children are replaced by the shared ad view, and adLayout itself
             // becomes the call-to-action area.
+            keepAdChildren(adLayout);
             adLayout.removeAllViews();
             adLayout.addView(AdTimingMaterialListAd.getInstance().mNativeAdView);
         } else {
             // With no ad ready only adLayout is hidden, and the card stays visible.
             adLayout.setVisibility(View.GONE);
+        }
+    }
+
+    private void keepAdChildren(ViewGroup group) {
+        List<View> children = new ArrayList<View>();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            children.add(group.getChildAt(i));
+        }
+        group.setTag(children);
+    }
+
+    private void restoreAdChildren(ViewGroup group) {
+        if (group.getTag() instanceof List) {
+            group.removeAllViews();
+            for (Object child : (List<?>) group.getTag()) {
+                group.addView((View) child);
+            }
+            group.setTag(null);
         }
     }
 }
