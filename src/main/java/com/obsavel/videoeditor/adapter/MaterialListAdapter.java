@@ -674,6 +674,7 @@ public class MaterialListAdapter extends BaseAdapter implements View.OnClickList
                            TextView desView, LinearLayout choiseLayout, TextView fbInstallText, ImageView adDownloadIcon, FrameLayout fbAdLayout, FrameLayout adbtnProgrssLayout, TextView fbInstallBtnText) {
         parent.setVisibility(View.VISIBLE);
         parent.setBackgroundResource(R.color.white);
+        restoreAdViews(parent);
         //先判断fb有没有加载好的广告
         if (FaceBookAdMaterialList.getInstace().isLoaded()) {
             // The Facebook ad is fetched only while the field is null and is then kept, so every
@@ -742,6 +743,24 @@ public class MaterialListAdapter extends BaseAdapter implements View.OnClickList
             bindAdTimingView(parent);
         } else {
             parent.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Puts the container's own ad views back, replacing any provider view added by an earlier bind.
+     */
+    @SuppressWarnings("unchecked")
+    private void restoreAdViews(RelativeLayout parent) {
+        if (parent.getTag() == null) {
+            List<View> views = new ArrayList<>();
+            for (int i = 0; i < parent.getChildCount(); i++) {
+                views.add(parent.getChildAt(i));
+            }
+            parent.setTag(views);
+        }
+        parent.removeAllViews();
+        for (View v : (List<View>) parent.getTag()) {
+            parent.addView(v);
         }
     }
 
