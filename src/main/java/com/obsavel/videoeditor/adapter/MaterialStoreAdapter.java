@@ -165,7 +165,16 @@ public class MaterialStoreAdapter extends BaseAdapter {
 				bindAdView(itemHolder.root, itemHolder.coverImage, itemHolder.nameText,
 						itemHolder.countText, itemHolder.adChoicesLayout, itemHolder.adProgressLayout,
 						itemHolder.installButton);
+				// An ad view that replaced the row's children leaves the holder's views detached,
+				// so this row is not reused for a category entry.
+				if (itemHolder.root.findViewById(R.id.tv_name_material_item) != itemHolder.nameText) {
+					convertView.setTag(null);
+				}
 			} else {
+
+				itemHolder.root.setVisibility(View.VISIBLE);
+				itemHolder.root.setBackgroundResource(R.color.white);
+				itemHolder.newMarker.setVisibility(View.GONE);
 
 				itemHolder.nameText.setText(materialNames.get(position));
 
