@@ -81,9 +81,9 @@ public class MaterialThemeAdapter extends BaseAdapter implements
     private boolean showEventSent = false;
     private boolean trackShowEvent = false;
     /**
-     * The holder of the most recently clicked download or preview button. onDownloadClicked and
-     * downloadHandler act on this field, not on a parameter. A message handled after another click
-     * therefore applies to the newer holder.
+     * The holder of the most recently clicked download or preview button. onDownloadClicked acts
+     * on this field, not on a parameter. Messages to downloadHandler carry the holder, material and
+     * state captured at click time.
      */
     private MaterialViewHolder holder;
 
@@ -520,7 +520,7 @@ public class MaterialThemeAdapter extends BaseAdapter implements
         }
     }
 
-    // Starts the download of the last clicked material on the main thread
+    // Starts the download of the clicked material on the main thread
     private Handler downloadHandler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
@@ -530,21 +530,27 @@ public class MaterialThemeAdapter extends BaseAdapter implements
                 case 1:
                     LogUtil.log("MaterialThemeAdapter", "msg.getData().getIntoldVerCode" + msg.getData().getInt("oldVerCode", 0));
                     int vererCode = msg.getData().getInt("oldVerCode", 0);
-                    LogUtil.log("MaterialThemeAdapter", "holder1.state" + holder.state);
-                    // holder is read when the message is handled, not when it was sent.
-                    // holder.state is passed as the type, so 4 marks the SiteInfoBean as an update
+                    Object[] data = (Object[]) msg.obj;
+                    MaterialViewHolder clickedHolder = (MaterialViewHolder) data[0];
+                    Material clickedMaterial = (Material) data[1];
+                    int clickedState = msg.arg1;
+                    LogUtil.log("MaterialThemeAdapter", "holder1.state" + clickedState);
+                    // The holder, material and state are those captured when the message was sent.
+                    // The state is passed as the type, so 4 marks the SiteInfoBean as an update
                     // ("supdate").
-                    if (downloadMaterial(holder.material,
-                            holder.material.getMaterial_name(), holder.state,
+                    if (downloadMaterial(clickedMaterial,
+                            clickedMaterial.getMaterial_name(), clickedState,
                             vererCode)) {
                         if (fromPushMessage) {
                             MobclickAgent.onEvent(context,
                                     "MATERIAL_DOWNLOAD_FROM_PUSH_MESSAGE");
                         }
-                        holder.state = 1;
-                        holder.downloadStateImage.setVisibility(View.GONE);
-                        holder.progressPie.setVisibility(View.VISIBLE);
-                        holder.progressPie.setProgress(0);
+                        if (clickedHolder.material == clickedMaterial) {
+                            clickedHolder.state = 1;
+                            clickedHolder.downloadStateImage.setVisibility(View.GONE);
+                            clickedHolder.progressPie.setVisibility(View.VISIBLE);
+                            clickedHolder.progressPie.setProgress(0);
+                        }
                     }
                     break;
                 default:
@@ -567,6 +573,9 @@ public class MaterialThemeAdapter extends BaseAdapter implements
                     .get("" + holder.material.getId()).state);
         }
         int vererCode = 0;
+        final MaterialViewHolder clickedHolder = holder;
+        final Material clickedMaterial = holder.material;
+        final int clickedState = holder.state;
         // Paused tasks (task state 6) are resumed for any holder state except 3. This check runs
         // first, so it takes precedence over the holder.state branches below.
         if (VideoEditorApplication.getInstance().getTaskList().get("" + holder.material.getId()) != null
@@ -605,6 +614,8 @@ public class MaterialThemeAdapter extends BaseAdapter implements
                             Bundle bundle = new Bundle();
                             bundle.putInt("oldVerCode", 0);
                             _message.setData(bundle);
+                            _message.obj = new Object[]{clickedHolder, clickedMaterial};
+                            _message.arg1 = clickedState;
                             downloadHandler.sendMessage(_message);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -634,6 +645,8 @@ public class MaterialThemeAdapter extends BaseAdapter implements
                             Bundle bundle = new Bundle();
                             bundle.putInt("oldVerCode", oldVerCode);
                             _message.setData(bundle);
+                            _message.obj = new Object[]{clickedHolder, clickedMaterial};
+                            _message.arg1 = clickedState;
                             downloadHandler.sendMessage(_message);
                         } catch (Exception e) {
                             e.printStackTrace();
