@@ -67,11 +67,11 @@ public class AdMobMyStudio {
 						setIsLoaded(false);
 					} else {
 						if(UserPrefs.isAdShowName(context)){
-							ToastHelper.showMessage(mContext, "am=退出广告广告：成功", false);
+							ToastHelper.showMessage(mContext, "am=工作室广告：成功", false);
 						}
 
 						LogUtil.d(TAG, "=========onAppInstallAdLoaded========");
-						MobclickAgent.onEvent(mContext, "ADS_PAGE_EXIT_SUCCESS","am_install");
+						MobclickAgent.onEvent(mContext, "ADS_MY_STUDIO_INIT_SUCCESS","am_install");
 						setIsLoaded(true);
 						mUnifiedNativeAd = ad;
 					}
