@@ -103,9 +103,9 @@ public class AdMySelfControl {
                         });
                     }
                 }
-                // Runs after both the success branch and the failure branch, so it is set whatever
+                // Runs after both the success branch and the failure branch, so it follows
                 // the response code.
-                mIsRequestFailed = true;
+                mIsRequestFailed = code != 1;
             }
         });
         // 此处要填写传递过去的接口地址
