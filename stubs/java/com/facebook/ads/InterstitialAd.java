@@ -1,6 +1,6 @@
 // Stand-in for Facebook Audience Network's InterstitialAd (no ad SDK here): a placement id loads a
 // placeholder through the main looper (an empty one fails with no fill); show reports displayed,
-// then dismissed.
+// then dismissed; destroy silences it.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -36,6 +36,12 @@ public class InterstitialAd implements Ad {
                 }
             }
         });
+    }
+
+    /** Drops the listener, so a destroyed ad reports nothing more. */
+    public void destroy() {
+        listener = null;
+        loaded = false;
     }
 
     public boolean show() {

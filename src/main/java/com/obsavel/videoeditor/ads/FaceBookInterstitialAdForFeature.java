@@ -77,6 +77,9 @@ public class FaceBookInterstitialAdForFeature implements InterstitialAdListener 
 			mPalcementId = PLACEMENT_ID_06;
 		}
 		LogUtil.d(TAG, "=facebook应用墙--mPalcementId=" + mPalcementId);
+		if (ad != null) {
+			ad.destroy();
+		}
 		ad = new InterstitialAd(context, mPalcementId);
 		ad.setAdListener(this);
 		ad.loadAd();
