@@ -147,12 +147,16 @@ public class FaceBookInterstitialAdForHome implements InterstitialAdListener {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// pd is dismissed without checking isShowing.
-			if(pd != null) {
-				pd.dismiss();
+			// pd is dismissed only while showing; a window that is already gone is ignored.
+			if(pd != null && pd.isShowing()) {
+				try {
+					pd.dismiss();
+				} catch (IllegalArgumentException e) {
+					LogUtil.d(TAG, "loading dialog window gone");
+				}
 			}
 			if(ad!=null){
-				MobclickAgent.onEvent(mContext, "ADS_SCREEN_SHOW", "ADMOB");
+				MobclickAgent.onEvent(mContext, "ADS_SCREEN_SHOW", "facebook");
 				ad.show();
 				// The static flag is set only when an ad object exists at the moment the delay
 				// ends.
