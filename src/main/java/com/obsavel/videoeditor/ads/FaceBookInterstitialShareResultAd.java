@@ -106,10 +106,12 @@ public class FaceBookInterstitialShareResultAd implements InterstitialAdListener
 	public void onError(Ad ad, AdError error) {
 
 		LogUtil.d(TAG, "facebook--error:" + error.getErrorMessage());
-		// This toast is shown in every build, not only in debug mode.
-		ToastHelper.show(
-				mContext,
-				"FaceBook导出结果页插屏广告加载失败--AdId=", true);
+		// This toast is shown only in debug mode.
+		if (Tools.isDebugMode(mContext)) {
+			ToastHelper.show(
+					mContext,
+					"FaceBook导出结果页插屏广告加载失败--AdId=" + mPalcementId, true);
+		}
 		setLoaded(false);
 		MobclickAgent.onEvent(mContext, "ADS_SCREEN_SHOW_FAILD", "facebook");
 
@@ -153,7 +155,7 @@ public class FaceBookInterstitialShareResultAd implements InterstitialAdListener
 		if (ad != null) {
 			// The show event is logged when the delayed show is scheduled, before the 1000 ms
 			// wait.
-			MobclickAgent.onEvent(mContext, "ADS_SCREEN_SHOW", "ADMOB");
+			MobclickAgent.onEvent(mContext, "ADS_SCREEN_SHOW", "facebook");
 			pd = ProgressDialog.show(context, "", context.getString(R.string.loading));
 	    	handler.sendEmptyMessageDelayed(0, 1000);
 	    	
