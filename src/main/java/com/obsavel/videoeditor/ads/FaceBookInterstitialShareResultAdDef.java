@@ -111,7 +111,7 @@ public class FaceBookInterstitialShareResultAdDef implements InterstitialAdListe
 		if (Tools.isDebugMode(mContext)) {
 			ToastHelper
 					.show(mContext,
-							"FaceBook导出结果页插屏广告加载失败Def--AdId=",
+							"FaceBook导出结果页插屏广告加载失败Def--AdId=" + mPalcementId,
 							true);
 		}
 		setLoaded(false);
@@ -155,7 +155,7 @@ public class FaceBookInterstitialShareResultAdDef implements InterstitialAdListe
 		if (ad != null) {
 			// The show event is logged when scheduling, before the 1000 ms delay and before
 			// ad.show runs.
-			MobclickAgent.onEvent(mContext, "ADS_SCREEN_SHOW", "ADMOB");
+			MobclickAgent.onEvent(mContext, "ADS_SCREEN_SHOW", "facebook");
 			pd = ProgressDialog.show(context, "", context.getString(R.string.loading));
 	    	handler.sendEmptyMessageDelayed(0, 1000);
 		}
