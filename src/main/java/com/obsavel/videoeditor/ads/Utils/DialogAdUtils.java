@@ -209,6 +209,8 @@ public class DialogAdUtils {
             com.facebook.ads.NativeAd mFacebookAd = FaceBookAdExitHome.getInstance().getNextNativeAd();
             if (mFacebookAd != null) {
                 showFaceBookAd(context, mFacebookAd, ad_image, lp);
+            } else {
+                ad_image.setVisibility(View.GONE);
             }
 
         } else if (AdTimingHomeExitAd.getInstance().isLoaded()) {
@@ -498,6 +500,10 @@ public class DialogAdUtils {
             } else if (AdTimingMaterialProAd.getInstance().isLoaded()) {  //adtiming广告
                 // The AdTiming fallback for pro materials uses the 627/1200 height.
                 showAdtimingIncentiveAd(context, ad_image, rl_ad_lp_adt);
+                if (ad_image.getVisibility() == View.GONE) {
+                    onDialogDismissListener.onShowDialogFail(type);
+                    return null;
+                }
             } else {
                 onDialogDismissListener.onShowDialogFail(type);
                 return null;
