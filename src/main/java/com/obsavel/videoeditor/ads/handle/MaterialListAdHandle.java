@@ -99,7 +99,7 @@ public class MaterialListAdHandle {
     public void initAd(){
         // Stops once the index has passed every pool entry. Nothing loads again until
         // setAdListIndex moves it back.
-        if(mAdChannel!=null&&getAdListIndex()>=mAdChannel.size()){
+        if(mAdChannel!=null&&getAdListIndex()>=getAdChannel().size()){
             return;
         }
         String adName;
