@@ -279,12 +279,12 @@ public class DraftBoxFragment extends Fragment implements View.OnClickListener {
                 // Both onCreateView and setUserVisibleHint can reach this point, so more than one
                 // Runnable may be posted. The check inside the Runnable keeps a second one from
                 // replacing an adapter that already has rows.
-                if (viewCreated && cachedDrafts != null && adapter == null) {
+                if (viewCreated && cachedDrafts != null && (adapter == null || listView.getAdapter() == null)) {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // An existing adapter with zero rows is rebuilt rather than kept.
-                            if (adapter != null && adapter.getCount() > 0) {
+                            if (adapter != null && adapter.getCount() > 0 && listView.getAdapter() != null) {
                                 return;
                             }
                             adapter = new DraftAdapter(activity);
@@ -475,7 +475,7 @@ public class DraftBoxFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
-                if (batchMode) {
+                if (batchMode && position < drafts.size() && drafts.get(position).adType == 0) {
                     // onItemLongClick returns false, so the touch that starts batch mode also
                     // delivers a click on the same row. selectedPosition turns that one click into
                     // a no-op and is then reset to -1, so later taps on that row toggle normally.
@@ -505,7 +505,7 @@ public class DraftBoxFragment extends Fragment implements View.OnClickListener {
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if (!batchMode) {
+                if (!batchMode && i < drafts.size() && drafts.get(i).adType == 0) {
                     //震动反馈
                     Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
                     // A 50 ms vibration confirms entry into batch mode.
@@ -583,7 +583,7 @@ public class DraftBoxFragment extends Fragment implements View.OnClickListener {
                         // worker thread.
                         adapter.removeItem(position);
                         adapter.notifyDataSetChanged();
-                        if (adapter.getCount() == 0) {
+                        if (adapter.getCount() <= adOffset) {
                             emptyLayout.setVisibility(View.VISIBLE);
                             listView.setVisibility(View.GONE);
                         }
@@ -664,9 +664,11 @@ public class DraftBoxFragment extends Fragment implements View.OnClickListener {
                     if (adapter.getCount() + 1 >= pageSize + adOffset) {
                         int total = db.getDraftCount();
                         totalPages = (total % pageSize == 0) ? (total / pageSize) : (total / pageSize + 1);
-                    } else {
-                        // A page total of 1 stops the scroll listener from paging any further.
-                        totalPages = 1;
+                    } else {  // 否则补充加载列表后面的数据
+                        List<DraftEntity> unfilledPageEntities = db.getDrafts(adapter.getCount() - adOffset, pageSize);
+                        if (unfilledPageEntities != null && unfilledPageEntities.size() > 0) {
+                            handler.sendMessage(handler.obtainMessage(100, unfilledPageEntities));
+                        }
                     }
 
                 } catch (Exception e) {
@@ -1625,7 +1627,7 @@ public class DraftBoxFragment extends Fragment implements View.OnClickListener {
             selectedDrafts.clear();
             batchMode = false;
             adapter.notifyDataSetChanged();
-            if (adapter.getCount() == 0) {
+            if (adapter.getCount() <= adOffset) {
                 emptyLayout.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
             }
