@@ -147,7 +147,7 @@ public class HomeMovieMakerFragment extends BaseHomeFragment implements View.OnC
         // The receiver is registered on the activity, not on the fragment's context, so onDestroy
         // must unregister it from that same activity.
         registerAdReceiver();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         return rootView;
     }
 
