@@ -455,6 +455,7 @@ public class MaterialStickerFragment extends Fragment implements SwipeRefreshLay
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpClient client = new DefaultHttpClient();
                 try {
                     String url = ConfigServer.getMaterialUrl(true) + "getMaterialList";
                     String connectUrl = url + "&pkgname=" + VideoEditorApplication.packageName +
@@ -467,7 +468,6 @@ public class MaterialStickerFragment extends Fragment implements SwipeRefreshLay
                             "&versionName=" + UrlUtil.encode(VideoEditorApplication.versionName) +
                             "&screenResolution=" + VideoEditorApplication.screenWidth + "*" + VideoEditorApplication.screenHeight;
 
-                    HttpClient client = new DefaultHttpClient();
                     // The connection timeout is 15000 ms, which is 15 seconds.
                     client.getParams().setParameter("http.connection.timeout", 15000);
                     HttpGet request = new HttpGet(connectUrl);
@@ -479,10 +479,10 @@ public class MaterialStickerFragment extends Fragment implements SwipeRefreshLay
                     if (resStatu == 200) {
                         HttpEntity entity = response.getEntity();
                         if (entity != null) {
-                            // The handler parses whatever this field holds when message 10 or 11
-                            // runs, not a copy taken here.
-                            responseJson = EntityUtils.toString(entity);
-                            JSONObject jsonObject = new JSONObject(responseJson);
+                            // The handler parses the copy carried by message 10 or 11, not a
+                            // shared field.
+                            String json = EntityUtils.toString(entity);
+                            JSONObject jsonObject = new JSONObject(json);
                             if (jsonObject.has("interface_url")) {
                                 VideoEditorApplication.interfaceUrl = jsonObject.getString("interface_url");
                                 if (!TextUtils.isEmpty(VideoEditorApplication.interfaceUrl)) {
@@ -499,25 +499,36 @@ public class MaterialStickerFragment extends Fragment implements SwipeRefreshLay
                                 // posts nothing.
                                 if (loadType == 0 || loadType == 1) {//有更新
                                     if (type == 1) {
-                                        UserPrefs.setStickerList(context, responseJson);
+                                        UserPrefs.setStickerList(context, json);
                                     }
-                                    handler.sendEmptyMessage(10);
+                                    handler.obtainMessage(10, json).sendToTarget();
                                 } else if (loadType == 2) {//加载更多
-                                    handler.sendEmptyMessage(11);
+                                    handler.obtainMessage(11, json).sendToTarget();
                                 }
                             } else {//获取失败 ,没有更新
                                 LogUtil.info("MaterialStickerFragment", "获取失败,没有更新......");
                                 handler.sendEmptyMessage(2);
                             }
+                        } else {
+                            handler.sendEmptyMessage(2);
                         }
+                    } else {
+                        handler.sendEmptyMessage(2);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.info("MaterialStickerFragment", "连接服务器失败.....");
                     if (materialGrid != null) {
-                        materialGrid.getSwipeToRefresh().setRefreshing(false);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                materialGrid.getSwipeToRefresh().setRefreshing(false);
+                            }
+                        });
                     }
                     handler.sendEmptyMessage(2);
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
         }).start();
@@ -689,6 +700,9 @@ public class MaterialStickerFragment extends Fragment implements SwipeRefreshLay
                     int progress = msg.getData().getInt("process");
                     break;
                 case 10://有更新
+                    if (msg.obj != null) {
+                        responseJson = (String) msg.obj;
+                    }
                     // An empty or missing response shows the no-data layout only if the list is
                     // empty, and it returns before any parsing.
                     if ((responseJson == null || responseJson.equals(""))) {
@@ -789,6 +803,9 @@ public class MaterialStickerFragment extends Fragment implements SwipeRefreshLay
 
                     break;
                 case 11://加载更多
+                    if (msg.obj != null) {
+                        responseJson = (String) msg.obj;
+                    }
                     dismissLoading();
                     noDataLayout.setVisibility(View.GONE);
                     Gson gsonMore = new Gson();
