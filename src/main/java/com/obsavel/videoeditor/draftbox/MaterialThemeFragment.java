@@ -420,13 +420,12 @@ public class MaterialThemeFragment extends BaseFragment implements
 		LogUtil.i("AppStoreFragment", String.format(
 				"actionID = %d and msg = %s", resultCode, msg));
 
-		// Any other action or result code only closes the loading dialog, and the list keeps its
-		// state.
-		if (actionId.equals("/themeClient/getThemes.htm")
-				&& resultCode == 1) {
+		// Any other action only closes the loading dialog, and the list keeps its state. A failed
+		// result keeps the last response and posts message 2.
+		if (actionId.equals("/themeClient/getThemes.htm")) {
 			try {
-				jsonResult = msg;
 				if (resultCode == 1) {
+					jsonResult = msg;
 					LogUtil.i("MaterialThemeFragment", "result" + msg);
 					// requestType 0 means the first page: the response is cached and replaces the
 					// list through message 10. Any other value means a further page, appended
@@ -473,6 +472,7 @@ public class MaterialThemeFragment extends BaseFragment implements
 			}
 			switch (msg.what) {
 			case 1537:
+				materials = (ArrayList<Material>) msg.obj;
 				refreshView();
 				break;
 			case 20:
@@ -526,8 +526,7 @@ public class MaterialThemeFragment extends BaseFragment implements
 				final String resourceUrl = bean.getResource_url();
 				// Only the Material entries are used. The resource URL is prefixed later, on the
 				// worker thread.
-				materials = new ArrayList<Material>();
-				materials = bean.getMateriallist();
+				final ArrayList<Material> pageMaterials = bean.getMateriallist();
 
 				reportedSuccess = false;
 				if (trackEvents && firstRequest) {
@@ -542,9 +541,9 @@ public class MaterialThemeFragment extends BaseFragment implements
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						prefixResourceUrl(resourceUrl);
+						prefixResourceUrl(resourceUrl, pageMaterials);
 						if (messageHandler != null) {
-							messageHandler.sendEmptyMessage(1537);
+							messageHandler.sendMessage(messageHandler.obtainMessage(1537, pageMaterials));
 						}
 					}
 				}).start();
@@ -599,6 +598,10 @@ public class MaterialThemeFragment extends BaseFragment implements
 				break;
 			case 2:// 获取失败
 				dismissLoading();
+				if (gridView != null) {
+					gridView.hideMoreProgress();
+					gridView.getSwipeToRefresh().setRefreshing(false);
+				}
 				if (jsonResult == null || jsonResult.equals("")) {
 					if (adapter == null || adapter.getCount() == 0) {
 						// 无数据提示
@@ -714,11 +717,11 @@ public class MaterialThemeFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Runs on a worker thread started from message 10. It rewrites the entries of materials in
-	 * place and may insert one ad entry, so the adapter must not receive this list until message
-	 * 1537 arrives.
+	 * Runs on a worker thread started from message 10. It rewrites the entries of the given list
+	 * in place and may insert one ad entry, so the adapter must not receive this list until
+	 * message 1537 arrives.
 	 */
-	private void prefixResourceUrl(String resourceUrl) {
+	private void prefixResourceUrl(String resourceUrl, ArrayList<Material> materials) {
 		boolean isLockAd = false;
 		for (int i = 0; i < materials.size(); i++) {
 			Material m = materials.get(i);
