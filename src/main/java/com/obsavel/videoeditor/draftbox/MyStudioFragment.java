@@ -105,6 +105,7 @@ public class MyStudioFragment extends Fragment implements OnClickListener {
      */
     private void loadDataIfReady() {
         if (viewCreated && visibleToUser) {
+            dataLoaded = true;
             loadDataAsync(activity, new DraftLoadCallback() {
                 @Override
                 public void onSuccess(final Object data) {
@@ -117,6 +118,7 @@ public class MyStudioFragment extends Fragment implements OnClickListener {
 
                             // At most one ad placeholder goes in. The first mode flag that is set
                             // decides the rule, and insertAdIfAvailable is used when none is set.
+                            headCount = 0;
                             if (VideoEditorApplication.getInstance().isAdCheckModeOne()) {
                                 insertAdForType(list, 1);
                             } else if (VideoEditorApplication.getInstance().isAdCheckModeTwo()) {
@@ -676,7 +678,7 @@ public class MyStudioFragment extends Fragment implements OnClickListener {
             public boolean accept(File file) {
                 boolean isSupported = false;
                 String si = file.getName();
-                if (si.indexOf('.') != -1) {
+                if (si.indexOf('.') != -1 && !file.isDirectory()) {
                     String suffix = FileUtil.getFileExtension(si);
                     isSupported = SystemUtility.isSupVideoFormat(suffix);
                     if (isSupported) {
