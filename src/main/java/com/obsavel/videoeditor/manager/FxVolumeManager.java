@@ -33,14 +33,16 @@ public class FxVolumeManager {
 	private ArrayList<FxVolumeEntity> voiceEntities = null;
 	private ArrayList<FxVolumeEntity> pendingEntities = null;
 	private ArrayList<FxVolumeEntity> fxSoundEntities = null;
-	private boolean musicThreadCanRun = true;
-	private boolean voiceThreadCanRun = true;
-	private boolean fxThreadCanRun = true;
+	private volatile boolean musicThreadCanRun = true;
+	private volatile boolean voiceThreadCanRun = true;
+	private volatile boolean fxThreadCanRun = true;
 	private boolean volumeFlagTwo = false;
 	private boolean volumeFlagOne = false;
 	private ExportPreviewView mediaEngine = null;
 	private ExecutorService executorService;
-	private int runnableCounter = 0;
+	private volatile int runnableCounter = 0;
+	private volatile int musicTaskId = 0;
+	private volatile int voiceTaskId = 0;
 	
 	/**
 	 * Flags are cleared first so running fade loops exit on their next check. Tasks then get up to
@@ -366,8 +368,8 @@ public class FxVolumeManager {
 		}
 		if(musicEntities != null && musicEntities.size() > 0) {
 			FxVolumeEntity entity = musicEntities.get(musicEntities.size()-1);
-			int renderTime = (int) (mediaEngine.getTotalDuration() * 1000);
-			if(entity.hasFadeOut()) {
+			if(entity.hasFadeOut() && mediaEngine != null) {
+				int renderTime = (int) (mediaEngine.getTotalDuration() * 1000);
 				return entity.endTime-renderTime+500 >= 0;
 			}
 		}
@@ -394,9 +396,9 @@ public class FxVolumeManager {
 			data.HaveMultiVolumeAdjust = 0;
 		} else {
 			data.HaveMultiVolumeAdjust = 1;
-			data.BMVolumeMultiAdjustNum = getMusicCount();
-			data.BVVolumeMultiAdjustNum = getVoiceCount();
-			data.FXSoundVolumeMultiAdjustNum = getFxSoundCount();
+			data.BMVolumeMultiAdjustNum = Math.min(getMusicCount(), 50);
+			data.BVVolumeMultiAdjustNum = Math.min(getVoiceCount(), 50);
+			data.FXSoundVolumeMultiAdjustNum = Math.min(getFxSoundCount(), 50);
 			LogUtil.debug("JNIMsg", "data.FXSoundVolumeMultiAdjustNum = " + data.FXSoundVolumeMultiAdjustNum);
 			if(musicEntities!=null){
 				int totalCount = musicEntities.size();
@@ -478,9 +480,11 @@ public class FxVolumeManager {
     		// The run flag for this type is cleared before the lookup, so any loop already running
     		// for this type stops on its next pass, even if this call later returns false.
     		musicThreadCanRun = false;
+    		musicTaskId++;
     	} else if(soundType == 2) {
     		fxVolumeEntities = voiceEntities;
     		voiceThreadCanRun = false;
+    		voiceTaskId++;
     	} 
     	if(fxVolumeEntities == null) {
     		LogUtil.debug(null, "AudioTest FxVolumeManager gradualVolume return fxVolumeEntities:" + fxVolumeEntities);
@@ -514,13 +518,17 @@ public class FxVolumeManager {
 		
     	LogUtil.debug(tag, "executorService---1:" + executorService);
     	// Once 6 or more loops are counted, the old executor is stopped and its flags are cleared.
-    	// Below 6, only the executor reference is replaced, and earlier loops keep running until
+    	// Below 6, the old executor is shut down without interrupting, and earlier loops keep running until
     	// their own flag or time range ends them.
     	if(runnableCounter >= 6){
     		stopExecutor();
 		}
     	
+    	if (executorService != null) {
+    		executorService.shutdown();
+    	}
     	executorService = ThreadPools.createExecutor(4);
+    	final int taskId = (soundType == 1) ? musicTaskId : voiceTaskId;
     	executorService.execute(new Runnable(){
     		 @Override
     		  public void run() {
@@ -538,7 +546,7 @@ public class FxVolumeManager {
     				} else if (soundType == 2) {
     					voiceThreadCanRun = true;
     				}
-    				runnableCounter += 1;
+    				synchronized (FxVolumeManager.this) { runnableCounter += 1; }
     				boolean volumeThreadCanRunning = true;
     				while (volumeThreadCanRunning) {
     					if (mediaEngine == null) {
@@ -547,9 +555,9 @@ public class FxVolumeManager {
     					}
     					int rendTime = (int) (mediaEngine.getRenderTime() * 1000);
     					if (soundType == 1) {
-    						volumeThreadCanRunning = musicThreadCanRun;
+    						volumeThreadCanRunning = musicThreadCanRun && taskId == musicTaskId;
     					} else if (soundType == 2) {
-    						volumeThreadCanRunning = voiceThreadCanRun;
+    						volumeThreadCanRunning = voiceThreadCanRun && taskId == voiceTaskId;
     					}
     					LogUtil.debug(tag, "AudioTest soundType:" + soundType
     							+ " musicVolumeThreadCanRunning:"
@@ -622,7 +630,7 @@ public class FxVolumeManager {
     						break;
     					}
     				}
-    				runnableCounter -= 1;
+    				synchronized (FxVolumeManager.this) { runnableCounter -= 1; }
     			} catch (Exception e) {
     				LogUtil.debug(null, "AudioTest FxVolumeManager gradualVolume break-5");
     				e.printStackTrace();
