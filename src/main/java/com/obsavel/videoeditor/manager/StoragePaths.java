@@ -124,16 +124,13 @@ public class StoragePaths {
 
     /** Copies the asset video the device check plays into the config folder, then reports. */
     public static void copyAssetVideo(Context context, AssetCopier.CopyListener listener) {
-        try {
-            InputStream in = context.getAssets().open(getVideoConfigVideoName());
-            OutputStream out = new FileOutputStream(getVideoConfigDir() + getVideoConfigVideoName());
+        try (InputStream in = context.getAssets().open(getVideoConfigVideoName());
+             OutputStream out = new FileOutputStream(getVideoConfigDir() + getVideoConfigVideoName())) {
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) != -1) {
                 out.write(buffer, 0, n);
             }
-            in.close();
-            out.close();
         } catch (IOException e) {
             android.util.Log.i("StoragePaths", "no config video to copy: " + e.getMessage());
         }
