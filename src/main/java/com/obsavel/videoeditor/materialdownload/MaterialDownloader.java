@@ -13,6 +13,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Downloads material zips: each runs on its own thread, fetches the zip, unpacks it into
@@ -23,6 +25,9 @@ import java.net.URL;
 public class MaterialDownloader {
 
     public final DownloadStorage siteInfoDao;
+
+    /** The thread currently downloading each material. */
+    private static final Map<String, Thread> ACTIVE = new ConcurrentHashMap<>();
 
     public MaterialDownloader(Context context) {
         siteInfoDao = new DownloadStorage(context);
@@ -41,12 +46,14 @@ public class MaterialDownloader {
         app.getTaskList().put(bean.materialID, bean);
         app.getMaterialStateMap().put(bean.materialID, 1);
         final MaterialDownloader downloader = app.getDownloadManager();
-        new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 downloader.download(bean);
             }
-        }).start();
+        });
+        ACTIVE.put(bean.materialID, thread);
+        thread.start();
         return new String[]{bean.materialID, "0"};
     }
 
@@ -70,18 +77,20 @@ public class MaterialDownloader {
             HttpURLConnection connection = (HttpURLConnection) new URL(bean.sURL).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + connection.getResponseCode());
-            }
-            if (connection.getContentLength() > 0) {
-                bean.fileSize = connection.getContentLength();
-            }
-            InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(zip);
+            InputStream in = null;
+            OutputStream out = null;
             try {
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                    throw new IOException("HTTP " + connection.getResponseCode());
+                }
+                if (connection.getContentLength() > 0) {
+                    bean.fileSize = connection.getContentLength();
+                }
+                in = connection.getInputStream();
+                out = new FileOutputStream(zip);
                 byte[] buffer = new byte[8192];
                 for (int n; (n = in.read(buffer)) > 0; ) {
-                    if (bean.state == 5) {
+                    if (bean.state == 5 || ACTIVE.get(bean.materialID) != Thread.currentThread()) {
                         return;
                     }
                     out.write(buffer, 0, n);
@@ -92,9 +101,16 @@ public class MaterialDownloader {
                     }
                 }
             } finally {
-                out.close();
-                in.close();
+                if (out != null) {
+                    out.close();
+                }
+                if (in != null) {
+                    in.close();
+                }
                 connection.disconnect();
+            }
+            if (ACTIVE.get(bean.materialID) != Thread.currentThread()) {
+                return;
             }
             File folder = new File(bean.sFilePath, bean.materialID);
             unzip(zip, folder, bean);
@@ -108,6 +124,9 @@ public class MaterialDownloader {
                 listener.onDownloadFinish(bean);
             }
         } catch (IOException e) {
+            if (ACTIVE.get(bean.materialID) != Thread.currentThread()) {
+                return;
+            }
             bean.state = 6;
             MaterialDownloadListener listener = app.materialDownloadListener;
             if (listener != null) {
