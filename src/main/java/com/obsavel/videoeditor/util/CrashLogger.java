@@ -58,10 +58,9 @@ public class CrashLogger {
 
     /** The ExportInfo the export serialized to path; null when it cannot be read. */
     public ExportInfo readExportInfo(String path) {
-        try {
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(path));
+        try (FileInputStream file = new FileInputStream(path);
+             ObjectInputStream in = new ObjectInputStream(file)) {
             ExportInfo info = (ExportInfo) in.readObject();
-            in.close();
             return info;
         } catch (Exception e) {
             return null;
