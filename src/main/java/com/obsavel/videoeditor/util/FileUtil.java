@@ -50,7 +50,13 @@ public class FileUtil {
         if (dest.getParentFile() != null) {
             dest.getParentFile().mkdirs();
         }
-        OutputStream out = new FileOutputStream(dest);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(dest);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[8192];
             int n;
@@ -99,8 +105,11 @@ public class FileUtil {
     public static void writeFile(String path, String text, boolean append) {
         try {
             FileWriter writer = new FileWriter(path, append);
-            writer.write(text == null ? "" : text);
-            writer.close();
+            try {
+                writer.write(text == null ? "" : text);
+            } finally {
+                writer.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
