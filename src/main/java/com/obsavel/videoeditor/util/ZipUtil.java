@@ -18,21 +18,27 @@ public class ZipUtil {
         File source = new File(src);
         File[] files = source.isDirectory() ? source.listFiles() : new File[]{source};
         ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipPath));
-        byte[] buffer = new byte[8192];
-        for (File file : files == null ? new File[0] : files) {
-            if (!file.isFile()) {
-                continue;
+        try {
+            byte[] buffer = new byte[8192];
+            for (File file : files == null ? new File[0] : files) {
+                if (!file.isFile()) {
+                    continue;
+                }
+                out.putNextEntry(new ZipEntry(file.getName()));
+                InputStream in = new FileInputStream(file);
+                try {
+                    int n;
+                    while ((n = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, n);
+                    }
+                } finally {
+                    in.close();
+                }
+                out.closeEntry();
             }
-            out.putNextEntry(new ZipEntry(file.getName()));
-            InputStream in = new FileInputStream(file);
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            in.close();
-            out.closeEntry();
+        } finally {
+            out.close();
         }
-        out.close();
     }
 
     /** Unpacks the zip into folder; the files it wrote. */
@@ -43,16 +49,23 @@ public class ZipUtil {
             byte[] buffer = new byte[8192];
             for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
                 File file = new File(folder, entry.getName());
+                String base = folder.getCanonicalPath() + File.separator;
+                if (!(file.getCanonicalPath() + File.separator).startsWith(base)) {
+                    throw new IOException("Entry outside target folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
                 }
                 file.getParentFile().mkdirs();
                 FileOutputStream out = new FileOutputStream(file);
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
+                try {
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                } finally {
+                    out.close();
                 }
-                out.close();
                 files.add(file);
             }
         } finally {
