@@ -53,8 +53,8 @@ public abstract class BaseSuperListView extends FrameLayout implements
 
     public BaseSuperListView(Context context) {
         super(context);
-        // This constructor skips loadAttributes, so every attribute field keeps its Java default:
-        // layout ids 0, loadingEnabled false.
+        // With no AttributeSet, loadAttributes falls back to its default values.
+        loadAttributes(null);
         initViews();
     }
 
@@ -168,22 +168,24 @@ public abstract class BaseSuperListView extends FrameLayout implements
         // Any data change ends a load-more or refresh cycle. Clearing loadingMore is what lets
         // onScroll request the next page. The more-progress view stays visible until
         // hideMoreProgress is called.
-        adapter.registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                super.onChanged();
-                progressStub.setVisibility(View.GONE);
-                loadingMore = false;
+        if (adapter != null) {
+            adapter.registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    super.onChanged();
+                    progressStub.setVisibility(View.GONE);
+                    loadingMore = false;
 
-                swipeRefreshLayout.setRefreshing(false);
-                // This reads the list's current adapter, not the one captured here.
-                if (list.getAdapter().getCount() == 0 && emptyLayoutId!=0) {
-                    emptyStub.setVisibility(View.VISIBLE);
-                } else if(emptyLayoutId!=0) {
-                    emptyStub.setVisibility(View.GONE);
+                    swipeRefreshLayout.setRefreshing(false);
+                    // This reads the list's current adapter, not the one captured here.
+                    if (list.getAdapter().getCount() == 0 && emptyLayoutId!=0) {
+                        emptyStub.setVisibility(View.VISIBLE);
+                    } else if(emptyLayoutId!=0) {
+                        emptyStub.setVisibility(View.GONE);
+                    }
                 }
-            }
-        });
+            });
+        }
 
         // The observer fires only on later changes, so the initial empty state is set here.
         if (adapter == null || adapter.getCount()==0) {
