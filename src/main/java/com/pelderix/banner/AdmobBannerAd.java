@@ -57,13 +57,16 @@ public class AdmobBannerAd extends AdListener implements IBannerEvent {
 			try {
 				adView = new AdView(context);
 				adView.setAdUnitId(adUnitId);
-				// Only 320x50 and 320x100 map to a banner size; any other width and height leaves
-				// the size unset.
+				// Only 320x50 and 320x100 map to a banner size; any other width and height is
+				// reported as a failure.
 				if (width == 320 && height == 50) {
 				    adView.setAdSize(AdSize.BANNER);
-				}
-				if (width == 320 && height == 100) {
+				} else if (width == 320 && height == 100) {
 					adView.setAdSize(AdSize.LARGE_BANNER);
+				} else {
+					adView.destroy();
+					adView = null;
+					throw new IllegalArgumentException("unsupported banner size");
 				}
 				adView.setAdListener(this);
 				container.addView(adView);
