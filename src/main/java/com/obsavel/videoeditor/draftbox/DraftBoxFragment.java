@@ -1145,6 +1145,9 @@ public class DraftBoxFragment extends Fragment implements View.OnClickListener {
                                 db.refresh();
                                 db.copyProject(draftEntity.previewProjectDatabase);
                                 DraftEntity newEntity = db.getCopiedDraft();
+                                if (newEntity == null) {
+                                    break;
+                                }
 
                                 // select ordinal and ordinalName from the saved entity.
                                 DraftEntity savedEntity = db.findDraftByName(TextUtils.isEmpty(oldEntity.ordinalName) ? oldEntity.drafName : oldEntity.ordinalName);

@@ -168,14 +168,17 @@ public class DraftDatabase extends SQLiteOpenHelper {
         copiedDraft = null;
     }
 
-    /** Makes an unsaved new draft holding a copy of the project (getCopiedDraft). */
+    /** Makes an unsaved new draft holding a copy of the project (getCopiedDraft); none when it cannot be written. */
     public void copyProject(MediaDatabase project) {
         DraftEntity copy = new DraftEntity();
         copy.uuid = UUID.randomUUID().toString();
         copy.filePath = new File(dir, copy.uuid + ".draft").getAbsolutePath();
         copy.showTime = System.currentTimeMillis();
         if (project != null) {
-            writeProject(copy.filePath, project);
+            if (!writeProject(copy.filePath, project)) {
+                copiedDraft = null;
+                return;
+            }
             describe(copy, project);
         }
         copiedDraft = copy;
@@ -219,10 +222,8 @@ public class DraftDatabase extends SQLiteOpenHelper {
             if (project == null) {
                 continue;
             }
-            try {
-                FileWriter writer = new FileWriter(entity.filePath + ".json");
+            try (FileWriter writer = new FileWriter(entity.filePath + ".json")) {
                 writer.write(gson.toJson(project));
-                writer.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -230,10 +231,10 @@ public class DraftDatabase extends SQLiteOpenHelper {
     }
 
     static boolean writeProject(String path, MediaDatabase project) {
-        try {
-            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(path));
+        try (FileOutputStream fileOut = new FileOutputStream(path);
+             ObjectOutputStream out = new ObjectOutputStream(fileOut)) {
             out.writeObject(project);
-            out.close();
+            out.flush();
             return true;
         } catch (IOException e) {
             return false;
@@ -241,11 +242,9 @@ public class DraftDatabase extends SQLiteOpenHelper {
     }
 
     static MediaDatabase readProject(String path) {
-        try {
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(path));
-            MediaDatabase project = (MediaDatabase) in.readObject();
-            in.close();
-            return project;
+        try (FileInputStream fileIn = new FileInputStream(path);
+             ObjectInputStream in = new ObjectInputStream(fileIn)) {
+            return (MediaDatabase) in.readObject();
         } catch (IOException | ClassNotFoundException e) {
             return null;
         }
