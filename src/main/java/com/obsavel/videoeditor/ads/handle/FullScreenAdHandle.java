@@ -106,7 +106,7 @@ public class FullScreenAdHandle {
         }
         mLoadNumber++;
         // Unlike the other handles, the rotation wraps back to the first channel.
-        if (mAdChannel != null && getAdListIndex() >= mAdChannel.size()) {
+        if (mAdChannel != null && getAdListIndex() >= getAdChannel().size()) {
             setAdListIndex(0);
         }
         String adName;

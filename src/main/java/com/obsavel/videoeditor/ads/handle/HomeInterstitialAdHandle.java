@@ -97,7 +97,7 @@ public class HomeInterstitialAdHandle {
 
     public void initAd() {
         // There is no wrap-around. Once the index reaches the end, calls do nothing.
-        if (mAdChannel != null && getAdListIndex() >= mAdChannel.size()) {
+        if (mAdChannel != null && getAdListIndex() >= getAdChannel().size()) {
             return;
         }
         String adName;
