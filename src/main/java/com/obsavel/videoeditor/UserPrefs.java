@@ -1229,9 +1229,9 @@ public class UserPrefs {
      * 保存运营弹框显示
      *
      * @param tag     运营弹框唯一标签
-     * @param isShow  当前弹框是否已经显示
+     * @param isShow  true while the dialog is still to be shown
      */
-    public static void setOperationDialogShown(Context context, String tag, Boolean isShow) {
+    public static void setOperationDialogPending(Context context, String tag, Boolean isShow) {
         SharedPreferences preferences = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         // The tag is appended to the key, so each tag has its own flag. A null tag becomes the
@@ -1245,7 +1245,7 @@ public class UserPrefs {
      *
      * @return true 显示  false 不显示
      */
-    public static Boolean isOperationDialogShown(Context context, String tag) {
+    public static Boolean isOperationDialogPending(Context context, String tag) {
         SharedPreferences preferences = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
         // A tag that has never been written reads true.
         return preferences.getBoolean("is_show_operation_dialog" + tag, true);

@@ -2915,10 +2915,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             String advertInfoMD5 = Md5Util.getMd5(poster.getId() + poster.getMaterial_operation_id() + poster.getType() + poster.getAdvert_activity(), null);
             if (!UserPrefs.getBeforeOperationMd5String(activityContext).equals(advertInfoMD5)) {
                 String lastInfoMD5 = UserPrefs.getBeforeOperationMd5String(activityContext);
-                UserPrefs.setOperationDialogShown(activityContext, lastInfoMD5, true);
+                UserPrefs.setOperationDialogPending(activityContext, lastInfoMD5, true);
                 UserPrefs.setBeforeOperationMd5String(activityContext, advertInfoMD5);
             }
-            if (UserPrefs.isOperationDialogShown(activityContext, advertInfoMD5)) {
+            if (UserPrefs.isOperationDialogPending(activityContext, advertInfoMD5)) {
                 DialogUtil.showOperationDialog(activityContext, poster, clickListener);
             }
 

@@ -237,7 +237,7 @@ public class DialogUtil {
                 dialog.dismiss();
             }
         });
-        UserPrefs.setOperationDialogShown(context, UserPrefs.getBeforeOperationMd5String(context), false);
+        UserPrefs.setOperationDialogPending(context, UserPrefs.getBeforeOperationMd5String(context), false);
         return show(dialog);
     }
 
