@@ -1254,14 +1254,14 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 playList.add(defaultPlaylistPath);
             }
             testMediaDatabase.addThemeDefault(false, 0, "image");
-            Intent paramIntent = new Intent(activityContext, EditorActivity.class);
+            Intent editorIntent = new Intent(activityContext, EditorActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("serializableImgData", testMediaDatabase);
-            paramIntent.putExtras(bundle);
+            editorIntent.putExtras(bundle);
             playList.add(((MediaClip) testMediaDatabase.getClipArray().get(0)).path);
-            paramIntent.putExtra("selected", 0);
-            paramIntent.putExtra("playlist", playList);
-            startActivity(paramIntent);
+            editorIntent.putExtra("selected", 0);
+            editorIntent.putExtra("playlist", playList);
+            startActivity(editorIntent);
         }
 
         UserPrefs.setProInstalled(activityContext, VideoEditorApplication
@@ -2801,9 +2801,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                             MobclickAgent.onEvent(activityContext,
                                     "AUTH_CAMERA_ALLOW");
 
-                            Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                            localIntent.setData(Uri.fromParts("package", MainActivity.this.getPackageName(), null));
-                            MainActivity.this.startActivityForResult(localIntent, 5);
+                            Intent settingsIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                            settingsIntent.setData(Uri.fromParts("package", MainActivity.this.getPackageName(), null));
+                            MainActivity.this.startActivityForResult(settingsIntent, 5);
                             dialog.dismiss();
                         }
                     }).setNegativeButton(R.string.refuse, new DialogInterface.OnClickListener() {
