@@ -760,14 +760,14 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
                         switch (msg.what) {
-                            case 4:
+                            case LogcatHelper.LOGCAT_PROGRESS_ZIP_END:
                                 LogUtil.debug("LogcatHelper", "LogcatHelper.LOGCAT_PROGRESS_ZIP_END");
                                 if (msg.obj != null) {
                                     String zipPath = (String) msg.obj;
                                     LogcatHelper.upload(sLogcatHandler, zipPath, crashProgress);
                                 }
                                 break;
-                            case 8:
+                            case LogcatHelper.LOGCAT_PROGRESS_UPLOAD_END:
                                 LogUtil.debug("LogcatHelper", "LogcatHelper.LOGCAT_PROGRESS_UPLOAD_END");
                                 try {
                                     if (msg.obj != null) {
@@ -1821,7 +1821,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                     }
                     PackageInfo packageInfo = getApplicationContext().getPackageManager()
                             .getPackageInfo(getPackageName(), 16384);
-                    SharedPreferences.Editor editor = getSharedPreferences("update_info", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("update_info", Context.MODE_PRIVATE).edit();
                     editor.putString("version_name", versionName);
                     editor.putString("app_down_url", appDownUrl);
                     editor.putInt("version_code", versionCode);
@@ -1852,7 +1852,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
             @Override
             public void onFailed(String error) {
-                SharedPreferences.Editor editor = getSharedPreferences("update_info", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("update_info", Context.MODE_PRIVATE).edit();
                 editor.putBoolean("need_update", false);
                 editor.commit();
             }
