@@ -252,7 +252,6 @@ public class MaterialFxActivity extends BaseActivity implements SwipeRefreshLayo
                         noDataLayout.setVisibility(View.GONE);
                         MaterialResult result = new Gson().fromJson(responseJson, MaterialResult.class);
                         String url = result.getResource_url();
-                        materialList = new ArrayList<Material>();
                         materialList = result.getMateriallist();
                         for (int i = 0; i < materialList.size(); i++) {
                             Material sm = materialList.get(i);
@@ -347,7 +346,6 @@ public class MaterialFxActivity extends BaseActivity implements SwipeRefreshLayo
                     dismissProgress();
                     MaterialResult result = new Gson().fromJson((String) msg.obj, MaterialResult.class);
                     String url = result.getResource_url();
-                    moreMaterialList = new ArrayList<Material>();
                     moreMaterialList = result.getMateriallist();
                     for (int i = 0; i < moreMaterialList.size(); i++) {
                         Material sm = moreMaterialList.get(i);

@@ -279,10 +279,8 @@ public class OperationManagerActivity extends BaseActivity implements
 						String jsonData = responseJson;
 						OperationMaterialResult materialResult = gson.fromJson(jsonData, OperationMaterialResult.class);
 
-						themeMaterials = new ArrayList<Material>();
-						// The parsed list replaces the one created above and may be null when the
-						// JSON has no such field. A null or empty list hides that section's label
-						// and RecyclerView.
+						// The parsed list may be null when the JSON has no such field. A null or
+						// empty list hides that section's label and RecyclerView.
 						themeMaterials = materialResult.getThemeMaterialList();
 						if (themeMaterials != null && themeMaterials.size() > 0) {
 							for (int i = 0; i < themeMaterials.size(); i++) {
@@ -299,7 +297,6 @@ public class OperationManagerActivity extends BaseActivity implements
 							themeRecyclerView.setVisibility(View.GONE);
 						}
 
-						effectMaterials = new ArrayList<Material>();
 						effectMaterials = materialResult.getFxMaterialList();
 						if (effectMaterials != null && effectMaterials.size() > 0) {
 							for (int i = 0; i < effectMaterials.size(); i++) {
@@ -314,7 +311,6 @@ public class OperationManagerActivity extends BaseActivity implements
 							effectRecyclerView.setVisibility(View.GONE);
 						}
 
-						subtitleMaterials = new ArrayList<Material>();
 						subtitleMaterials = materialResult.getSubtitleMaterialList();
 						if (subtitleMaterials != null && subtitleMaterials.size() > 0) {
 							for (int i = 0; i < subtitleMaterials.size(); i++) {
@@ -329,7 +325,6 @@ public class OperationManagerActivity extends BaseActivity implements
 							textStyleRecyclerView.setVisibility(View.GONE);
 						}
 
-						musicMaterials = new ArrayList<Material>();
 						musicMaterials = materialResult.getMusicMaterialList();
 						// Unlike the other three sections, an empty music list still replaces the
 						// adapter contents. A null list leaves the old rows in place.

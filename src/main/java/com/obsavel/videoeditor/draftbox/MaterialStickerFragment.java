@@ -718,7 +718,6 @@ public class MaterialStickerFragment extends Fragment implements SwipeRefreshLay
                     Gson gson = new Gson();
                     MaterialResult result = gson.fromJson(responseJson, MaterialResult.class);
                     String resource_url = result.getResource_url();
-                    materials = new ArrayList<Material>();
                     materials = result.getMateriallist();
                     // Each detail message is handled only after this case returns, so the material
                     // it carries already has the prefixed icon and picture URLs.
@@ -811,7 +810,6 @@ public class MaterialStickerFragment extends Fragment implements SwipeRefreshLay
                     Gson gsonMore = new Gson();
                     MaterialResult resultMore = gsonMore.fromJson(responseJson, MaterialResult.class);
                     resource_url = resultMore.getResource_url();
-                    moreMaterials = new ArrayList<>();
                     moreMaterials = resultMore.getMateriallist();
                     for (int i = 0; i < moreMaterials.size(); i++) {
                         Material material = moreMaterials.get(i);

@@ -575,7 +575,6 @@ public class MaterialThemeFragment extends BaseFragment implements
 				bean = new Gson().fromJson(jsonResult,
 						MaterialResult.class);
 				String resource_url = bean.getResource_url();
-				newMaterials = new ArrayList<Material>();
 				newMaterials = bean.getMateriallist();
 				int size = newMaterials.size();
 
