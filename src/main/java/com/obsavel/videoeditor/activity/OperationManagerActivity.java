@@ -276,8 +276,7 @@ public class OperationManagerActivity extends BaseActivity implements
 						refreshLayout.setVisibility(View.GONE);
 
 						Gson gson = new Gson();
-						String jsonData = responseJson;
-						OperationMaterialResult materialResult = gson.fromJson(jsonData, OperationMaterialResult.class);
+						OperationMaterialResult materialResult = gson.fromJson(responseJson, OperationMaterialResult.class);
 
 						// The parsed list may be null when the JSON has no such field. A null or
 						// empty list hides that section's label and RecyclerView.
