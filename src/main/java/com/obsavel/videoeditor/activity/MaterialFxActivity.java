@@ -75,7 +75,6 @@ public class MaterialFxActivity extends BaseActivity implements SwipeRefreshLayo
     /**
      * 数据请求 Type
      */
-    private int requestType;
     private String responseJson;
     private LoadingDialog progressDialog;
 
@@ -431,7 +430,6 @@ public class MaterialFxActivity extends BaseActivity implements SwipeRefreshLayo
                 nextStartId = 0;
                 pageNumber = 1;
                 progressDialog.show();
-                requestType = 0;
                 requestMaterials(0);
             }
         } else {
@@ -739,7 +737,6 @@ public class MaterialFxActivity extends BaseActivity implements SwipeRefreshLayo
                 pageNumber = 1;
                 progressDialog.show();
                 nextStartId = 0;
-                requestType = 0;
                 requestMaterials(0);
             } else {
                 ToastUtil.showToast(R.string.network_bad, -1, 0);
@@ -770,7 +767,6 @@ public class MaterialFxActivity extends BaseActivity implements SwipeRefreshLayo
         if (internetState == 1) {
             pageNumber = 1;
             nextStartId = 0;
-            requestType = 0;
             requestMaterials(0);
         } else {
             if (materialGridView != null)
@@ -797,7 +793,6 @@ public class MaterialFxActivity extends BaseActivity implements SwipeRefreshLayo
             // Only a full reload (refresh, reload button, first load) resets it to 1.
             pageNumber++;
             materialGridView.showMoreProgress();
-            requestType = 1;
             requestMaterials(1);
         }
 
