@@ -52,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.xvideo.videoeditor.database.MediaDatabase;
@@ -138,11 +139,14 @@ public class EditorPathTest {
         Robolectric.setupContentProvider(Media.class, "media");
         Intent choose = new Intent(RuntimeEnvironment.getApplication(), EditorChooseActivityTab.class)
                 .putExtra("load_type", "video").putExtra("editortype", "editor_video");
-        Activity chooser = Robolectric.buildActivity(EditorChooseActivityTab.class, choose).setup().get();
-        ListView list = (ListView) chooser.findViewById(R.id.lv_editor_choose);
+        ActivityController<EditorChooseActivityTab> choosing =
+                Robolectric.buildActivity(EditorChooseActivityTab.class, choose).setup();
+        ListView list = (ListView) choosing.get().findViewById(R.id.lv_editor_choose);
         for (int i : new int[]{1, 0}) {
             list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
         }
+        // the phone turns before Next: the screen is made again and keeps the clips chosen
+        Activity chooser = choosing.recreate().get();
         chooser.findViewById(R.id.bt_editor_choose_next).performClick();
 
         Intent edit = started(chooser);

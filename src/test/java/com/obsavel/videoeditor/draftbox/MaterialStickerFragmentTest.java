@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 
@@ -16,6 +17,7 @@ import com.obsavel.videoeditor.activity.MaterialStickerDetailActivity;
 import com.obsavel.videoeditor.control.CacheCodeManager;
 import com.obsavel.videoeditor.gsonentity.Material;
 import com.obsavel.videoeditor.manager.StoragePaths;
+import com.obsavel.videoeditor.tool.LoadingDialog;
 import com.obsavel.videoeditor.util.superlistviewandgridview.SuperHeaderGridview;
 
 import org.robolectric.shadows.ShadowToast;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -88,6 +91,19 @@ public class MaterialStickerFragmentTest {
             MaterialRoutes.register();
         }
         assertEquals(5, UserPrefs.getStickerCacheCode(activity));
+    }
+
+    @Test
+    public void aServerErrorClosesTheLoadingAndOffersReload() throws Exception {
+        MakerServer.start(18093);
+        MakerServer.register("/materialClient/api.htm", (params, data) -> null);
+        try {
+            View reload = open(5, 0).findViewById(R.id.btn_reload_material_list);
+            waitFor(() -> reload.isShown()
+                    && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
+        } finally {
+            MaterialRoutes.register();
+        }
     }
 
     @Test

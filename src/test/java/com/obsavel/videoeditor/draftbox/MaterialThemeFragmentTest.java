@@ -12,18 +12,21 @@ import android.widget.TextView;
 
 import com.makerperf.videoeditor.R;
 import com.obsavel.stubserver.MakerServer;
+import com.obsavel.stubserver.MaterialRoutes;
 import com.obsavel.videoeditor.UserPrefs;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.activity.MaterialCategoryActivity;
 import com.obsavel.videoeditor.control.CacheCodeManager;
 import com.obsavel.videoeditor.gsonentity.Material;
 import com.obsavel.videoeditor.manager.StoragePaths;
+import com.obsavel.videoeditor.tool.LoadingDialog;
 import com.obsavel.videoeditor.util.superlistviewandgridview.SuperHeaderGridview;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -131,6 +134,19 @@ public class MaterialThemeFragmentTest {
             reload.getLocationOnScreen(at);
             assertTrue(at[1] >= textBottom || at[1] + reload.getHeight() <= textTop);
         }
+    }
+
+    @Test
+    public void aFailedFetchClosesTheLoadingAndOffersReload() throws Exception {
+        MakerServer.start(18093);
+        MakerServer.register("/themeClient/getThemes.htm", (params, data) -> null);
+        try {
+            View reload = open(0, 0).findViewById(R.id.btn_reload_material_list);
+            waitFor(() -> reload.isShown());
+        } finally {
+            MaterialRoutes.register();
+        }
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
     }
 
     /** Runs the main looper one message at a time until the view shows. */
