@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -18,7 +19,9 @@ import com.obsavel.videoeditor.activity.FullScreenExportActivity;
 import com.obsavel.videoeditor.activity.FullScreenExportActivityTest;
 import com.obsavel.videoeditor.activity.MyStudioActivity;
 import com.obsavel.videoeditor.activity.ShareActivity;
+import com.obsavel.videoeditor.ads.AdMobMyStudio;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -231,5 +234,57 @@ public class DraftBoxFragmentTest {
         assertEquals(0, rows());
         assertEquals(View.VISIBLE, drafts.getView().findViewById(R.id.layout_my_studio_null).getVisibility());
         waitFor(() -> VideoEditorApplication.getInstance().getDraftDatabase().getDraftCount() == 0);
+    }
+
+    /** My Studio's AdMob native ad loaded: the list gets one ad row, after the first draft. */
+    private void loadTheListAd() {
+        AdMobMyStudio.getInstance().initAds(VideoEditorApplication.getInstance(), "am-studio");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void dropTheListAd() {
+        AdMobMyStudio.getInstance().setIsLoaded(false);
+    }
+
+    @Test
+    public void theAdRowIsNeverSelectedAndBatchDeletingTheLastDraftShowsTheEmptyView() throws Exception {
+        loadTheListAd();
+        open(1);
+        assertEquals(2, rows());
+        list.getOnItemLongClickListener().onItemLongClick(list, row(1), 1, 0);
+        assertEquals(View.GONE, studio.findViewById(R.id.ll_batch_bar).getVisibility());
+        View first = row(0);
+        list.getOnItemLongClickListener().onItemLongClick(list, first, 0, 0);
+        list.performItemClick(first, 0, 0);
+        list.performItemClick(row(1), 1, 0);
+        assertEquals("1 selected", ((TextView) studio.findViewById(R.id.tv_batch_count)).getText().toString());
+        studio.findViewById(R.id.btn_delete).performClick();
+        confirm(null);
+        assertEquals(View.VISIBLE, drafts.getView().findViewById(R.id.layout_my_studio_null).getVisibility());
+    }
+
+    @Test
+    public void deletingTheLastDraftBesideTheAdRowShowsTheEmptyView() throws Exception {
+        loadTheListAd();
+        open(1);
+        menuItem(0, 2);
+        confirm(null);
+        assertEquals(View.VISIBLE, drafts.getView().findViewById(R.id.layout_my_studio_null).getVisibility());
+    }
+
+    @Test
+    public void batchDeletingPartOfThePageRefillsItFromTheStoredDrafts() throws Exception {
+        open(12);
+        View first = row(0);
+        list.getOnItemLongClickListener().onItemLongClick(list, first, 0, 0);
+        list.performItemClick(first, 0, 0);
+        list.performItemClick(row(1), 1, 0);
+        list.performItemClick(row(2), 2, 0);
+        studio.findViewById(R.id.btn_delete).performClick();
+        confirm(null);
+        waitFor(() -> rows() == 9);
+        assertTrue(clipOf(draft(0)).endsWith("clip8.mp4"));
+        assertTrue(clipOf(draft(8)).endsWith("clip0.mp4"));
     }
 }

@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -161,5 +163,15 @@ public class HomeMovieMakerFragmentTest {
         }
         TextView first = (TextView) strip.getChildAt(1).findViewById(R.id.tv_icon_1);
         assertEquals("Photo Maker", first.getText().toString());
+    }
+
+    @Test
+    public void theHomeStillWorksAfterItsViewIsCreatedAgain() {
+        FragmentManager fragments = main.getSupportFragmentManager();
+        Fragment home = fragments.findFragmentById(R.id.main_layout);
+        fragments.beginTransaction().detach(home).commitNow();
+        fragments.beginTransaction().attach(home).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SettingActivity.class.getName(), tap(R.id.iv_setting).getComponent().getClassName());
     }
 }

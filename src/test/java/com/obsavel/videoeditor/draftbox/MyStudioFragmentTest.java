@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
@@ -304,5 +305,29 @@ public class MyStudioFragmentTest {
         final View empty = studio.findViewById(R.id.layout_my_studio_null);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, studio.findViewById(R.id.pb_load_videos).getVisibility());
+    }
+
+    @Test
+    public void theFirstScanListsEachVideoOnceEvenWhenTheTabsAreSwitchedDuringItAndFindsDottedSubfolders() throws Exception {
+        exportVideos(3);
+        File trip = new File(StoragePaths.getExportDir(), "Trip.2019");
+        trip.mkdir();
+        new File(StoragePaths.getExportDir(), "v00.mp4").renameTo(new File(trip, "v00.mp4"));
+        ShadowMediaMetadataRetriever.addMetadata(new File(trip, "v00.mp4").getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "65000");
+        // the first scan waits on the busy store while the user flips to Drafts and back
+        SQLiteDatabase store = VideoEditorApplication.getInstance().getDraftNameStore().getWritableDatabase();
+        store.beginTransaction();
+        studio = openFromHome(0);
+        ViewPager pager = (ViewPager) studio.findViewById(R.id.vp_my_studio);
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(0);
+        store.endTransaction();
+        list = (ListView) studio.findViewById(R.id.draftbox_listview);
+        waitFor(() -> rows() > 0);
+        Thread.sleep(300); // a second scan, if any, has ended by now
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, rows());
+        assertEquals("v00", record(2).newName);
+        assertEquals(3, VideoEditorApplication.getInstance().getDraftNameStore().getCount());
     }
 }
